@@ -1,0 +1,10 @@
+package app.loader;
+
+@Keep
+public final class CallbackHolder<O extends Object> {
+	public interface Listener<T extends Object, O> {
+		void onStart();
+
+		void onEnd();
+	}
+}

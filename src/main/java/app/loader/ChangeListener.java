@@ -1,0 +1,56 @@
+package app.loader;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Listen for completion of change animations and dispatch the appropriate
+ * callback to the animator's listener.
+ */
+final class ChangeListener extends ItemAdapter.ItemAnimatorListener {
+    final ItemAdapter mTsPresenter;
+    final RecyclerView.AuX mViewHolder;
+    final AnimatorListenerHelper mTsFade;
+    final int mDeltaX;
+    final int mDeltaY;
+
+    ChangeListener(ItemAdapter presenter, RecyclerView.AuX newHolder,
+            int deltaX, int deltaY, AnimatorListenerHelper leAnim) {
+        mTsPresenter = presenter;
+        mViewHolder = newHolder;
+        mDeltaX = deltaX;
+        mDeltaY = deltaY;
+        mTsFade = leAnim;
+    }
+
+    @Override
+    public void onAnimationStart(View view) {
+    }
+
+    @Override
+    public void onAnimationCancel(View view) {
+        // Reset only the axes that moved. A zero delta means that translation was never changed.
+        if (mDeltaX != 0) {
+            ViewCompat.setTranslationX(view, 0);
+        }
+        if (mDeltaY != 0) {
+            ViewCompat.setTranslationY(view, 0);
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(View view) {
+        // Clear the listener so later animations on the same helper do not reach this finished
+        // one.
+        mTsFade.setListener(null);
+        RecyclerView.iF animator = mTsPresenter;
+        RecyclerView.AuX holder = mViewHolder;
+        if (animator.ˊ != null) {
+            animator.ˊ.ˎ(holder);
+        }
+        // Remove the new holder before the completion check, or dispatchFinishedWhenDone would
+        // treat it as still animating.
+        mTsPresenter.mInChangeAnimations.remove(mViewHolder);
+        mTsPresenter.dispatchFinishedWhenDone();
+    }
+}

@@ -1,0 +1,63 @@
+package app.loader;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+@Keep
+public final class CurrentActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+	private Object lock = null;
+
+	private Activity currentActivity;
+
+	private void trackActivity(Activity paramActivity) {
+		synchronized (lock) {
+			if (!paramActivity.getClass().getName().startsWith("")) {
+				currentActivity = paramActivity;
+			}
+		}
+	}
+
+	@Override
+	public final void onActivityCreated(Activity activity, Bundle bundle) {
+
+	}
+
+	@Override
+	public final void onActivityDestroyed(Activity activity) {
+		synchronized (lock) {
+			if (currentActivity != null) {
+				if (currentActivity.equals(activity)) {
+					currentActivity = null;
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onActivityPaused(Activity activity) {
+		trackActivity(activity);
+	}
+
+	@Override
+	public final void onActivityResumed(Activity activity) {
+		trackActivity(activity);
+	}
+
+	@Override
+	public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+	}
+
+	@Override
+	public final void onActivityStarted(Activity activity) {
+		trackActivity(activity);
+	}
+
+	@Override
+	public final void onActivityStopped(Activity activity) {
+
+	}
+
+}

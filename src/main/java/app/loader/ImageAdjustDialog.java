@@ -1,0 +1,494 @@
+package app.loader;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.garvitor.visscan.R;
+import com.garvitor.visscan.activity.MainActivity;
+
+/**
+ * Bottom-anchored dialog with three sliders and filter-mode buttons. They edit the current state
+ * entry in AppState.states, and a background task re-renders the preview into canvasView.
+ */
+public final class ImageAdjustDialog extends DialogFragment {
+
+    // Encoded string table read by decode()
+    private static final byte[] ENCODED_STRINGS = new byte[]{96, 108, -20, 52, 7, -23, 19, 49, -64, 9, -15, 5, 55,
+            -38, -37, 5, -2, 11, -3, -12, 5, 0, -17, 48, -33, -20, 12, 32, -46, -1, -8, 13, -21, 2, -5, 5, 29, -33,
+            23, -22, 19, -22, -12, 11, 2, -5, -15, 8, -16, 1, 4, 3, 52, -53, -17, -2, 64, -21, -36, -19, 9, -15, 11,
+            -13, -7};
+
+    public ScaledBitmapView canvasView = null;
+    protected MainActivity activity;
+    protected View rootView;
+    protected float offsetY;
+
+    /**
+     * applying keeps a second ApplyTask from starting while one runs. updating makes slider
+     * callbacks ignore progress set by refreshControls.
+     */
+    private boolean applying = false;
+    boolean updating = false;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            Activity act = getActivity();
+            if (act instanceof MainActivity) {
+                activity = (MainActivity) act;
+            }
+            updating = false;
+            Dialog res = new ImageDialog(getActivity());
+            ((ImageDialog) res).owner = this;
+
+            try {
+                // Static call with false. onDestroyView makes the same call with true, so the two
+                // bracket the dialog's view lifetime.
+                Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, false);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            // Requires an attached activity: act is dereferenced here even when it is not a
+            // MainActivity.
+            rootView = act.getLayoutInflater().inflate(R.layout.dialog_imageedit, null);
+            ColorDrawable cdImg = new ColorDrawable(Color.TRANSPARENT);
+            res.getWindow().setBackgroundDrawable(cdImg);
+
+            res.getWindow().setContentView(rootView);
+            // Touches outside do not close the dialog. It closes only through cancel or dismiss.
+            res.setCanceledOnTouchOutside(false);
+
+            WindowManager.LayoutParams lp = res.getWindow().getAttributes();
+            lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+            SeekBar seekA = (SeekBar) rootView.findViewById(R.id.seekA);
+            SeekBar seekB = (SeekBar) rootView.findViewById(R.id.seekB);
+            SeekBar seekC = (SeekBar) rootView.findViewById(R.id.seekC);
+
+            SeekBarListener seekListener = new SeekBarListener(this);
+            seekA.setOnSeekBarChangeListener(seekListener);
+            seekB.setOnSeekBarChangeListener(seekListener);
+            seekC.setOnSeekBarChangeListener(seekListener);
+
+            ImageButton btnOriginal = (ImageButton) rootView.findViewById(R.id.btnOriginal);
+            ImageButton btnColor = (ImageButton) rootView.findViewById(R.id.btnBtnColor);
+            ImageButton btnGray = (ImageButton) rootView.findViewById(R.id.btnBtnGray);
+            ImageButton btnBW = (ImageButton) rootView.findViewById(R.id.btnBtnBW);
+            FilterModeClickListener l1 = new FilterModeClickListener(this);
+            btnOriginal.setOnClickListener(l1);
+            btnColor.setOnClickListener(l1);
+            btnGray.setOnClickListener(l1);
+            btnBW.setOnClickListener(l1);
+
+            // Listeners are already attached, so refreshControls raises updating to keep its
+            // setProgress calls from saving and re-applying.
+            this.refreshControls();
+            Context context;
+            try {
+                // Gets a Context from the activity by a reflective call. Only its window service
+                // is used.
+                context = (Context) Class.forName(decode((byte) 41, (byte) -ENCODED_STRINGS[22], ENCODED_STRINGS[4]).intern())
+                        .getMethod(decode((byte) -ENCODED_STRINGS[48], ENCODED_STRINGS[17], ENCODED_STRINGS[49]).intern())
+                        .invoke(act);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            WindowManager d = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Display dd = d.getDefaultDisplay();
+
+            Point size = new Point();
+            dd.getSize(size);
+            // Integer division: a display 1920 px tall gives offsetY 640, and 1000 px gives 333.
+            offsetY = size.y / 3;
+
+            // Slides the content from offsetY down to its own Y over 300 ms.
+            TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE, rootView.getX(),
+                    Animation.ABSOLUTE, rootView.getX(), Animation.ABSOLUTE, offsetY, Animation.ABSOLUTE,
+                    rootView.getY());
+            anim.setDuration(300);
+            rootView.setAnimation(anim);
+
+            return res;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onPause() {
+        rootView.setVisibility(View.VISIBLE);
+        super.onPause();
+    }
+
+    @Override
+    public void onCancel(DialogInterface d) {
+        super.onCancel(d);
+        // Cancel also goes through the overridden dismiss, so every close takes the same path.
+        dismiss();
+    }
+
+    /**
+     * Does not close directly. It hands a DismissAction to a method on the activity, resolved by
+     * reflection, and dismissDialog performs the actual close.
+     */
+    @Override
+    public void dismiss() {
+        Activity act = getActivity();
+        DismissAction action = new DismissAction(this);
+
+        try {
+            Class<?> target = Class.forName(decode((byte) 41, (byte) -ENCODED_STRINGS[22], ENCODED_STRINGS[4]).intern());
+            target.getMethod(decode(ENCODED_STRINGS[36], ENCODED_STRINGS[21], ENCODED_STRINGS[21]).intern(),
+                    Class.forName(decode(ENCODED_STRINGS[29], ENCODED_STRINGS[47], ENCODED_STRINGS[11]).intern()))
+                    .invoke(act, action);
+        } catch (Throwable e) {
+            throw sneakyThrow(e.getCause());
+        }
+    }
+
+    /**
+     * Performs the real dismissal through super, bypassing the overridden dismiss().
+     */
+    public void dismissDialog() {
+        super.dismiss();
+    }
+
+    /**
+     * AppState.prepare runs even while an apply is in flight. Changes made during that time are
+     * saved to state but not rendered until the next apply starts.
+     */
+    public void applyAdjustment() {
+        AppState.prepare();
+        if (applying) { return; }
+        if (canvasView != null) {
+            applying = true;
+            new ApplyTask(this).execute();
+        }
+    }
+
+    /**
+     * Reads three floats and a mode from the current state and applies them. It then renders into
+     * the image state's buffer and draws it scaled into canvasView.
+     */
+    final class ApplyTask extends AsyncTask<Object, Object, Void> {
+
+        public ApplyTask(ImageAdjustDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        protected Void doInBackground(Object... params) {
+            try {
+                if (dialog.canvasView != null) {
+                    Object[] global = AppState.states;
+                    int index;
+                    try {
+                        index = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+                    } catch (Throwable e) {
+                        throw e.getCause();
+                    }
+                    // The index returned must lie within AppState.states.
+                    Object state = global[index];
+                    float b = ReflectionHelper.loadClass("o.\u028b").getField("\u02ce").getFloat(state);
+                    float c = ReflectionHelper.loadClass("o.\u028b").getField("\u02cb").getFloat(state);
+                    float a = ReflectionHelper.loadClass("o.\u028b").getField("\u02ca").getFloat(state);
+                    int mode;
+                    try {
+                        mode = (Integer) ReflectionHelper.loadClass("o.\u028b").getMethod("\u02ca").invoke(state);
+                    } catch (Throwable e) {
+                        throw e.getCause();
+                    }
+                    // Values are passed as b, c, a, not in slider order. Keep this order when
+                    // editing.
+                    EncryptedFileExtractor.applyAdjustments(b, c, a, mode);
+                    // pixels holds no pixel data: [0] is the width and [1] the height. size and
+                    // sizeOut alias the same array.
+                    int[] size = pixels;
+                    int sizeX;
+                    try {
+                        sizeX = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                    } catch (Throwable e) {
+                        throw e.getCause();
+                    }
+                    size[0] = sizeX;
+                    int[] sizeOut = pixels;
+                    int sizeY;
+                    try {
+                        sizeY = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                    } catch (Throwable e) {
+                        throw e.getCause();
+                    }
+                    sizeOut[1] = sizeY;
+
+                    if (ImageAdjustDialog.this.activity != null) {
+
+                        // The buffer is allocated once, as width * height ints, e.g. 1000 x 800
+                        // gives 800000. It is not resized if the dimensions change later.
+                        if (ReflectionHelper.loadClass("o.\u03a5").getField("\u02ce").get(AppState.imageState) == null) {
+                            int width;
+                            try {
+                                width = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                            } catch (Throwable e) {
+                                throw e.getCause();
+                            }
+                            int height;
+                            try {
+                                height = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                            } catch (Throwable e) {
+                                throw e.getCause();
+                            }
+                            int dst_pixels[] = new int[width * height];
+                            ReflectionHelper.loadClass("o.\u03a5").getField("\u02ce").set(AppState.imageState, dst_pixels);
+                        }
+
+                        // renderPixels fills the shared buffer, then drawScaled reads it with the
+                        // same width and height.
+                        EncryptedFileExtractor.renderPixels(
+                                (int[]) ReflectionHelper.loadClass("o.\u03a5").getField("\u02ce").get(AppState.imageState),
+                                pixels, AppState.getMode());
+
+                        dialog.canvasView.drawScaled(
+                                (int[]) ReflectionHelper.loadClass("o.\u03a5").getField("\u02ce").get(AppState.imageState),
+                                pixels[0], pixels[1]);
+
+                        // Cleared here only when an activity is set. onPostExecute always clears
+                        // it as well.
+                        dialog.applying = false;
+                    }
+                }
+                return null;
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(Object... a) {
+            super.onProgressUpdate();
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(null);
+            // Runs on the UI thread, so invalidate is issued there. The dialog reference is then
+            // dropped.
+            dialog.canvasView.invalidate();
+            dialog.applying = false;
+            dialog = null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        private int[] pixels = new int[2];
+        private ImageAdjustDialog dialog;
+
+    }
+
+    /**
+     * Copies the current state into the controls. Floats map to progress times 100, truncated, so
+     * 0.379 becomes 37. If a reflective call throws, updating stays true and later slider changes
+     * are ignored.
+     */
+    void refreshControls() throws Throwable {
+        updating = true;
+        SeekBar seekA = (SeekBar) rootView.findViewById(R.id.seekA);
+        SeekBar seekB = (SeekBar) rootView.findViewById(R.id.seekB);
+        SeekBar seekC = (SeekBar) rootView.findViewById(R.id.seekC);
+
+        ImageButton btnColor = (ImageButton) rootView.findViewById(R.id.btnBtnColor);
+        ImageButton btnGray = (ImageButton) rootView.findViewById(R.id.btnBtnGray);
+        ImageButton btnBW = (ImageButton) rootView.findViewById(R.id.btnBtnBW);
+
+        Object[] global = AppState.states;
+        int index;
+        try {
+            index = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+        } catch (Throwable e) {
+            throw e.getCause();
+        }
+        Object state = global[index];
+        seekA.setProgress((int) (
+                ReflectionHelper.loadClass("o.\u028b").getField("\u02ca").getFloat(state) * 100));
+        seekB.setProgress((int) (
+                ReflectionHelper.loadClass("o.\u028b").getField("\u02ce").getFloat(state) * 100));
+        seekC.setProgress((int) (
+                ReflectionHelper.loadClass("o.\u028b").getField("\u02cb").getFloat(state) * 100));
+
+        // Exactly one mode button is highlighted: white for blackwhite, green for color, mid-gray
+        // for gray. The others get black at alpha 0xB3, about 70 percent.
+        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.blackwhite) {
+            getResources();
+            btnBW.setBackgroundColor(Color.WHITE);
+        } else {
+            getResources();
+            btnBW.setBackgroundColor(0xB3000000);
+        }
+
+        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.color) {
+            getResources();
+            btnColor.setBackgroundColor(Color.GREEN);
+        } else {
+            getResources();
+            btnColor.setBackgroundColor(0xB3000000);
+        }
+
+        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.gray) {
+            getResources();
+            btnGray.setBackgroundColor(0xFF808080);
+        } else {
+            getResources();
+            btnGray.setBackgroundColor(0xB3000000);
+        }
+
+        ImageView imageAW =
+                (ImageView) rootView.findViewById(R.id.imageAW);
+        ImageView imageHW =
+                (ImageView) rootView.findViewById(R.id.imageHW);
+        ImageView imageCW =
+                (ImageView) rootView.findViewById(R.id.imageCW);
+        // Show everything first, then hide per mode, so switching modes restores controls hidden
+        // earlier.
+        seekA.setVisibility(View.VISIBLE);
+        seekB.setVisibility(View.VISIBLE);
+        seekC.setVisibility(View.VISIBLE);
+
+        imageAW.setVisibility(View.VISIBLE);
+        imageHW.setVisibility(View.VISIBLE);
+        imageCW.setVisibility(View.VISIBLE);
+
+        // In blackwhite only seekC, imageHW and imageCW remain. INVISIBLE keeps their layout
+        // space, so the dialog height does not change between modes.
+        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.blackwhite) {
+            seekA.setVisibility(View.INVISIBLE);
+            imageAW.setVisibility(View.INVISIBLE);
+            seekB.setVisibility(View.INVISIBLE);
+            imageCW.setVisibility(View.INVISIBLE);
+        }
+
+        // Gray hides only the first slider and its icon.
+        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.gray) {
+
+            seekA.setVisibility(View.INVISIBLE);
+            imageAW.setVisibility(View.INVISIBLE);
+        }
+        updating = false;
+    }
+
+    /**
+     * Inverse of refreshControls: progress 37 becomes 0.37. Keep both scale factors at 100.
+     */
+    void saveSliders() {
+        try {
+            SeekBar seekA = (SeekBar) rootView.findViewById(R.id.seekA);
+            SeekBar seekB = (SeekBar) rootView.findViewById(R.id.seekB);
+            SeekBar seekC = (SeekBar) rootView.findViewById(R.id.seekC);
+
+            Object[] global = AppState.states;
+            int index;
+            try {
+                index = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            Object state = global[index];
+            float valueA = (float) seekA.getProgress() / (float) 100;
+            ReflectionHelper.loadClass("o.\u028b").getField("\u02ca").setFloat(state, valueA);
+            float valueB = (float) seekB.getProgress() / (float) 100;
+            ReflectionHelper.loadClass("o.\u028b").getField("\u02ce").setFloat(state, valueB);
+            float valueC = (float) seekC.getProgress() / (float) 100;
+            ReflectionHelper.loadClass("o.\u028b").getField("\u02cb").setFloat(state, valueC);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        // Anchors the dialog window to the bottom edge.
+        getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER);
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onStart (){
+        super.onStart();
+        Window window = getDialog().getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        // No dimming behind the dialog, so the image stays fully visible while adjusting.
+        params.dimAmount = 0;
+        window.setAttributes(params);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+     }
+
+     @Override
+     public void onDestroyView () {
+        try {
+            try {
+                Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, true);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            super.onDestroyView();
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+     }
+
+    // Decodes a string from ENCODED_STRINGS
+    private static String decode(byte indexBase, byte valueBase, byte lengthBase) {
+        int length = lengthBase + 13;
+        byte[] data = ENCODED_STRINGS;
+        int value = 114 - valueBase;
+        int index = indexBase + 4;
+        int pos = -1;
+        byte[] out = new byte[length];
+        int last = length - 1;
+        while (true) {
+            pos++;
+            out[pos] = (byte) value;
+            if (pos == last) {
+                return new String(out, 0);
+            }
+            index++;
+            value = value - data[index] - 2;
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,40 @@
+package app.loader;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.garvitor.visscan.activity.BitmapInitialisationTask;
+import com.garvitor.visscan.activity.CameraActivity;
+
+final class KeepPhotoClickListener implements DialogInterface.OnClickListener {
+  private SaveImageDialog dialog;
+
+  KeepPhotoClickListener(SaveImageDialog dialog) {
+    super();
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i) {
+    Context context = dialog.getActivity().getApplicationContext();
+    SoundFeedback.SoundEffect soundEffect = SoundFeedback.SoundEffect.buttonBeep;
+    HapticFeedback.HapticLevel hapticLevel = HapticFeedback.HapticLevel.light;
+
+    boolean isFeedbackNotSuccessful = !AppUtils.playFeedback(soundEffect, hapticLevel, context, true);
+
+    if (isFeedbackNotSuccessful) {
+      return;
+    }
+
+    dialog.keepPhoto = true;
+    CameraActivity cameraActivity = dialog.cameraActivity;
+
+    if (cameraActivity != null) {
+      CameraActivity activity = cameraActivity;
+      byte[] pictureData = activity.pictureData;
+      byte[][] dataArray = new byte[][] {pictureData};
+      new BitmapInitialisationTask(activity).execute(dataArray);
+      activity.pictureData = null;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package app.loader;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+class LayoutInflaterCompat {
+
+    static void setFactory(LayoutInflater layoutInflater, ImageCache.ViewCreator viewCreator) {
+        layoutInflater.setFactory(viewCreator != null ? new FactoryWrapper(viewCreator) : null);
+    }
+
+    static class FactoryWrapper implements LayoutInflater.Factory {
+
+        final ImageCache.ViewCreator delegate;
+
+        FactoryWrapper(ImageCache.ViewCreator viewCreator) {
+            delegate = viewCreator;
+        }
+
+        @Override
+        public View onCreateView(String string, Context context, AttributeSet attributeSet) {
+            return delegate.createView(null, string, context, attributeSet);
+        }
+
+        @Override
+        public String toString() {
+            return getClass().getName() + "{" + delegate + "}";
+        }
+    }
+
+}

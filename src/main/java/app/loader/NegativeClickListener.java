@@ -1,0 +1,45 @@
+package app.loader;
+
+import android.content.DialogInterface;
+
+/**
+ * Rejects {@link ConfirmDialogFragment} action.
+ */
+final class NegativeClickListener implements DialogInterface.OnClickListener {
+    /**
+     * Reference to {@link ConfirmDialogFragment}.
+     */
+    private ConfirmDialogFragment dialog;
+
+    /**
+     * Listener constructor.
+     *
+     * @param dialog A {@link ConfirmDialogFragment} which receives the result.
+     */
+    NegativeClickListener(ConfirmDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Passes on click event to the {@link ConfirmDialogFragment} reference.
+     *
+     * @param dialog The dialog that was clicked.
+     * @param which The button that was clicked.
+     */
+    @Override public final void onClick(DialogInterface dialog, int which) {
+        AppState.feedback(SoundResources.SoundEffect.buttonBeep,
+                HapticResources.HapticLevel.light,
+                this.dialog.getActivity().getApplicationContext(),
+                true);
+
+        // Negative result.
+        this.dialog.cancelable = false;
+        this.dialog.touchDismiss = false;
+
+        if (this.dialog.mainActivity != null) {
+            this.dialog.mainActivity.onResult(this.dialog.self,
+                    this.dialog.cancelable,
+                    this.dialog.touchDismiss);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.loader;
+
+import com.garvitor.visscan.view.GarvitorWebView;
+
+import java.util.HashMap;
+
+/**
+ * Ignores every message, so nothing happens when a handler is invoked.
+ */
+final class NoOpCallback implements GarvitorWebView.MessageHandler {
+   @Override
+   public final void handle(WebBridge bridge, HashMap map) {
+   }
+}

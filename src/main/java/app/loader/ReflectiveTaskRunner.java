@@ -1,0 +1,38 @@
+package app.loader;
+
+import android.os.AsyncTask;
+
+/**
+ * Each run builds a new task instance and executes it with no arguments.
+ */
+public final class ReflectiveTaskRunner implements Runnable {
+	private AsyncTask asyncTask;
+	
+	public ReflectiveTaskRunner(AsyncTask asyncTask) {
+		this.asyncTask = asyncTask;
+	}
+
+	@Override
+	public final void run() {
+		Object obj = null;
+		try {
+			obj = ReflectiveLoader3.loadClass("o.\u1e6d").getDeclaredConstructor(new Class[] {}).newInstance(new Object[] {});
+		} catch (Throwable tr) {
+			throw rethrow(tr.getCause());
+		}
+		Void[] empty = {};
+		try {
+			// The empty array is wrapped so it arrives as the single Object[] parameter instead of
+			// being spread.
+			ReflectiveLoader3.loadClass("o.\u1e6d").getMethod("execute", Object[].class).invoke(obj, new Object[] {empty});
+		} catch (Throwable tr) {
+			throw rethrow(tr.getCause());
+		}
+	}
+
+	// Rethrows a throwable without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,37 @@
+package app.loader;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+final class RemoveViewAnimatorListener extends ItemAdapter.ItemAnimatorListener {
+
+    final ItemAdapter owner;
+    final ItemAdapter.PendingItem holder;
+    final AnimatorListenerHelper callback;
+
+    RemoveViewAnimatorListener(ItemAdapter itemAdapter, ItemAdapter.PendingItem pendingItem, AnimatorListenerHelper animatorListenerHelper) {
+        super((byte) 0);
+        owner = itemAdapter;
+        holder = pendingItem;
+        callback = animatorListenerHelper;
+    }
+
+    @Override
+    public final void onAnimationStart(View view) {
+    }
+
+    @Override
+    public final void onAnimationEnd(View view) {
+        callback.setAnimator(null);
+        ViewCompat.setAlpha(view, 1.0f);
+        ViewCompat.setTranslationX(view, 0.0f);
+        ViewCompat.setTranslationY(view, 0.0f);
+        RecyclerView.ItemAnimator itemAnimator = owner;
+        RecyclerView.ViewHolder viewHolder = holder.viewHolder;
+        if (itemAnimator.mListener != null) {
+            itemAnimator.mListener.onAnimationFinished(viewHolder);
+        }
+        owner.pending.remove(holder.viewHolder);
+        ItemAdapter.finishRemoval(owner);
+    }
+}

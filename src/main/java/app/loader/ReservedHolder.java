@@ -1,0 +1,5 @@
+package app.loader;
+
+@Keep
+public final class ReservedHolder {
+}

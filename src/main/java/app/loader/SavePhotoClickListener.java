@@ -1,0 +1,44 @@
+package app.loader;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.garvitor.visscan.activity.BitmapSaveTask;
+import com.garvitor.visscan.activity.CameraActivity;
+
+import java.io.File;
+
+final class SavePhotoClickListener implements DialogInterface.OnClickListener {
+  private SaveImageDialog dialog;
+
+  SavePhotoClickListener(SaveImageDialog dialog) {
+    super();
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i) {
+    Context context = dialog.getActivity().getApplicationContext();
+    SoundFeedback.SoundEffect soundEffect = SoundFeedback.SoundEffect.buttonBeep;
+    HapticFeedback.HapticLevel hapticLevel = HapticFeedback.HapticLevel.light;
+
+    boolean isFeedbackNotSuccessful = !AppUtils.playFeedback(soundEffect, hapticLevel, context, true);
+
+    if (isFeedbackNotSuccessful) {
+      return;
+    }
+
+    dialog.keepPhoto = false;
+    CameraActivity cameraActivity = dialog.cameraActivity;
+
+    if (cameraActivity != null) {
+      CameraActivity activity = cameraActivity;
+      File photoFile = AppUtils.createPhotoFile();
+      byte[] pictureData = activity.pictureData;
+      byte[][] dataArray = new byte[][] {pictureData};
+      (new BitmapSaveTask(photoFile.getPath())).execute(dataArray);
+      activity.pictureData = null;
+      CameraActivity.camera.startPreview();
+    }
+  }
+}

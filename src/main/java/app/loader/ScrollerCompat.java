@@ -1,0 +1,252 @@
+package app.loader;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Holds the platform scroller as a plain Object behind an implementation chosen by API level. Only
+ * that implementation casts or forwards the object, so scroller and impl must stay paired.
+ */
+public class ScrollerCompat {
+    Object scroller;
+    ScrollerImpl impl;
+
+    ScrollerCompat(Context context, Interpolator interpolator) {
+        this(Build.VERSION.SDK_INT, context, interpolator);
+    }
+
+    /**
+     * impl must be set before createScroller, because it decides the scroller's type. API 14 and
+     * up uses Api14Scroller, 9 to 13 uses Api9Scroller, and anything lower uses BaseScroller.
+     */
+    private ScrollerCompat(int sdkInt, Context context, Interpolator interpolator) {
+        if (sdkInt >= 14) {
+            this.impl = new ScrollerCompat.Api14Scroller();
+        } else if (sdkInt >= 9) {
+            this.impl = new ScrollerCompat.Api9Scroller();
+        } else {
+            this.impl = new ScrollerCompat.BaseScroller();
+        }
+
+        this.scroller = this.impl.createScroller(context, interpolator);
+    }
+
+    public static ScrollerCompat create(Context context, Interpolator interpolator) {
+        return new ScrollerCompat(context, interpolator);
+    }
+
+    public boolean isFinished3() {
+        return this.impl.isFinished4(this.scroller);
+    }
+
+    public int getCurrX2() {
+        return this.impl.getCurrX3(this.scroller);
+    }
+
+    public int getCurrY2() {
+        return this.impl.getCurrY3(this.scroller);
+    }
+
+    public int getFinalX2() {
+        return impl.getFinalX3(scroller);
+    }
+
+    public int getFinalY2() {
+        return impl.getFinalY3(scroller);
+    }
+
+    /**
+     * Returns 0 below API 14, where no velocity is available.
+     */
+    public float getCurrVelocity() {
+        return this.impl.getCurrVelocity(this.scroller);
+    }
+
+    public boolean computeScrollOffset2() {
+        return impl.computeScrollOffset3(this.scroller);
+    }
+
+    public void startScroll2(int startX, int startY, int dx, int dy, int duration) {
+        impl.startScroll3(this.scroller, startX, startY, dx, dy, duration);
+    }
+
+    public void fling2(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
+        impl.fling3(this.scroller, startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
+    }
+
+    public void abortAnimation2() {
+        this.impl.abortAnimation3(this.scroller);
+    }
+
+    /**
+     * Differs from Api9Scroller only in reporting a real velocity. Every other call is inherited.
+     */
+    static class Api14Scroller extends ScrollerCompat.Api9Scroller {
+
+        Api14Scroller() {
+        }
+
+        @Override
+        public float getCurrVelocity(Object scroller) {
+            return VelocityHelper.getCurrVelocity(scroller);
+        }
+    }
+
+    static class Api9Scroller implements ScrollerCompat.ScrollerImpl {
+
+        Api9Scroller() {
+        }
+
+        @Override
+        public Object createScroller(Context context, Interpolator interpolator) {
+            return ScrollerHelper.createScroller(context, interpolator);
+        }
+
+        @Override
+        public boolean isFinished4(Object scroller) {
+            return ScrollerHelper.isFinished(scroller);
+        }
+
+        @Override
+        public int getCurrX3(Object scroller) {
+            return ScrollerHelper.getCurrX(scroller);
+        }
+
+        @Override
+        public int getCurrY3(Object scroller) {
+            return ScrollerHelper.getCurrY(scroller);
+        }
+
+        /**
+         * Below API 14 velocity is always reported as 0.
+         */
+        @Override
+        public float getCurrVelocity(Object scroller) {
+            return 0.0F;
+        }
+
+        @Override
+        public boolean computeScrollOffset3(Object scroller) {
+            return ScrollerHelper.computeScrollOffset(scroller);
+        }
+
+        @Override
+        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration) {
+            ScrollerHelper.startScroll(scroller, startX, startY, dx, dy, duration);
+        }
+
+        @Override
+        public void fling3(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
+            ScrollerHelper.fling(scroller, startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
+        }
+
+        @Override
+        public void abortAnimation3(Object scroller) {
+            ScrollerHelper.abortAnimation(scroller);
+        }
+
+        @Override
+        public int getFinalX3(Object scroller) {
+            return ScrollerHelper.getFinalX(scroller);
+        }
+
+        @Override
+        public int getFinalY3(Object scroller) {
+            return ScrollerHelper.getFinalY(scroller);
+        }
+    }
+
+    static class BaseScroller implements ScrollerCompat.ScrollerImpl {
+
+        BaseScroller() {
+        }
+
+        @Override
+        public Object createScroller(Context context, Interpolator interpolator) {
+            // A null interpolator falls back to Scroller's own default one.
+            return interpolator != null ? new Scroller(context, interpolator) : new Scroller(context);
+        }
+
+        @Override
+        public boolean isFinished4(Object scroller) {
+            // Each method casts to Scroller, so an object made by another implementation throws
+            // ClassCastException.
+            return ((Scroller) scroller).isFinished();
+        }
+
+        @Override
+        public int getCurrX3(Object scroller) {
+            return ((Scroller) scroller).getCurrX();
+        }
+
+        @Override
+        public int getCurrY3(Object scroller) {
+            return ((Scroller) scroller).getCurrY();
+        }
+
+        @Override
+        public float getCurrVelocity(Object scroller) {
+            return 0.0F;
+        }
+
+        @Override
+        public boolean computeScrollOffset3(Object scroller) {
+            return ((Scroller) scroller).computeScrollOffset();
+        }
+
+        @Override
+        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration) {
+            ((Scroller) scroller).startScroll(startX, startY, dx, dy, duration);
+        }
+
+        @Override
+        public void fling3(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
+            ((Scroller) scroller).fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
+        }
+
+        @Override
+        public void abortAnimation3(Object scroller) {
+            ((Scroller) scroller).abortAnimation();
+        }
+
+        @Override
+        public int getFinalX3(Object scroller) {
+            return ((Scroller) scroller).getFinalX();
+        }
+
+        @Override
+        public int getFinalY3(Object scroller) {
+            return ((Scroller) scroller).getFinalY();
+        }
+    }
+
+    /**
+     * Every method expects the object returned by createScroller of the same implementation.
+     */
+    interface ScrollerImpl {
+
+        Object createScroller(Context context, Interpolator interpolator);
+
+        boolean isFinished4(Object scroller);
+
+        int getCurrX3(Object scroller);
+
+        int getCurrY3(Object scroller);
+
+        int getFinalX3(Object scroller);
+
+        int getFinalY3(Object scroller);
+
+        float getCurrVelocity(Object scroller);
+
+        boolean computeScrollOffset3(Object scroller);
+
+        void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration);
+
+        void fling3(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY);
+
+        void abortAnimation3(Object scroller);
+    }
+}

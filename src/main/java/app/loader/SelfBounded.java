@@ -1,0 +1,4 @@
+package app.loader;
+
+public abstract class SelfBounded<T extends SelfBounded> {
+}

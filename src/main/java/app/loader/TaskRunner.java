@@ -1,0 +1,38 @@
+package app.loader;
+
+import android.os.AsyncTask;
+
+public final class TaskRunner implements Runnable {
+    private AsyncTask task = null;
+    public TaskRunner(AsyncTask task) {
+
+        this.task = task;
+
+    }
+
+    @Override
+    public void run() {
+        Object m;
+        try {
+            // Each run builds a fresh instance, because an AsyncTask can be executed only once.
+            m = ReflectiveLoader3.make("o.\u1e6d").getDeclaredConstructor().newInstance();
+        } catch (Throwable e) {
+            throw sneakyThrow(e.getCause());
+        }
+        // The empty array is wrapped in Object[] so invoke passes it as the single varargs
+        // parameter instead of spreading it.
+        Void[] p = {};
+        try {
+            ReflectiveLoader3.make("o.\u1e6d").getMethod("execute", Object[].class).invoke(m, new Object[]{p});
+        } catch (Throwable e) {
+            throw sneakyThrow(e.getCause());
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.loader;
+
+import android.os.Build;
+
+public class TraceCompat {
+
+    /**
+     * Sections are recorded only on API 18 and up. Below that, both calls do nothing, so pairs
+     * stay balanced.
+     */
+    public static void beginSection(String sectionName) {
+        if (Build.VERSION.SDK_INT >= 18) {
+            TraceWrapper.beginSection(sectionName);
+        }
+
+    }
+
+    public static void endSection() {
+        if (Build.VERSION.SDK_INT >= 18) {
+            TraceWrapper.endSection();
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package app.loader;
+
+import com.garvitor.visscan.view.GarvitorWebView;
+
+import java.util.HashMap;
+
+final class UrlLinkHandler implements GarvitorWebView.MessageHandler {
+    UrlLinkHandler() {
+    }
+
+    @Override // com.garvitor.visscan.view.GarvitorWebView.MessageHandler
+    public final void handle(JsCallback jsCallback, HashMap hashMap) {
+        // Unlike UrlOpenHandler, this passes the raw string without Uri.parse. A missing "u" logs
+        // a warning.
+        String str = (String) hashMap.get("u");
+        if (str == null) {
+            ErrorLogger.w();
+        } else {
+            TaskExecutor.submit(new UrlPinger(jsCallback.getContext(), jsCallback.getVersionInfo().version, str).task);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.loader;
+
+import android.net.Uri;
+
+import com.garvitor.visscan.view.GarvitorWebView;
+
+import java.util.HashMap;
+
+final class UrlOpenHandler implements GarvitorWebView.MessageHandler {
+    UrlOpenHandler() {
+    }
+
+    @Override // com.garvitor.visscan.view.GarvitorWebView.MessageHandler
+    public final void handle(JsCallback jsCallback, HashMap hashMap) {
+        // A missing "u" key logs a warning and drops the request.
+        String str = (String) hashMap.get("u");
+        if (str == null) {
+            ErrorLogger.w();
+            return;
+        }
+        // The string is round-tripped through Uri.parse before the ping is queued.
+        String uri = Uri.parse(str).toString();
+        TaskExecutor.submit(new UrlPinger(jsCallback.getContext(), jsCallback.getVersionInfo().version, uri).task);
+    }
+}

@@ -1,0 +1,13 @@
+package app.loader;
+
+public enum VideoResolution {
+    SLD,
+
+    SD,
+
+    MD,
+
+    HD,
+
+    SHD
+}

@@ -1,0 +1,67 @@
+package app.loader;
+
+import android.os.Build;
+import android.view.ViewConfiguration;
+
+public class ViewConfigCompat {
+    static TouchSlopProvider IMPL;
+
+    /**
+     * Delegates to ViewConfigApi8Helper instead of calling getScaledTouchSlop directly.
+     */
+    static class ViewConfigCompatApi8 extends ViewConfigCompatBase {
+        ViewConfigCompatApi8() {
+        }
+
+        @Override // app.loader.ViewConfigCompat.ViewConfigCompatBase, app.loader.ViewConfigCompat.TouchSlopProvider
+        public int getTouchSlop(ViewConfiguration config) {
+            return ViewConfigApi8Helper.getTouchSlop(config);
+        }
+    }
+
+    /**
+     * Adds nothing over the Api8 variant.
+     */
+    static class ViewConfigCompatApi11 extends ViewConfigCompatApi8 {
+        ViewConfigCompatApi11() {
+        }
+    }
+
+    static class ViewConfigCompatApi14 extends ViewConfigCompatApi11 {
+        ViewConfigCompatApi14() {
+        }
+    }
+
+    static class ViewConfigCompatBase implements TouchSlopProvider {
+        ViewConfigCompatBase() {
+        }
+
+        @Override // app.loader.ViewConfigCompat.TouchSlopProvider
+        public int getTouchSlop(ViewConfiguration config) {
+            return config.getScaledTouchSlop();
+        }
+    }
+
+    interface TouchSlopProvider {
+        int getTouchSlop(ViewConfiguration viewConfiguration);
+    }
+
+    static {
+        // Runs once, when the class loads. From SDK 8 upward, every choice resolves to the Api8
+        // helper. Below 8, the base call is used.
+        if (Build.VERSION.SDK_INT >= 14) {
+            IMPL = new ViewConfigCompatApi14();
+        } else if (Build.VERSION.SDK_INT >= 11) {
+            IMPL = new ViewConfigCompatApi11();
+        } else if (Build.VERSION.SDK_INT >= 8) {
+            IMPL = new ViewConfigCompatApi8();
+        } else {
+            IMPL = new ViewConfigCompatBase();
+        }
+    }
+
+    public static int getTouchSlop(ViewConfiguration config) {
+        // IMPL is always set by the static initializer, so it is never null here.
+        return IMPL.getTouchSlop(config);
+    }
+}

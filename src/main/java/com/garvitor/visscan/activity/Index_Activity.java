@@ -1,0 +1,100 @@
+package com.garvitor.visscan.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.garvitor.visscan.R;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+public class Index_Activity extends Activity {
+    // Table from which the reflected class names are decoded
+    private static final byte[] ENCODED_NAMES;
+
+    static {
+        ENCODED_NAMES = new byte[]{33, -74, 89, -118, -8, 22, -20, -50, 63, -10, 14, -6, -56, 38, 34, -1, -8,
+                6, -6, 13, -1, -62, 73, -12, 11, -17, 18, 3, -69, 73, -12, 11, 1, -15, -1, 14, -63,
+                52, 3, 18, -10, 14, -12, 12, 6, -74, 31, 30, -5, 3, 10, 6, -13, -35, 44, -6, 14, 3,
+                -28, 25, 4, -6, -5, 14, 14, -9, 15, -2, -5, -4, -53, 52, 16, 1, -65, 20, 35, 18,
+                -10, 14, -12, 12, 6};
+    }
+
+    public Index_Activity() {
+        super();
+    }
+
+    /**
+     * Decodes a string from the table: starts at {@code offset + 4}, the first char is
+     * {@code first + 97}, each further char adds the next table byte minus one.
+     */
+    private static String decode(byte first, int offset, byte half) {
+        int index = offset + 4;
+        int value = first + 97;
+        // The length is 46 minus twice half, so half 3 gives 40 chars. half must be at most 22 so
+        // that at least two chars are written.
+        int length = 46 - half * 2;
+        byte[] out = new byte[length];
+        int last = length - 1;
+        int pos = 0;
+        while (true) {
+            out[pos] = (byte) value;
+            index++;
+            // Stopping here before reading a further byte means a string of n chars reads table
+            // bytes offset+5 through offset+3+n.
+            if (pos == last) {
+                break;
+            }
+            pos++;
+            value = value + ENCODED_NAMES[index] - 1;
+        }
+        // With a high byte of 0, each char equals its byte taken as 0..255.
+        return new String(out, 0);
+    }
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.web);
+        Intent intent = this.getIntent();
+        String text = "";
+        if (intent.hasExtra("text")) {
+            text = intent.getStringExtra("text");
+        }
+        try {
+            Class<?> targetClass = Class.forName(decode((byte) -ENCODED_NAMES[67], ENCODED_NAMES[10],
+                    (byte) (ENCODED_NAMES[32] - 1)).intern());
+            Class<?>[] constructorTypes = new Class[1];
+            byte first = (byte) (ENCODED_NAMES[32] - 1);
+            constructorTypes[0] = Class.forName(decode(first, (byte) (first | 0x3b), ENCODED_NAMES[19]).intern());
+            Constructor<?> constructor = targetClass.getDeclaredConstructor(constructorTypes);
+            Object target = constructor.newInstance(new Object[]{this});
+
+            // These are the same arguments as the first lookup, so this resolves the same class
+            // the target was built from.
+            Class<?> methodClass = Class.forName(decode((byte) -ENCODED_NAMES[67], ENCODED_NAMES[10],
+                    (byte) (ENCODED_NAMES[32] - 1)).intern());
+            Class<?>[] methodTypes = new Class[1];
+            methodTypes[0] = Class.forName(decode((byte) -ENCODED_NAMES[65], ENCODED_NAMES[15],
+                    ENCODED_NAMES[66]).intern());
+            Method method = methodClass.getDeclaredMethod("\u02ca", methodTypes);
+            // The text is empty when the intent carries no "text" extra.
+            method.invoke(target, new Object[]{text});
+        } catch (Throwable t) {
+            // Only the cause is rethrown, so a method failure surfaces as its own exception rather
+            // than wrapped. A throwable without a cause makes this throw null.
+            throw Index_Activity.<RuntimeException>rethrow(t.getCause());
+        }
+    }
+
+    // Throws any throwable without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // Erasure makes this cast unchecked, so checked exceptions pass through unwrapped.
+        throw (T) thrown;
+    }
+}
