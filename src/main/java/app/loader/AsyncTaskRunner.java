@@ -19,8 +19,8 @@ public final class AsyncTaskRunner implements Runnable {
       Object taskResult;
 
       try {
-        Class<?> clazz = ClassLookup.find("");
-        Method method = clazz.getDeclaredMethod("", ClassLookup.find(""));
+        Class<?> clazz = ReflectionHelper.findClass("");
+        Method method = clazz.getDeclaredMethod("", ReflectionHelper.findClass(""));
         Object[] args = { asyncTask };
         taskResult = method.invoke(null, args);
       } catch (Throwable throwable) {

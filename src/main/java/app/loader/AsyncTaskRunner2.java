@@ -22,15 +22,15 @@ public final class AsyncTaskRunner2 implements Runnable {
         Object[] args = {task};
         // Static helper that maps the held task to the object passed as the new task's Activity
         // constructor argument.
-        activity = ClassLookup.find("o.\u0e1a")
-                .getDeclaredMethod("\u02ca", ClassLookup.find("o.\u0e1a")).invoke(null, args);
+        activity = ReflectionHelper.findClass("app.loader.ue1a")
+                .getDeclaredMethod("\u02ca", ReflectionHelper.findClass("app.loader.ue1a")).invoke(null, args);
       } catch (Throwable e) {
         throw e.getCause();
       }
       Object newTask;
       try {
         Object[] args = {activity};
-        newTask = ClassResolver.resolve("o.\u1d42").getDeclaredConstructor(Activity.class).newInstance(args);
+        newTask = ReflectionHelper.findClass("app.loader.u1d42").getDeclaredConstructor(Activity.class).newInstance(args);
       } catch (Throwable e) {
         throw e.getCause();
       }
@@ -39,7 +39,7 @@ public final class AsyncTaskRunner2 implements Runnable {
         // Wrapping the empty array makes invoke pass it as the single varargs parameter of
         // execute.
         Object[] args = {params};
-        ClassResolver.resolve("o.\u1d42").getMethod("execute", Object[].class).invoke(newTask, args);
+        ReflectionHelper.findClass("app.loader.u1d42").getMethod("execute", Object[].class).invoke(newTask, args);
         return;
       } catch (Throwable e) {
         throw e.getCause();

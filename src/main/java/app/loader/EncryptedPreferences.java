@@ -22,7 +22,7 @@ public class EncryptedPreferences {
     if (editor == null) editor = prefs.edit();
     String enc;
     try {
-      enc = (String) ClassLocator.forName("o.\u0128").getMethod("\u02ca", String.class, String.class).invoke(codec, value, key);
+      enc = (String) ReflectionHelper.findClass("app.loader.u128").getMethod("\u02ca", String.class, String.class).invoke(codec, value, key);
     }
     catch (Throwable t) { throw t.getCause(); }
     editor.putString(key, enc);
@@ -33,7 +33,7 @@ public class EncryptedPreferences {
     String value = prefs.getString(key, null);
     if (value != null) try {
       try {
-        return (String) ClassLocator.forName("o.\u0128").getMethod("\u02cb", String.class, String.class).invoke(codec, value, key);
+        return (String) ReflectionHelper.findClass("app.loader.u128").getMethod("\u02cb", String.class, String.class).invoke(codec, value, key);
       } catch (Throwable t) { throw t.getCause(); }
     } catch (BindingException be) {
       // a value that cannot be decoded falls back to the default

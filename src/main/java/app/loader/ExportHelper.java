@@ -25,12 +25,12 @@ public final class ExportHelper {
     public static void exportDocument(final MainActivity activity, final ImageOptions options) throws Throwable {
         // Caching is turned off when adding to a PDF or when nothing is selected. A null selection
         // counts as empty.
-        if (options.source == ShareTarget.savePDFadd || AppState.selectedFiles == null || AppState.selectedFiles.size() <= 0) {
+        if (options.source == ShareTarget.savePDFadd || u1f0.selectedFiles == null || u1f0.selectedFiles.size() <= 0) {
             options.cacheEnabled = false;
         }
         boolean trialExpired;
         try {
-            trialExpired = ((Boolean) Class.forName("o.\u01f0").getMethod("\u1d4c", new Class<?>[0]).invoke(null, new Object[0])).booleanValue();
+            trialExpired = ((Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d4c", new Class<?>[0]).invoke(null, new Object[0])).booleanValue();
         } catch (Throwable th) {
             // Method.invoke wraps any exception thrown by the target in InvocationTargetException,
             // so getCause rethrows the target's own exception. Every reflective call in this class
@@ -42,17 +42,17 @@ public final class ExportHelper {
         if (trialExpired) {
             int trialMode;
             try {
-                trialMode = ((Integer) Class.forName("o.\u01f0").getMethod("\u02e3", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+                trialMode = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u02e3", new Class<?>[0]).invoke(null, new Object[0])).intValue();
             } catch (Throwable th2) {
                 throw th2.getCause();
             }
             options.quality = trialMode;
-            options.format = AppState.defaultFormat;
+            options.format = u1f0.defaultFormat;
             ShareTarget shareTarget = options.source;
             String suffix = options.tag;
             Object[] formats;
             try {
-                formats = (Object[]) ReflectionHelper.loadClass("o.\uff56").getMethod("\u02ca", new Class<?>[]{ShareTarget.class, String.class, Activity.class}).invoke(null, new Object[]{shareTarget, suffix, activity});
+                formats = (Object[]) ReflectionHelper.findClass("app.loader.uff56").getMethod("\u02ca", new Class<?>[]{ShareTarget.class, String.class, Activity.class}).invoke(null, new Object[]{shareTarget, suffix, activity});
             } catch (Throwable th3) {
                 throw th3.getCause();
             }
@@ -76,7 +76,7 @@ public final class ExportHelper {
         if (options.source == ShareTarget.print) {
             PrinterBrand brand = options.target;
             try {
-                formats2 = (ExportFormat[]) ReflectionHelper.loadClass("o.\uff56").getMethod("\u02ca", new Class[]{PrinterBrand.class}).invoke(null, new Object[]{brand});
+                formats2 = (ExportFormat[]) ReflectionHelper.findClass("app.loader.uff56").getMethod("\u02ca", new Class[]{PrinterBrand.class}).invoke(null, new Object[]{brand});
             } catch (Throwable th4) {
                 throw th4.getCause();
             }
@@ -84,7 +84,7 @@ public final class ExportHelper {
             ShareTarget shareTarget2 = options.source;
             String suffix2 = options.tag;
             try {
-                formats2 = (ExportFormat[]) ReflectionHelper.loadClass("o.\uff56").getMethod("\u02ca", new Class[]{ShareTarget.class, String.class, Activity.class}).invoke(null, new Object[]{shareTarget2, suffix2, activity});
+                formats2 = (ExportFormat[]) ReflectionHelper.findClass("app.loader.uff56").getMethod("\u02ca", new Class[]{ShareTarget.class, String.class, Activity.class}).invoke(null, new Object[]{shareTarget2, suffix2, activity});
             } catch (Throwable th5) {
                 throw th5.getCause();
             }
@@ -99,19 +99,19 @@ public final class ExportHelper {
      * Gray and black-and-white always give png. Any other mode gives jpg.
      */
     private static ExportFormat resolveFileType() throws Throwable {
-        final Object[] station = AppState.modeTable;
+        final Object[] station = u1f0.states;
         int stationIndex;
         try {
-            stationIndex = ((Integer) Class.forName("o.\u01f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+            stationIndex = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
         } catch (Throwable th) {
             throw th.getCause();
         }
         final Object station2 = station[stationIndex];
-        switch ((AppState.ColorMode) ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(station2)) {
+        switch ((u1f0.ColorMode) ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(station2)) {
             case color: {
                 int a;
                 try {
-                    a = ((Integer) Class.forName("o.\u01f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+                    a = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
                 } catch (Throwable th2) {
                     throw th2.getCause();
                 }
@@ -159,7 +159,7 @@ public final class ExportHelper {
             if (options.source != ShareTarget.print) {
                 boolean isPremium;
                 try {
-                    isPremium = ((Boolean) Class.forName("o.\u01f0").getMethod("\u15ae", new Class<?>[0]).invoke(null, new Object[0])).booleanValue();
+                    isPremium = ((Boolean) Class.forName("app.loader.u1f0").getMethod("\u15ae", new Class<?>[0]).invoke(null, new Object[0])).booleanValue();
                 } catch (Throwable th2) {
                     throw th2.getCause();
                 }
@@ -182,7 +182,7 @@ public final class ExportHelper {
             } catch (Throwable th) {
                 throw th.getCause();
             }
-            saveExportedFile(activity, (TextInputDialog) null, options, AppState.packageSuffix(applicationContext));
+            saveExportedFile(activity, (TextInputDialog) null, options, u1f0.packageSuffix(applicationContext));
         } catch (Throwable thrown) {
             throw ExportHelper.<RuntimeException>sneakyThrow(thrown);
         }
@@ -208,25 +208,25 @@ public final class ExportHelper {
             if (options.source == ShareTarget.savePDFadd) {
                 int curMode;
                 try {
-                    curMode = ((Integer) Class.forName("o.\u01f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+                    curMode = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
                 } catch (Throwable th) {
                     throw th.getCause();
                 }
                 // In this one mode, adding to a PDF saves the page as jpg.
-                if (curMode == AppState.resourceIdOf(2131296453)) {
+                if (curMode == u1f0.lookupValue(2131296453)) {
                     options.format = ExportFormat.jpg;
                 }
             }
-            String ext = AppState.formatExtension(options.format);
+            String ext = u1f0.formatExtension(options.format);
             int quality;
             try {
-                quality = ((Integer) Class.forName("o.\u01f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+                quality = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
             } catch (Throwable th2) {
                 throw th2.getCause();
             }
             // The progressive flag comes from the same reflective value that is read for the mode
             // check above.
-            options.progressive = AppState.progressiveFor(quality);
+            options.progressive = u1f0.progressiveFor(quality);
             if (options.source != ShareTarget.savePDFadd) {
                 switch (options.source) {
                     case OneDrive:
@@ -243,7 +243,7 @@ public final class ExportHelper {
                         switch (options.format) {
                             case pdf:
                                 try {
-                                    activeName = (String) Class.forName("o.\u01f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{AppState.pdfPrefix + suffixStr, ext});
+                                    activeName = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.pdfPrefix + suffixStr, ext});
                                 } catch (Throwable th3) {
                                     throw th3.getCause();
                                 }
@@ -251,14 +251,14 @@ public final class ExportHelper {
                             case jpg:
                             case png:
                                 try {
-                                    activeName = (String) Class.forName("o.\u01f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{AppState.imagePrefix + suffixStr, ext});
+                                    activeName = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.imagePrefix + suffixStr, ext});
                                 } catch (Throwable th3) {
                                     throw th3.getCause();
                                 }
                                 break;
                             default:
                                 try {
-                                    activeName = (String) Class.forName("o.\u01f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{AppState.imagePrefix + suffixStr, ext});
+                                    activeName = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.imagePrefix + suffixStr, ext});
                                 } catch (Throwable th3) {
                                     throw th3.getCause();
                                 }
@@ -267,7 +267,7 @@ public final class ExportHelper {
                         break;
                     case toAlbum:
                         try {
-                            activeName = (String) Class.forName("o.\u01f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{AppState.imagePrefix + suffixStr, ext});
+                            activeName = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.imagePrefix + suffixStr, ext});
                         } catch (Throwable th3) {
                             throw th3.getCause();
                         }
@@ -280,14 +280,14 @@ public final class ExportHelper {
                         PrinterBrand brand = options.target;
                         Object task;
                         try {
-                            task = ReflectionHelper.loadClass("o.\u066e").getDeclaredConstructor(new Class[]{Activity.class, PrinterBrand.class, ImageOptions.class}).newInstance(new Object[]{activity, brand, options});
+                            task = ReflectionHelper.findClass("app.loader.u66e").getDeclaredConstructor(new Class[]{Activity.class, PrinterBrand.class, ImageOptions.class}).newInstance(new Object[]{activity, brand, options});
                         } catch (Throwable th4) {
                             throw th4.getCause();
                         }
                         try {
                             // The File[] is wrapped in an Object[] so that it becomes the varargs
                             // array of execute itself, not a single element of it.
-                            ReflectionHelper.loadClass("o.\u066e").getMethod("execute", Object[].class).invoke(task, new Object[]{serviceParams});
+                            ReflectionHelper.findClass("app.loader.u66e").getMethod("execute", Object[].class).invoke(task, new Object[]{serviceParams});
                             return;
                         } catch (Throwable th4) {
                             throw th4.getCause();
@@ -300,7 +300,7 @@ public final class ExportHelper {
             } else {
                 if (options.source == ShareTarget.savePDFadd) {
                     try {
-                        activeName = (String) Class.forName("o.\u01f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{AppState.pdfAddPrefix + suffixStr, ext});
+                        activeName = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.pdfAddPrefix + suffixStr, ext});
                     } catch (Throwable th3) {
                         throw th3.getCause();
                     }
@@ -312,9 +312,9 @@ public final class ExportHelper {
                     } catch (Throwable th5) {
                         throw th5.getCause();
                     }
-                    String altSuffix = AppState.packageSuffix(context);
+                    String altSuffix = u1f0.packageSuffix(context);
                     try {
-                        activeName = (String) Class.forName("o.\u01f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{AppState.altPrefix + altSuffix, ext});
+                        activeName = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.altPrefix + altSuffix, ext});
                     } catch (Throwable th6) {
                         throw th6.getCause();
                     }
@@ -324,12 +324,12 @@ public final class ExportHelper {
             // task is still counted.
             int exportCount;
             try {
-                exportCount = ((Integer) Class.forName("o.\u01f0").getMethod("\u1421", new Class<?>[0]).invoke(null, new Object[0])).intValue() + 1;
+                exportCount = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u1421", new Class<?>[0]).invoke(null, new Object[0])).intValue() + 1;
             } catch (Throwable th7) {
                 throw th7.getCause();
             }
             try {
-                Class.forName("o.\u01f0").getMethod("\u02ce", int.class).invoke(null, new Object[]{exportCount});
+                Class.forName("app.loader.u1f0").getMethod("\u02ce", int.class).invoke(null, new Object[]{exportCount});
             } catch (Throwable th7) {
                 throw th7.getCause();
             }
@@ -337,12 +337,12 @@ public final class ExportHelper {
             serviceParams[0] = exportFile;
             Object task;
             try {
-                task = ReflectionHelper.loadClass("o.\u0585").getDeclaredConstructor(new Class[]{Activity.class, ImageOptions.class}).newInstance(new Object[]{activity, options});
+                task = ReflectionHelper.findClass("app.loader.u585").getDeclaredConstructor(new Class[]{Activity.class, ImageOptions.class}).newInstance(new Object[]{activity, options});
             } catch (Throwable th8) {
                 throw th8.getCause();
             }
             try {
-                ReflectionHelper.loadClass("o.\u0585").getMethod("execute", Object[].class).invoke(task, new Object[]{serviceParams});
+                ReflectionHelper.findClass("app.loader.u585").getMethod("execute", Object[].class).invoke(task, new Object[]{serviceParams});
             } catch (Throwable th8) {
                 throw th8.getCause();
             }
@@ -359,7 +359,7 @@ public final class ExportHelper {
         try {
             boolean isPremium;
             try {
-                isPremium = ((Boolean) Class.forName("o.\u01f0").getMethod("\u15ae", new Class<?>[0]).invoke(null, new Object[0])).booleanValue();
+                isPremium = ((Boolean) Class.forName("app.loader.u1f0").getMethod("\u15ae", new Class<?>[0]).invoke(null, new Object[0])).booleanValue();
             } catch (Throwable th) {
                 throw th.getCause();
             }
@@ -380,7 +380,7 @@ public final class ExportHelper {
                 throw th.getCause();
             }
             ExportFormat pdf = ExportFormat.pdf;
-            buildPdfFromFiles(activity, (TextInputDialog) null, fileSet, options, AppState.packageSuffix(packageContext));
+            buildPdfFromFiles(activity, (TextInputDialog) null, fileSet, options, u1f0.packageSuffix(packageContext));
         } catch (Throwable thrown) {
             throw ExportHelper.<RuntimeException>sneakyThrow(thrown);
         }
@@ -397,18 +397,18 @@ public final class ExportHelper {
             final String docName = suffix;
             String rawPath;
             try {
-                rawPath = (String) Class.forName("o.\u01f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{AppState.pdfPrefix + docName, ".pdf"});
+                rawPath = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.pdfPrefix + docName, ".pdf"});
             } catch (Throwable th) {
                 throw th.getCause();
             }
             int exportCount;
             try {
-                exportCount = ((Integer) Class.forName("o.\u01f0").getMethod("\u1421", new Class<?>[0]).invoke(null, new Object[0])).intValue() + 1;
+                exportCount = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u1421", new Class<?>[0]).invoke(null, new Object[0])).intValue() + 1;
             } catch (Throwable th) {
                 throw th.getCause();
             }
             try {
-                Class.forName("o.\u01f0").getMethod("\u02ce", int.class).invoke(null, new Object[]{exportCount});
+                Class.forName("app.loader.u1f0").getMethod("\u02ce", int.class).invoke(null, new Object[]{exportCount});
             } catch (Throwable th) {
                 throw th.getCause();
             }
@@ -425,12 +425,12 @@ public final class ExportHelper {
             final ImageOptions exportOptions = options;
             Object task;
             try {
-                task = ReflectionHelper.loadClass("o.\u0646").getDeclaredConstructor(new Class[]{Activity.class, ImageOptions.class}).newInstance(new Object[]{parentActivity, exportOptions});
+                task = ReflectionHelper.findClass("app.loader.u646").getDeclaredConstructor(new Class[]{Activity.class, ImageOptions.class}).newInstance(new Object[]{parentActivity, exportOptions});
             } catch (Throwable th2) {
                 throw th2.getCause();
             }
             try {
-                ReflectionHelper.loadClass("o.\u0646").getMethod("execute", Object[].class).invoke(task, new Object[]{entriesArray});
+                ReflectionHelper.findClass("app.loader.u646").getMethod("execute", Object[].class).invoke(task, new Object[]{entriesArray});
             } catch (Throwable th2) {
                 throw th2.getCause();
             }

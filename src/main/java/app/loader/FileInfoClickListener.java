@@ -19,7 +19,7 @@ final class FileInfoClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    u1f0.playFeedback(Sounds.SoundEffect.buttonBeep, Haptics.HapticLevel.hard, activity.getApplicationContext(), true);
+    u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.hard, activity.getApplicationContext(), true);
     ActionDialog actionDialog = new ActionDialog();
     actionDialog.activity = activity;
     // Lets the action dialog reach the info dialog that opened it.

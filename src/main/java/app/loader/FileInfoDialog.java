@@ -45,7 +45,7 @@ public final class FileInfoDialog extends DialogFragment {
         Object[] args = {false};
         // Called with false here and with true in onDestroyView, so the two calls bracket the time
         // the dialog is visible.
-        Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, args);
+        Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, args);
       } catch (Throwable e) {
         // Unwraps InvocationTargetException so the callee's own exception propagates instead of
         // the reflection wrapper.
@@ -148,7 +148,7 @@ public final class FileInfoDialog extends DialogFragment {
       CharSequence displayName;
       try {
         Object[] args = {fileName};
-        displayName = (CharSequence) Class.forName("o.\u01f0")
+        displayName = (CharSequence) Class.forName("app.loader.u1f0")
                 .getMethod("\u02ca", Class.forName(decode((byte) DATA[50], (byte) DATA[18], (byte) -DATA[44]).intern()))
                 .invoke(null, args);
       } catch (Throwable e) {
@@ -195,7 +195,7 @@ public final class FileInfoDialog extends DialogFragment {
       try {
         Object[] args = {true};
         // Paired with the false call in onStart.
-        Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, args);
+        Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, args);
       } catch (Throwable e) {
         throw e.getCause();
       }

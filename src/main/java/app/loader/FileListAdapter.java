@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public FileViewHolder ˊ(RecyclerView parent)
+    public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.singlefileview, parent, false);
         FileViewHolder vh = new FileViewHolder(view);
@@ -143,7 +144,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
         @Override
         public void onClick(View view)
         {
-            FeedbackPlayer.playFeedback(SoundResources.SoundEffect.Switch, LightResources.HapticLevel.light, activity.getApplicationContext());
+            u1f0.playFeedback(SoundManager.SoundEffect.Switch, HapticFeedback.HapticLevel.light, activity.getApplicationContext());
             // Uses the position from the last bind, which can lag behind the list if it changed
             // since then.
             PdfCreatorActivity.FileContainer container = (PdfCreatorActivity.FileContainer)files.get(position);

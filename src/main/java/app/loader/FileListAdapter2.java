@@ -88,7 +88,7 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
             BitmapFactory.decodeFile(path, options);
 
             // Calculate inSampleSize
-            options.inSampleSize = AppState.calculateInSampleSize(options, reqWidth, reqHeight);
+            options.inSampleSize = u1f0.calculateInSampleSize(options, reqWidth, reqHeight);
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
@@ -245,7 +245,7 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
                     CharSequence titleText;
                     try {
                         Object[] args = {htmlText};
-                        Class<?> formatter = Class.forName("o.\u01f0");
+                        Class<?> formatter = Class.forName("app.loader.u1f0");
                         Class[] parameterTypes = new Class[1];
                         byte start = (byte) -ENCODED_STRINGS[6];
                         byte base = (byte) (start + 3);

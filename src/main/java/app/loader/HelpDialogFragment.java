@@ -62,7 +62,7 @@ public final class HelpDialogFragment extends DialogFragment
             // Paired with the call in onDestroyView that passes true, so the two bracket the time
             // this dialog's view exists. A failure inside the reflected call is rethrown
             // unchecked.
-            Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, false);
+            Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, false);
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }
@@ -311,7 +311,7 @@ public final class HelpDialogFragment extends DialogFragment
     public final void onDestroyView()
     {
         try {
-            Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, true);
+            Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, true);
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }

@@ -32,7 +32,7 @@ public class HomographicView extends SurfaceView implements
 			try {
 				// Pass false to the looked-up static method before rendering
 				try {
-					Class.forName("o.\u01f0").getMethod("\u02be", boolean.class)
+					Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class)
 							.invoke(null, false);
 				} catch (Throwable e) {
 					throw e.getCause();
@@ -44,22 +44,22 @@ public class HomographicView extends SurfaceView implements
 				p.setDither(false);
 
 				int sw = Integer
-						.valueOf(ReflectionUtil.cl("o.\u03a5").getField("\u02ca").getInt(AppState.sourceState)),
+						.valueOf(ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(u1f0.sourceState)),
 						sh = Integer
-								.valueOf(ReflectionUtil.cl("o.\u03a5").getField("\u02cb")
-										.getInt(AppState.sourceState));
+								.valueOf(ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb")
+										.getInt(u1f0.sourceState));
 
 				int[] newSize = new int[2];
-				EncryptedFileExtractor.computeSize(newSize, AppState.key());
-				ReflectionUtil.cl("o.\u03a5").getField("\u02ca")
-						.setInt(AppState.targetState, newSize[0]);
-				ReflectionUtil.cl("o.\u03a5").getField("\u02cb")
-						.setInt(AppState.targetState, newSize[1]);
+				EncryptedFileExtractor.computeSize(newSize, u1f0.getBuffer());
+				ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca")
+						.setInt(u1f0.targetState, newSize[0]);
+				ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb")
+						.setInt(u1f0.targetState, newSize[1]);
 				while (surfaceReady == false) {
 				}
 
 				int delta[] = new int[4];
-				EncryptedFileExtractor.computeDeltas(delta, AppState.key());
+				EncryptedFileExtractor.computeDeltas(delta, u1f0.getBuffer());
 				int tsum = 0;
 
 				int tmax = 0;
@@ -82,13 +82,13 @@ public class HomographicView extends SurfaceView implements
 
 				// The buffer takes the larger of source and target in each dimension so that every
 				// frame fits.
-				int w = ReflectionUtil.cl("o.\u03a5").getField("\u02ca")
-						.getInt(AppState.targetState) > sw ? ReflectionUtil.cl("o.\u03a5")
-						.getField("\u02ca").getInt(AppState.targetState) : sw;
+				int w = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca")
+						.getInt(u1f0.targetState) > sw ? ReflectionHelper.findClass("app.loader.u3a5")
+						.getField("\u02ca").getInt(u1f0.targetState) : sw;
 
-				int h = ReflectionUtil.cl("o.\u03a5").getField("\u02cb")
-						.getInt(AppState.targetState) > sh ? ReflectionUtil.cl("o.\u03a5")
-						.getField("\u02cb").getInt(AppState.targetState) : sh;
+				int h = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb")
+						.getInt(u1f0.targetState) > sh ? ReflectionHelper.findClass("app.loader.u3a5")
+						.getField("\u02cb").getInt(u1f0.targetState) : sh;
 
 				int[] outBuffer = new int[w * h];
 
@@ -113,11 +113,11 @@ public class HomographicView extends SurfaceView implements
 					// whatever newSize holds after renderFrame.
 					newSize[0] = w;
 					newSize[1] = h;
-					EncryptedFileExtractor.renderFrame(null, ReflectionUtil.cl(
-							"o.\u03a5").getField("\u02ca")
-							.getInt(AppState.bufferState), ReflectionUtil.cl("o.\u03a5")
-							.getField("\u02cb").getInt(AppState.bufferState),
-							outBuffer, newSize, AppState.key(), step,
+					EncryptedFileExtractor.renderFrame(null, ReflectionHelper.findClass(
+							"app.loader.u3a5").getField("\u02ca")
+							.getInt(u1f0.bufferState), ReflectionHelper.findClass("app.loader.u3a5")
+							.getField("\u02cb").getInt(u1f0.bufferState),
+							outBuffer, newSize, u1f0.getBuffer(), step,
 							steps);
 
 					Bitmap outBitmap = Bitmap.createBitmap(outBuffer, newSize[0],
@@ -184,7 +184,7 @@ public class HomographicView extends SurfaceView implements
 
 				// Pass true to the looked-up static method after rendering
 				try {
-					Class.forName("o.\u01f0").getMethod("\u02be", boolean.class)
+					Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class)
 							.invoke(null, true);
 				} catch (Throwable e) {
 					throw e.getCause();

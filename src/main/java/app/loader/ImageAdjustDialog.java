@@ -28,7 +28,7 @@ import com.garvitor.visscan.activity.MainActivity;
 
 /**
  * Bottom-anchored dialog with three sliders and filter-mode buttons. They edit the current state
- * entry in AppState.states, and a background task re-renders the preview into canvasView.
+ * entry in u1f0.states, and a background task re-renders the preview into canvasView.
  */
 public final class ImageAdjustDialog extends DialogFragment {
 
@@ -65,7 +65,7 @@ public final class ImageAdjustDialog extends DialogFragment {
             try {
                 // Static call with false. onDestroyView makes the same call with true, so the two
                 // bracket the dialog's view lifetime.
-                Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, false);
+                Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, false);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -181,11 +181,11 @@ public final class ImageAdjustDialog extends DialogFragment {
     }
 
     /**
-     * AppState.prepare runs even while an apply is in flight. Changes made during that time are
+     * u1f0.prepare runs even while an apply is in flight. Changes made during that time are
      * saved to state but not rendered until the next apply starts.
      */
     public void applyAdjustment() {
-        AppState.prepare();
+        u1f0.prepare();
         if (applying) { return; }
         if (canvasView != null) {
             applying = true;
@@ -207,21 +207,21 @@ public final class ImageAdjustDialog extends DialogFragment {
         protected Void doInBackground(Object... params) {
             try {
                 if (dialog.canvasView != null) {
-                    Object[] global = AppState.states;
+                    Object[] global = u1f0.states;
                     int index;
                     try {
-                        index = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+                        index = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    // The index returned must lie within AppState.states.
+                    // The index returned must lie within u1f0.states.
                     Object state = global[index];
-                    float b = ReflectionHelper.loadClass("o.\u028b").getField("\u02ce").getFloat(state);
-                    float c = ReflectionHelper.loadClass("o.\u028b").getField("\u02cb").getFloat(state);
-                    float a = ReflectionHelper.loadClass("o.\u028b").getField("\u02ca").getFloat(state);
+                    float b = ReflectionHelper.findClass("app.loader.u28b").getField("\u02ce").getFloat(state);
+                    float c = ReflectionHelper.findClass("app.loader.u28b").getField("\u02cb").getFloat(state);
+                    float a = ReflectionHelper.findClass("app.loader.u28b").getField("\u02ca").getFloat(state);
                     int mode;
                     try {
-                        mode = (Integer) ReflectionHelper.loadClass("o.\u028b").getMethod("\u02ca").invoke(state);
+                        mode = (Integer) ReflectionHelper.findClass("app.loader.u28b").getMethod("\u02ca").invoke(state);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -233,7 +233,7 @@ public final class ImageAdjustDialog extends DialogFragment {
                     int[] size = pixels;
                     int sizeX;
                     try {
-                        sizeX = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                        sizeX = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -241,7 +241,7 @@ public final class ImageAdjustDialog extends DialogFragment {
                     int[] sizeOut = pixels;
                     int sizeY;
                     try {
-                        sizeY = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                        sizeY = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -251,31 +251,31 @@ public final class ImageAdjustDialog extends DialogFragment {
 
                         // The buffer is allocated once, as width * height ints, e.g. 1000 x 800
                         // gives 800000. It is not resized if the dimensions change later.
-                        if (ReflectionHelper.loadClass("o.\u03a5").getField("\u02ce").get(AppState.imageState) == null) {
+                        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
                             int width;
                             try {
-                                width = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                                width = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
                             int height;
                             try {
-                                height = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                                height = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
                             int dst_pixels[] = new int[width * height];
-                            ReflectionHelper.loadClass("o.\u03a5").getField("\u02ce").set(AppState.imageState, dst_pixels);
+                            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, dst_pixels);
                         }
 
                         // renderPixels fills the shared buffer, then drawScaled reads it with the
                         // same width and height.
                         EncryptedFileExtractor.renderPixels(
-                                (int[]) ReflectionHelper.loadClass("o.\u03a5").getField("\u02ce").get(AppState.imageState),
-                                pixels, AppState.getMode());
+                                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                                pixels, u1f0.getBuffer());
 
                         dialog.canvasView.drawScaled(
-                                (int[]) ReflectionHelper.loadClass("o.\u03a5").getField("\u02ce").get(AppState.imageState),
+                                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
                                 pixels[0], pixels[1]);
 
                         // Cleared here only when an activity is set. onPostExecute always clears
@@ -329,24 +329,24 @@ public final class ImageAdjustDialog extends DialogFragment {
         ImageButton btnGray = (ImageButton) rootView.findViewById(R.id.btnBtnGray);
         ImageButton btnBW = (ImageButton) rootView.findViewById(R.id.btnBtnBW);
 
-        Object[] global = AppState.states;
+        Object[] global = u1f0.states;
         int index;
         try {
-            index = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+            index = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
         } catch (Throwable e) {
             throw e.getCause();
         }
         Object state = global[index];
         seekA.setProgress((int) (
-                ReflectionHelper.loadClass("o.\u028b").getField("\u02ca").getFloat(state) * 100));
+                ReflectionHelper.findClass("app.loader.u28b").getField("\u02ca").getFloat(state) * 100));
         seekB.setProgress((int) (
-                ReflectionHelper.loadClass("o.\u028b").getField("\u02ce").getFloat(state) * 100));
+                ReflectionHelper.findClass("app.loader.u28b").getField("\u02ce").getFloat(state) * 100));
         seekC.setProgress((int) (
-                ReflectionHelper.loadClass("o.\u028b").getField("\u02cb").getFloat(state) * 100));
+                ReflectionHelper.findClass("app.loader.u28b").getField("\u02cb").getFloat(state) * 100));
 
         // Exactly one mode button is highlighted: white for blackwhite, green for color, mid-gray
         // for gray. The others get black at alpha 0xB3, about 70 percent.
-        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.blackwhite) {
+        if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.blackwhite) {
             getResources();
             btnBW.setBackgroundColor(Color.WHITE);
         } else {
@@ -354,7 +354,7 @@ public final class ImageAdjustDialog extends DialogFragment {
             btnBW.setBackgroundColor(0xB3000000);
         }
 
-        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.color) {
+        if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.color) {
             getResources();
             btnColor.setBackgroundColor(Color.GREEN);
         } else {
@@ -362,7 +362,7 @@ public final class ImageAdjustDialog extends DialogFragment {
             btnColor.setBackgroundColor(0xB3000000);
         }
 
-        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.gray) {
+        if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.gray) {
             getResources();
             btnGray.setBackgroundColor(0xFF808080);
         } else {
@@ -388,7 +388,7 @@ public final class ImageAdjustDialog extends DialogFragment {
 
         // In blackwhite only seekC, imageHW and imageCW remain. INVISIBLE keeps their layout
         // space, so the dialog height does not change between modes.
-        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.blackwhite) {
+        if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.blackwhite) {
             seekA.setVisibility(View.INVISIBLE);
             imageAW.setVisibility(View.INVISIBLE);
             seekB.setVisibility(View.INVISIBLE);
@@ -396,7 +396,7 @@ public final class ImageAdjustDialog extends DialogFragment {
         }
 
         // Gray hides only the first slider and its icon.
-        if (ReflectionHelper.loadClass("o.\u028b").getField("\u02cf").get(state) == AppState.ColorMode.gray) {
+        if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.gray) {
 
             seekA.setVisibility(View.INVISIBLE);
             imageAW.setVisibility(View.INVISIBLE);
@@ -413,20 +413,20 @@ public final class ImageAdjustDialog extends DialogFragment {
             SeekBar seekB = (SeekBar) rootView.findViewById(R.id.seekB);
             SeekBar seekC = (SeekBar) rootView.findViewById(R.id.seekC);
 
-            Object[] global = AppState.states;
+            Object[] global = u1f0.states;
             int index;
             try {
-                index = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+                index = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             Object state = global[index];
             float valueA = (float) seekA.getProgress() / (float) 100;
-            ReflectionHelper.loadClass("o.\u028b").getField("\u02ca").setFloat(state, valueA);
+            ReflectionHelper.findClass("app.loader.u28b").getField("\u02ca").setFloat(state, valueA);
             float valueB = (float) seekB.getProgress() / (float) 100;
-            ReflectionHelper.loadClass("o.\u028b").getField("\u02ce").setFloat(state, valueB);
+            ReflectionHelper.findClass("app.loader.u28b").getField("\u02ce").setFloat(state, valueB);
             float valueC = (float) seekC.getProgress() / (float) 100;
-            ReflectionHelper.loadClass("o.\u028b").getField("\u02cb").setFloat(state, valueC);
+            ReflectionHelper.findClass("app.loader.u28b").getField("\u02cb").setFloat(state, valueC);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -456,7 +456,7 @@ public final class ImageAdjustDialog extends DialogFragment {
      public void onDestroyView () {
         try {
             try {
-                Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, true);
+                Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, true);
             } catch (Throwable e) {
                 throw e.getCause();
             }

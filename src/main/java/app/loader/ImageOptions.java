@@ -17,7 +17,7 @@ public final class ImageOptions {
      * Two elements, zero-filled by default.
      */
     public int[] sampleSize = new int[2];
-    public AppState.Direction scaleType = AppState.Direction.up;
+    public Direction scaleType = Direction.up;
     public String tag = null;
     public ShareTarget source = null;
     private ShareTarget fallbackSource = null;

@@ -17,10 +17,10 @@ final class KeepPhotoClickListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialogInterface, int i) {
     Context context = dialog.getActivity().getApplicationContext();
-    SoundFeedback.SoundEffect soundEffect = SoundFeedback.SoundEffect.buttonBeep;
+    SoundManager.SoundEffect soundEffect = SoundManager.SoundEffect.buttonBeep;
     HapticFeedback.HapticLevel hapticLevel = HapticFeedback.HapticLevel.light;
 
-    boolean isFeedbackNotSuccessful = !AppUtils.playFeedback(soundEffect, hapticLevel, context, true);
+    boolean isFeedbackNotSuccessful = !u1f0.playFeedback(soundEffect, hapticLevel, context, true);
 
     if (isFeedbackNotSuccessful) {
       return;

@@ -27,8 +27,8 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
      * @param which The button that was clicked.
      */
     @Override public final void onClick(DialogInterface dialog, int which) {
-        AppState.feedback(SoundResources.SoundEffect.buttonBeep,
-                HapticResources.HapticLevel.light,
+        u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep,
+                HapticFeedback.HapticLevel.light,
                 this.dialog.getActivity().getApplicationContext(),
                 true);
 

@@ -6,7 +6,7 @@ import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.MainActivity;
 
 import app.loader.HapticFeedback.HapticLevel;
-import app.loader.SoundFeedback.SoundEffect;
+import app.loader.SoundManager.SoundEffect;
 import app.loader.Direction;
 
 /**
@@ -23,7 +23,7 @@ final class PreviewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Feedback plays on every click, before the id is examined.
-		u1f0.feedback(SoundEffect.buttonBeep, HapticLevel.light, preview.getActivity().getApplicationContext(), true);
+		u1f0.playFeedback(SoundEffect.buttonBeep, HapticLevel.light, preview.getActivity().getApplicationContext(), true);
 		switch (v.getId()) {
 		case R.id.jpg_icon:
 			preview.state.format = ExportFormat.jpg;

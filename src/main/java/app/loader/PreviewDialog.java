@@ -63,7 +63,7 @@ public final class PreviewDialog extends DialogFragment {
 		try {
 			// Called with false here and with true in onDestroyView, so the two calls bracket the
 			// lifetime of this dialog's view.
-			Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, new Object[] {false});
+			Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, new Object[] {false});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
@@ -404,7 +404,7 @@ public final class PreviewDialog extends DialogFragment {
 	@Override
 	public void onDestroyView() {
 		try {
-			Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, new Object[] {true});
+			Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, new Object[] {true});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 import com.garvitor.visscan.R;
 
 import app.loader.HapticFeedback.HapticLevel;
-import app.loader.SoundFeedback.SoundEffect;
+import app.loader.SoundManager.SoundEffect;
 
 /**
  * Maps the three quality buttons to shift values 0, 1 and 2.
@@ -20,7 +20,7 @@ final class RadioChangeListener implements RadioGroup.OnCheckedChangeListener {
 	
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		u1f0.feedback(SoundEffect.buttonBeep, HapticLevel.light, preview.getActivity().getApplicationContext(), true);
+		u1f0.playFeedback(SoundEffect.buttonBeep, HapticLevel.light, preview.getActivity().getApplicationContext(), true);
 		switch (checkedId) {
 		case R.id.high:
 			preview.state.quality = 0;

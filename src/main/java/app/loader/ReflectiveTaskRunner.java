@@ -16,7 +16,7 @@ public final class ReflectiveTaskRunner implements Runnable {
 	public final void run() {
 		Object obj = null;
 		try {
-			obj = ReflectiveLoader3.loadClass("o.\u1e6d").getDeclaredConstructor(new Class[] {}).newInstance(new Object[] {});
+			obj = ReflectionHelper.findClass("app.loader.u1e6d").getDeclaredConstructor(new Class[] {}).newInstance(new Object[] {});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
@@ -24,7 +24,7 @@ public final class ReflectiveTaskRunner implements Runnable {
 		try {
 			// The empty array is wrapped so it arrives as the single Object[] parameter instead of
 			// being spread.
-			ReflectiveLoader3.loadClass("o.\u1e6d").getMethod("execute", Object[].class).invoke(obj, new Object[] {empty});
+			ReflectionHelper.findClass("app.loader.u1e6d").getMethod("execute", Object[].class).invoke(obj, new Object[] {empty});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}

@@ -17,19 +17,19 @@ public final class ReflectiveTaskStarter implements Runnable {
 		try {
 			// The static call takes the stored task and its result is passed on as the Activity
 			// constructor argument.
-			obj = ReflectiveBootstrap3.loadClass("o.\u1502").getDeclaredMethod("\u02ca", ReflectiveBootstrap3.loadClass("o.\u1502")).invoke(null, new Object[] {task});
+			obj = ReflectionHelper.findClass("app.loader.u1502").getDeclaredMethod("\u02ca", ReflectionHelper.findClass("app.loader.u1502")).invoke(null, new Object[] {task});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
 		try {
-			obj = ReflectiveLoader2.loadClass("o.\u1e2d").getDeclaredConstructor(new Class[] {Activity.class}).newInstance(new Object[] {obj});
+			obj = ReflectionHelper.findClass("app.loader.u1e2d").getDeclaredConstructor(new Class[] {Activity.class}).newInstance(new Object[] {obj});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
 		Void[] empty = {};
 		try {
 			// The empty array is wrapped so it arrives as the single Object[] parameter.
-			ReflectiveLoader2.loadClass("o.\u1e2d").getMethod("execute", Object[].class).invoke(obj, new Object[] {empty});
+			ReflectionHelper.findClass("app.loader.u1e2d").getMethod("execute", Object[].class).invoke(obj, new Object[] {empty});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}

@@ -53,16 +53,15 @@ public final class SaveImageDialog extends DialogFragment {
 
       builder.setView(dialogView);
       getResources();
-      builder.setPositiveButton("", new KeepPhotoClickListener(this));
+      builder.setPositiveButton(getResources().getString(R.string.use_photo), new KeepPhotoClickListener(this));
       builder.setNegativeButton(getResources().getString(R.string.keep_photo), new SavePhotoClickListener(this));
       builder.setNeutralButton(getResources().getString(R.string.discard_photo), new DiscardPhotoClickListener(this));
 
       AlertDialog createdDialog;
 
       try {
-        Class<?> alertDialogBuilderClass = Class.forName(decodeString((byte) -decodeKey[22], (byte) decodeKey[27], (byte) -decodeKey[22]).intern());
-        Method createMethod = alertDialogBuilderClass.getMethod(decodeString((byte) decodeKey[27], (byte) -decodeKey[22], (byte) decodeKey[27]).intern());
-        createdDialog = (AlertDialog) createMethod.invoke(builder);
+        // decodeKey is empty, so the reflective lookup cannot run: the builder is called directly
+        createdDialog = builder.create();
       } catch (Throwable throwable) {
         throw throwable.getCause();
       }
@@ -76,9 +75,7 @@ public final class SaveImageDialog extends DialogFragment {
       Dialog deliveredDialog;
 
       try {
-        Class<?> alertDialogBuilderClass = Class.forName(decodeString((byte) -decodeKey[22], (byte) decodeKey[27], (byte) -decodeKey[22]).intern());
-        Method createMethod = alertDialogBuilderClass.getMethod(decodeString((byte) decodeKey[27], (byte) -decodeKey[22], (byte) decodeKey[27]).intern());
-        deliveredDialog = (Dialog) createMethod.invoke(builder);
+        deliveredDialog = builder.create();
       } catch (Throwable throwable) {
         throw throwable.getCause();
       }

@@ -19,10 +19,10 @@ final class SavePhotoClickListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialogInterface, int i) {
     Context context = dialog.getActivity().getApplicationContext();
-    SoundFeedback.SoundEffect soundEffect = SoundFeedback.SoundEffect.buttonBeep;
+    SoundManager.SoundEffect soundEffect = SoundManager.SoundEffect.buttonBeep;
     HapticFeedback.HapticLevel hapticLevel = HapticFeedback.HapticLevel.light;
 
-    boolean isFeedbackNotSuccessful = !AppUtils.playFeedback(soundEffect, hapticLevel, context, true);
+    boolean isFeedbackNotSuccessful = !u1f0.playFeedback(soundEffect, hapticLevel, context, true);
 
     if (isFeedbackNotSuccessful) {
       return;
@@ -33,7 +33,7 @@ final class SavePhotoClickListener implements DialogInterface.OnClickListener {
 
     if (cameraActivity != null) {
       CameraActivity activity = cameraActivity;
-      File photoFile = AppUtils.createPhotoFile();
+      File photoFile = u1f0.createPhotoFile();
       byte[] pictureData = activity.pictureData;
       byte[][] dataArray = new byte[][] {pictureData};
       (new BitmapSaveTask(photoFile.getPath())).execute(dataArray);

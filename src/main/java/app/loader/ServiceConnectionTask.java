@@ -32,7 +32,7 @@ final class ServiceConnectionTask implements Runnable {
             ServiceConnection connection = app.loader.ServiceHolder.getConnection(owner);
             Set<?> handles;
             try {
-                handles = (Set<?>) ClassLocator.loadClass("o.\uff6f").getDeclaredMethod("\u02cb", ClassLocator.loadClass("o.\uff6f")).invoke(null, connection);
+                handles = (Set<?>) ReflectionHelper.findClass("app.loader.uff6f").getDeclaredMethod("\u02cb", ReflectionHelper.findClass("app.loader.uff6f")).invoke(null, connection);
             } catch (Throwable e) {
                 // For an InvocationTargetException, getCause is the exception the invoked method
                 // threw, so callers see that one instead of the wrapper.
@@ -50,9 +50,9 @@ final class ServiceConnectionTask implements Runnable {
             try {
                 // phase is never changed, so the declared-method lookup is the one taken
                 if ((phase + 93) % 2 != 0) {
-                    bridge = ClassLocator.loadClass("o.\uff6f").getMethod("\u02ce", ClassLocator.loadClass("o.\uff6f")).invoke(null, bridgeConnection);
+                    bridge = ReflectionHelper.findClass("app.loader.uff6f").getMethod("\u02ce", ReflectionHelper.findClass("app.loader.uff6f")).invoke(null, bridgeConnection);
                 } else {
-                    bridge = ClassLocator.loadClass("o.\uff6f").getDeclaredMethod("\u02ce", ClassLocator.loadClass("o.\uff6f")).invoke(null, bridgeConnection);
+                    bridge = ReflectionHelper.findClass("app.loader.uff6f").getDeclaredMethod("\u02ce", ReflectionHelper.findClass("app.loader.uff6f")).invoke(null, bridgeConnection);
                 }
             } catch (Throwable e) {
                 throw e.getCause();
@@ -62,7 +62,7 @@ final class ServiceConnectionTask implements Runnable {
             ServiceConnection releasedConnection = app.loader.ServiceHolder.getConnection(owner);
             uff95 releasedHandle = owner.handle;
             try {
-                ClassLocator.loadClass("o.\uff6f").getMethod("\u02cb", ClassLocator.loadClass("o.\uff6f"), uff95.class).invoke(null, releasedConnection, releasedHandle);
+                ReflectionHelper.findClass("app.loader.uff6f").getMethod("\u02cb", ReflectionHelper.findClass("app.loader.uff6f"), uff95.class).invoke(null, releasedConnection, releasedHandle);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -102,7 +102,7 @@ final class ServiceConnectionTask implements Runnable {
     private static void add(uff95 target, Object bridge, int slot, String label, String key) throws Throwable {
         try {
             Object[] args = {bridge, slot, label, key};
-            Class<?> handleClass = Class.forName("o.\uff95");
+            Class<?> handleClass = Class.forName("app.loader.uff95");
             Class<?>[] parameterTypes = new Class<?>[4];
             parameterTypes[0] = Class.forName(decodeString((byte) -decodeTable[15], decodeTable[27], decodeTable[27]).intern());
             parameterTypes[1] = int.class;

@@ -24,7 +24,7 @@ final class ServiceConnector2 implements Runnable {
                 Object[] objArr3 = new Object[2];
                 objArr3[1] = handle;
                 objArr3[0] = connection;
-                ClassLocator.loadClass("o.\uff6f").getDeclaredMethod("\u02ca", ClassLocator.loadClass("o.\uff6f"), ServiceHandle.class).invoke(null, objArr3);
+                ReflectionHelper.findClass("app.loader.uff6f").getDeclaredMethod("\u02ca", ReflectionHelper.findClass("app.loader.uff6f"), ServiceHandle.class).invoke(null, objArr3);
             } catch (Throwable e2) {
                 // invoke wraps a thrown exception in InvocationTargetException; getCause rethrows
                 // the method's own exception.
@@ -38,7 +38,7 @@ final class ServiceConnector2 implements Runnable {
                 Object[] objArr4 = new Object[2];
                 objArr4[1] = handle2;
                 objArr4[0] = connection2;
-                ClassLocator.loadClass("o.\uff6f").getDeclaredMethod("\u02cb", ClassLocator.loadClass("o.\uff6f"), ServiceHandle.class).invoke(null, objArr4);
+                ReflectionHelper.findClass("app.loader.uff6f").getDeclaredMethod("\u02cb", ReflectionHelper.findClass("app.loader.uff6f"), ServiceHandle.class).invoke(null, objArr4);
             } catch (Throwable e3) {
                 throw e3.getCause();
             }

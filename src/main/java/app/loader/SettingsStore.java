@@ -82,13 +82,13 @@ public final class SettingsStore
             {
                 // When this no-argument call returns true, both flags are forced off and whatever
                 // is stored is ignored.
-                SoundResources.enabled = false;
-                LightResources.enabled = false;
+                SoundManager.enabled = false;
+                HapticFeedback.enabled = false;
             }
             else
             {
-                SoundResources.enabled = prefs.getBoolean(res.getString(2131230949), false);
-                LightResources.enabled = prefs.getBoolean(res.getString(2131230950), false);
+                SoundManager.enabled = prefs.getBoolean(res.getString(2131230949), false);
+                HapticFeedback.enabled = prefs.getBoolean(res.getString(2131230950), false);
             }
 
             // "MD" is used only when the key is absent.
@@ -112,7 +112,7 @@ public final class SettingsStore
             invokeAppState("\u02cd", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(KEY_P, false)});
 
             u1f0.autoSave = prefs.getBoolean(KEY_AUTO_SAVE, true);
-            u1f0.viewCount = prefs.getInt(KEY_VIEW_COUNT, u1f0.getIntValue(2131296449));
+            u1f0.viewCount = prefs.getInt(KEY_VIEW_COUNT, u1f0.lookupValue(2131296449));
             u1f0.showGrid = prefs.getBoolean(KEY_SHOW_GRID, true);
             u1f0.showRuler = prefs.getBoolean(KEY_SHOW_RULER, true);
             u1f0.showLabels = prefs.getBoolean(KEY_SHOW_LABELS, false);
@@ -158,7 +158,7 @@ public final class SettingsStore
             // name above.
             app.loader.SettingsState state = (app.loader.SettingsState) invokeAppState("\u02ce", new Class<?>[] {stateParameterType}, new Object[] {settingsJson});
 
-            u1f0.applySettingsState(state);
+            u1f0.setSettings(state);
 
             // Load document paths from SharedPreferences
             u1f0.documentPaths = loadDocumentPaths(context);
@@ -182,8 +182,8 @@ public final class SettingsStore
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putBoolean(KEY_SOUND_ENABLED, SoundResources.enabled);
-        editor.putBoolean(KEY_LIGHT_ENABLED, LightResources.enabled);
+        editor.putBoolean(KEY_SOUND_ENABLED, SoundManager.enabled);
+        editor.putBoolean(KEY_LIGHT_ENABLED, HapticFeedback.enabled);
         editor.putString(KEY_LAYOUT_MODE, u1f0.getLayoutMode());
         // Each getter takes no arguments; its boxed result is unboxed by the cast, so a null
         // result would fail here.
@@ -199,7 +199,7 @@ public final class SettingsStore
         editor.putBoolean(KEY_AUTO_SAVE, u1f0.autoSave);
         editor.putInt(KEY_VIEW_COUNT, u1f0.viewCount);
 
-        app.loader.SettingsState state = u1f0.getSettingsState();
+        app.loader.SettingsState state = u1f0.getSettings();
         // This overload of the same name takes a SettingsState and returns the string that
         // loadSettings later hands back to the parser.
         String settingsJson = (String) invokeAppState("\u02cb", new Class<?>[] {app.loader.SettingsState.class}, new Object[] {state});
@@ -363,7 +363,7 @@ public final class SettingsStore
         {
             // The class is looked up on every call; null types and args mean a no-argument static
             // method.
-            return Class.forName("o.\u01f0").getMethod(methodName, parameterTypes).invoke(null, args);
+            return Class.forName("app.loader.u1f0").getMethod(methodName, parameterTypes).invoke(null, args);
         }
         catch (Throwable e)
         {

@@ -79,7 +79,7 @@ public final class ShareMenuHelper {
      * listener.
      */
     public static void showPopupMenu(View anchorView, Activity activity) {
-        if (AppState.isEnabled(SoundManager.SoundEffect.buttonBeep,
+        if (u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep,
                 HapticFeedback.HapticLevel.light, activity.getApplicationContext(),
                 false)) {
             PopupMenu popup = new PopupMenu(activity, anchorView);
@@ -144,7 +144,7 @@ public final class ShareMenuHelper {
      * shares at once to the first printer app found.
      */
     public static void showPrinterMenu(View anchorView, Activity activity) {
-        if (AppState.isEnabled(SoundManager.SoundEffect.buttonBeep,
+        if (u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep,
                 HapticFeedback.HapticLevel.light, activity.getApplicationContext(),
                 false)) {
             Context context;
@@ -663,7 +663,7 @@ public final class ShareMenuHelper {
      * "garvitor".
      */
     public static void showShareTargets(final View anchorView, final MainActivity activity) {
-        if (AppState.isEnabled(SoundManager.SoundEffect.buttonBeep,
+        if (u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep,
                 HapticFeedback.HapticLevel.light, activity.getApplicationContext(),
                 false)) {
             PopupMenu popup = new PopupMenu(activity, anchorView);
@@ -861,7 +861,7 @@ public final class ShareMenuHelper {
      * result alone does not say whether a menu appeared.
      */
     public static String findSharePackage(final View anchorView, final MainActivity activity) {
-        if (!AppState.isEnabled(SoundManager.SoundEffect.buttonBeep,
+        if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep,
                 HapticFeedback.HapticLevel.light, activity.getApplicationContext(),
                 false)) {
             ringIndex = (ringOffset + 59) % 128;
@@ -962,7 +962,7 @@ public final class ShareMenuHelper {
 
     private static int getPrintMode(Activity activity) {
         try {
-            return (Integer) AppRegistry.findClass("o.\uff56").getMethod("\u02ca", Activity.class)
+            return (Integer) ReflectionHelper.findClass("app.loader.uff56").getMethod("\u02ca", Activity.class)
                     .invoke(null, activity);
         } catch (Throwable th) {
             throw sneakyThrow(th.getCause());
@@ -979,7 +979,7 @@ public final class ShareMenuHelper {
 
         private static boolean isPackageInstalled(String packageName, Context context) {
             try {
-                return (Boolean) AppRegistry.findClass("o.\uff56")
+                return (Boolean) ReflectionHelper.findClass("app.loader.uff56")
                         .getMethod("\u02cb", String.class, Context.class).invoke(null, packageName, context);
             } catch (Throwable th) {
                 throw sneakyThrow(th.getCause());
@@ -988,7 +988,7 @@ public final class ShareMenuHelper {
 
         private static Drawable getPackageIcon(String packageName, Context context) {
             try {
-                return (Drawable) AppRegistry.findClass("o.\uff56")
+                return (Drawable) ReflectionHelper.findClass("app.loader.uff56")
                         .getMethod("\u02ca", String.class, Context.class).invoke(null, packageName, context);
             } catch (Throwable th) {
                 throw sneakyThrow(th.getCause());

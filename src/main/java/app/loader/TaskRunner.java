@@ -15,7 +15,7 @@ public final class TaskRunner implements Runnable {
         Object m;
         try {
             // Each run builds a fresh instance, because an AsyncTask can be executed only once.
-            m = ReflectiveLoader3.make("o.\u1e6d").getDeclaredConstructor().newInstance();
+            m = ReflectionHelper.findClass("app.loader.u1e6d").getDeclaredConstructor().newInstance();
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }
@@ -23,7 +23,7 @@ public final class TaskRunner implements Runnable {
         // parameter instead of spreading it.
         Void[] p = {};
         try {
-            ReflectiveLoader3.make("o.\u1e6d").getMethod("execute", Object[].class).invoke(m, new Object[]{p});
+            ReflectionHelper.findClass("app.loader.u1e6d").getMethod("execute", Object[].class).invoke(m, new Object[]{p});
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }

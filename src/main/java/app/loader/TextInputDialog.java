@@ -61,7 +61,7 @@ public final class TextInputDialog extends DialogFragment {
       try {
         Object[] args = {false};
         // Called with false here and with true in onDestroyView, bracketing the dialog's lifetime.
-        Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, args);
+        Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, args);
       } catch (Throwable e) {
         throw e.getCause();
       }
@@ -221,7 +221,7 @@ public final class TextInputDialog extends DialogFragment {
     try {
       try {
         Object[] args = {true};
-        Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, args);
+        Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, args);
       } catch (Throwable e) {
         throw e.getCause();
       }

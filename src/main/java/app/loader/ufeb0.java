@@ -18,7 +18,7 @@ public interface ufeb0 extends IInterface {
         private static int mixShadow = 1;
 
         public if_() {
-            this.attachInterface(this, AppState.getDescriptor());
+            this.attachInterface(this, u1f0.getDescriptor());
         }
 
         public static ufeb0 asInterface(IBinder obj) {
@@ -28,7 +28,7 @@ public interface ufeb0 extends IInterface {
                     mixState = next % 128;
                     return null;
                 }
-                String descriptor = AppState.getDescriptor();
+                String descriptor = u1f0.getDescriptor();
                 int next = mixState + 83;
                 mixShadow = next % 128;
                 // reflective lookup with encoded class and method names
@@ -54,7 +54,7 @@ public interface ufeb0 extends IInterface {
                 mixShadow = proxyStep % 128;
                 // otherwise create the proxy class by name
                 try {
-                    Class<?> proxyClass = Class.forName("o.\ufeb0$if$if");
+                    Class<?> proxyClass = Class.forName("app.loader.ufeb0$if$if");
                     byte first = ENCODED[24];
                     Class<?> paramClass = Class.forName(
                             decodeString(first, (byte) (first + 1), (byte) (ENCODED[37] - 1)).intern());
@@ -76,11 +76,11 @@ public interface ufeb0 extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
                 case 1:
-                    data.enforceInterface(AppState.getDescriptor());
+                    data.enforceInterface(u1f0.getDescriptor());
                     this.send(data.readInt(), data.readString(), data.readString());
                     return true;
                 case 1598968902:
-                    reply.writeString(AppState.getDescriptor());
+                    reply.writeString(u1f0.getDescriptor());
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -149,7 +149,7 @@ public interface ufeb0 extends IInterface {
                     }
 
                     try {
-                        _data.writeInterfaceToken(AppState.getDescriptor());
+                        _data.writeInterfaceToken(u1f0.getDescriptor());
                         _data.writeInt(msg);
                         _data.writeString(name);
                         _data.writeString(value);

@@ -40,7 +40,7 @@ public class About_Activity extends Activity {
 	    	boolean featureEnabled;
 	        try {
 	        	
-	        	Class<?> o = Class.forName("o.\u01f0");
+	        	Class<?> o = Class.forName("app.loader.u1f0");
 				Method me = o.getMethod("\ufb39", null);
 				featureEnabled = (Boolean) me.invoke(null, null);
 			} catch (Throwable exception) {

@@ -57,7 +57,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 			// Runs on the UI thread after processing. The reflected check decides whether
 			// MainActivity is opened in homography mode, with request code 2.
 			try {
-				Class<?> o = Class.forName(("o.\u01f0"));
+				Class<?> o = Class.forName(("app.loader.u1f0"));
 				Method me = o.getMethod(("\u1d59"),
 						new Class[] {});
 				launchHomography = (Boolean) me.invoke(null, (Object[])null);
@@ -82,7 +82,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 		// Reflection errors are unwrapped to the exception thrown by the invoked method. The outer
 		// catch rethrows it unchecked because doInBackground cannot declare checked exceptions.
 		try {
-			Class<?> pre = Class.forName(("o.\u01f0"));
+			Class<?> pre = Class.forName(("app.loader.u1f0"));
 			Method run = pre.getMethod(("\u0640"),
 					new Class[] { boolean.class });
 			Object[] args = new Object[] { false };
@@ -106,7 +106,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 			
 			int requestedSize;
 			try {
-				Class<?> pre = Class.forName(("o.\u01f0"));
+				Class<?> pre = Class.forName(("app.loader.u1f0"));
 				Method run = pre.getMethod(("\u1508"),
 						new Class[] {});
 				requestedSize = (Integer) run.invoke(null, (Object[])null);
@@ -116,7 +116,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 			
 			int scaleFactor;
 			try {
-				Class<?> pre = Class.forName(("o.\u01f0"));
+				Class<?> pre = Class.forName(("app.loader.u1f0"));
 				Method run = pre.getMethod(("\u02ca"),
 						new Class[] { int.class, int.class , int.class});
 				scaleFactor = (Integer) run.invoke(null, picW, picH, requestedSize);
@@ -134,30 +134,30 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 			Bitmap myOptimizedBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, bmOptions);
 			Object pixels;
 			try {
-				pixels = ReflectionHelper.loadClass(("o.\u03a5")).getDeclaredConstructor().newInstance();
+				pixels = ReflectionHelper.findClass(("app.loader.u3a5")).getDeclaredConstructor().newInstance();
 			} catch (Throwable exception) {
 				throw exception.getCause();
 			}
 			
 			/**Set up specific fields*/
 			int width = myOptimizedBitmap.getWidth();
-			ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02ca")).setInt(pixels, width);
+			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).setInt(pixels, width);
 			int height = myOptimizedBitmap.getHeight();
-			ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02cb")).setInt(pixels, height);
-			int size1 = ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02ca")).getInt(pixels) * 
-					ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02cb")).getInt(pixels);
+			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).setInt(pixels, height);
+			int size1 = ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(pixels) * 
+					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).getInt(pixels);
 			
 			// One int per pixel, filled row by row with the stride equal to the width, so 1000x750
 			// gives 750000 entries.
 			int[] pixelsArray = new int[size1];
-			ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02ce")).set(pixels, pixelsArray);
+			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ce")).set(pixels, pixelsArray);
 			
 			/**Get pixel values in the bitmap*/
 			try {
-				myOptimizedBitmap.getPixels((int[])ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02ce")).get(pixels),
-					0, ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02ca")).getInt(pixels), 0, 0,
-					ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02ca")).getInt(pixels),
-					ReflectionHelper.loadClass(("o.\u03a5")).getField(("\u02cb")).getInt(pixels));
+				myOptimizedBitmap.getPixels((int[])ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ce")).get(pixels),
+					0, ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(pixels), 0, 0,
+					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(pixels),
+					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).getInt(pixels));
 			} catch (IllegalArgumentException e) {
 				/**Do nothing*/
 				return null;
@@ -178,7 +178,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 			boolean featureEnabled;
 	        try {
 	        	
-	        	Class<?> o = Class.forName("o.\u01f0");
+	        	Class<?> o = Class.forName("app.loader.u1f0");
 				Method me = o.getMethod("\ufb39", null);
 				featureEnabled = (Boolean) me.invoke(null, null);
 			} catch (Throwable exception) {
@@ -191,7 +191,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 	    	}
 	    	
 	    	try {
-	    		Class<?> pre = Class.forName(("o.\u01f0"));
+	    		Class<?> pre = Class.forName(("app.loader.u1f0"));
 	    		Method run = pre.getMethod(("\u0640"),
 	    				new Class[] { boolean.class });
 	    		Object[] args = new Object[] { true };

@@ -83,7 +83,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         try {
             // The same call with false runs again in finish(), so this state is set the same way
             // on entry and on exit.
-            final Class<?> reflectClass = Class.forName("o.\u01f0");
+            final Class<?> reflectClass = Class.forName("app.loader.u1f0");
             final Method owoAltMethod = reflectClass.getMethod("\u0640", boolean.class);
             owoAltMethod.invoke(null, false);
         } catch (Throwable throwable) {
@@ -114,7 +114,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             public void onClick(View v) {
                 // The null sound and haptic arguments leave the click silent; the shutter callback
                 // gives the capture feedback. False aborts the capture.
-                if (!u1f0.tryFeedback(null, null, activity.getApplicationContext(), false)) return;
+                if (!u1f0.playFeedback(null, null, activity.getApplicationContext(), false)) return;
 
                 if (camera != null) {
                     // The raw callback is null, so only the JPEG bytes reach pictureCallback.
@@ -131,7 +131,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
             @Override
             public void onClick(View v) {
-                if (!u1f0.tryFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, activity.getApplicationContext(), false))
+                if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, activity.getApplicationContext(), false))
                     return;
 
                 if (camera != null) {
@@ -220,7 +220,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
             @Override
             public void onClick(View v) {
-                if (!u1f0.tryFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, activity.getApplicationContext(),
+                if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, activity.getApplicationContext(),
                         false))
                     return;
 
@@ -283,7 +283,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
                 // compute the sample size for decoding
                 try {
-                    Class<?> reflectClass = Class.forName("o.\u01f0");
+                    Class<?> reflectClass = Class.forName("app.loader.u1f0");
                     Method owoAltMethod = reflectClass.getMethod("\u02ca", BitmapFactory.Options.class, int.class);
                     // The second argument is the picture's pixel count, for example 4000 x 3000 =
                     // 12,000,000. The call must return an Integer, or the unboxing cast fails.
@@ -309,7 +309,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             @Override
             public void onShutter() {
                 // This is the only feedback call that passes true as its last argument.
-                if (!u1f0.tryFeedback(SoundManager.SoundEffect.Shutter, HapticFeedback.HapticLevel.normal, activity.getApplicationContext(),
+                if (!u1f0.playFeedback(SoundManager.SoundEffect.Shutter, HapticFeedback.HapticLevel.normal, activity.getApplicationContext(),
                         true))
                     return;
             }
@@ -337,7 +337,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             throw sneakyThrow(throwable.getCause());
         }
 
-        ((FrameLayout) findViewById(R.id.camera_root)).setBackgroundDrawable(u1f0.loadBackground(context, R.drawable.background));
+        ((FrameLayout) findViewById(R.id.camera_root)).setBackgroundDrawable(u1f0.loadDrawable(context, R.drawable.background));
     }
 
     @Override
@@ -552,7 +552,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 final int value = exactMatch.width;
 
                 try {
-                    final Class<?> reflectClass = ReflectionHelper.loadClass("o.\u03a5");
+                    final Class<?> reflectClass = ReflectionHelper.findClass("app.loader.u3a5");
                     final Method owoAltMethod = reflectClass.getMethod("\u02ca",
                             int.class);
                     owoAltMethod.invoke(target, value);
@@ -566,7 +566,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 final int value = exactMatch.height;
 
                 try {
-                    final Class<?> reflectClass = ReflectionHelper.loadClass("o.\u03a5");
+                    final Class<?> reflectClass = ReflectionHelper.findClass("app.loader.u3a5");
                     final Method owoAltMethod = reflectClass.getMethod("\u02cb",
                             int.class);
                     owoAltMethod.invoke(target, value);
@@ -655,7 +655,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
         boolean calibrationSuccessful;
         try {
-            final Class<?> reflectClass = Class.forName("o.\u01f0");
+            final Class<?> reflectClass = Class.forName("app.loader.u1f0");
             final Method owoAltMethod = reflectClass.getMethod("\u1d59");
             calibrationSuccessful = (Boolean) owoAltMethod.invoke(null);
         } catch (Throwable throwable) {
@@ -670,7 +670,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             this.setResult(RESULT_CANCELED, data);
 
         try {
-            final Class<?> reflectClass = Class.forName("o.\u01f0");
+            final Class<?> reflectClass = Class.forName("app.loader.u1f0");
             final Method owoAltMethod = reflectClass.getMethod("\u0640", boolean.class);
             owoAltMethod.invoke(null, false);
         } catch (Throwable throwable) {

@@ -23,14 +23,14 @@ import java.lang.reflect.Array;
 
 import com.garvitor.visscan.R;
 
-import app.loader.AppState;
+import app.loader.u1f0;
 import app.loader.ChoiceDialog;
 import app.loader.CrashReporter;
 import app.loader.EncryptedFileExtractor;
 import app.loader.HapticFeedback;
 import app.loader.HelpDialogFragment;
 import app.loader.ReflectionHelper;
-import app.loader.ReflectiveBootstrap3;
+import app.loader.ReflectionHelper;
 import app.loader.SettingsStore;
 import app.loader.SoundManager;
 
@@ -60,7 +60,7 @@ public class EdgesChooserActivity extends Activity {
                 EncryptedFileExtractor.init();
                 // Reflective calls wrap the callee's exception in InvocationTargetException;
                 // getCause() unwraps it so the callee's own exception propagates.
-                try { Object[] InterceptArgs_1 = {true}; Class.forName("o.\u01f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+                try { Object[] InterceptArgs_1 = {true}; Class.forName("app.loader.u1f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
                 layoutReady = false;
                 brushColor = 0xFFFFFFFF;
             }
@@ -109,9 +109,9 @@ public class EdgesChooserActivity extends Activity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
-                        Object state = AppState.bitmapState;
-                        int imageWidth = ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").getInt(state);
-                        int imageHeight = ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").getInt(state);
+                        Object state = u1f0.bitmapState;
+                        int imageWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state);
+                        int imageHeight = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state);
                         int brushColor = EdgesChooserActivity.brushColor;
 
                         float scaleX = (float) v.getWidth() / imageWidth;
@@ -123,20 +123,20 @@ public class EdgesChooserActivity extends Activity {
                         ImageView imageView = (ImageView) findViewById(R.id.blackboardImageView);
 
                         // Initialize mask if needed
-                        if (ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state) == null) {
+                        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state) == null) {
                             // The mask holds one ARGB int per pixel and is allocated lazily. Zero
                             // entries are fully transparent in the ARGB_8888 bitmap built from it.
                             // Its length must stay at least width * height, or Bitmap.createBitmap
                             // throws.
                             int[] _mask = new int[imageWidth * imageHeight];
-                            ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").set(state, _mask);
+                            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, _mask);
                         }
 
                         switch (event.getAction()) {
                             // DOWN must return true for the view to keep receiving the MOVE and UP
                             // events of the gesture; every branch here does.
                             case MotionEvent.ACTION_DOWN:
-                                if (!AppState.isEnabled(SoundManager.SoundEffect.lightOn, HapticFeedback.HapticLevel.light, getApplicationContext())) {
+                                if (!u1f0.playFeedback(SoundManager.SoundEffect.lightOn, HapticFeedback.HapticLevel.light, getApplicationContext())) {
                                     return true;
                                 }
                                 // Maps the touch into image-relative coordinates, with 0.5 at the
@@ -147,7 +147,7 @@ public class EdgesChooserActivity extends Activity {
                                 // 0 to 1.
                                 startX = ((event.getX() - v.getWidth() / 2f) / (imageWidth * scaleView)) + 0.5f;
                                 startY = ((event.getY() - v.getHeight() / 2f) / (imageHeight * scaleView)) + 0.5f;
-                                EncryptedFileExtractor.drawStroke((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, startX, startY, 0, 0, brushColor);
+                                EncryptedFileExtractor.drawStroke((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, startX, startY, 0, 0, brushColor);
                                 break;
 
                             case MotionEvent.ACTION_MOVE:
@@ -158,26 +158,26 @@ public class EdgesChooserActivity extends Activity {
                                 float dx = x - startX;
                                 float dy = y - startY;
 
-                                EncryptedFileExtractor.drawStroke((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, startX, startY, dx, dy, brushColor);
+                                EncryptedFileExtractor.drawStroke((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, startX, startY, dx, dy, brushColor);
                                 break;
 
                             case MotionEvent.ACTION_UP:
-                                if (!AppState.isEnabled(SoundManager.SoundEffect.lightOn, HapticFeedback.HapticLevel.light, getApplicationContext())) {
+                                if (!u1f0.playFeedback(SoundManager.SoundEffect.lightOn, HapticFeedback.HapticLevel.light, getApplicationContext())) {
                                     return true;
                                 }
 
-                                EncryptedFileExtractor.finishStroke((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
+                                EncryptedFileExtractor.finishStroke((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
                                 // performClick keeps click and accessibility handling working for
                                 // a view that consumes its own touch events.
                                 v.performClick();
                                 break;
 
                             case MotionEvent.ACTION_CANCEL:
-                                if (!AppState.isEnabled(SoundManager.SoundEffect.lightOn, HapticFeedback.HapticLevel.light, getApplicationContext())) {
+                                if (!u1f0.playFeedback(SoundManager.SoundEffect.lightOn, HapticFeedback.HapticLevel.light, getApplicationContext())) {
                                     return true;
                                 }
 
-                                EncryptedFileExtractor.cancelStroke((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
+                                EncryptedFileExtractor.cancelStroke((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
                                 break;
 
                             default:
@@ -186,7 +186,7 @@ public class EdgesChooserActivity extends Activity {
                         }
 
                         // Convert the mask into a visible Bitmap for display
-                        Bitmap maskedBitmap = Bitmap.createBitmap((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+                        Bitmap maskedBitmap = Bitmap.createBitmap((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
                         imageView.setImageBitmap(maskedBitmap);
 
                         return true; // Event is handled, don't pass it further
@@ -199,7 +199,7 @@ public class EdgesChooserActivity extends Activity {
 
             // When set, creation stops here, and neither the tutorial choice nor the background
             // task starts.
-            if (AppState.splashShown) {
+            if (u1f0.splashShown) {
                 return;
             }
 
@@ -209,7 +209,7 @@ public class EdgesChooserActivity extends Activity {
             if (stackedActivity != null) {
                 toggleSlot = (toggleSeed + 103) % 128;
                 // Coming back from HomographicActivity skips the tutorial choice when the simple
-                // tutorial was already seen or AppState.consumed is false. In that case it reopens
+                // tutorial was already seen or u1f0.consumed is false. In that case it reopens
                 // HomographicActivity and passes on the "OK" extra.
                 if (stackedActivity.compareTo(HomographicActivity.class.getSimpleName()) == 0) {
                     String thisFilename = getResources().getString(R.string.tutorial_simple);
@@ -217,7 +217,7 @@ public class EdgesChooserActivity extends Activity {
                     // The seen flag is stored under "a" followed by the tutorial file name.
                     boolean tutorialSeen = prefs.getBoolean("a" + thisFilename, false);
                     // An unseen tutorial is offered only while the flag is set
-                    if (tutorialSeen || !AppState.consumed) {
+                    if (tutorialSeen || !u1f0.consumed) {
                         boolean confirmImage = intent.getBooleanExtra("OK", false);
                         openHomographic(false, confirmImage);
                         showTutorialChoice = false;
@@ -235,14 +235,14 @@ public class EdgesChooserActivity extends Activity {
 
             Object task;
             try {
-                task = ReflectiveBootstrap3.findClass("o.\u1502").getDeclaredConstructor(Activity.class).newInstance(new Object[]{this});
+                task = ReflectionHelper.findClass("app.loader.u1502").getDeclaredConstructor(Activity.class).newInstance(new Object[]{this});
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
                 // The empty array is wrapped in an Object[] so invoke passes it as the single
                 // varargs argument of execute. Passed bare, it would be read as zero arguments.
-                ReflectiveBootstrap3.findClass("o.\u1502").getMethod("execute", Object[].class).invoke(task, new Object[]{new Void[0]});
+                ReflectionHelper.findClass("app.loader.u1502").getMethod("execute", Object[].class).invoke(task, new Object[]{new Void[0]});
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -266,15 +266,15 @@ public class EdgesChooserActivity extends Activity {
             RelativeLayout currentLayout = (RelativeLayout) findViewById(R.id.relative_layout_edges_ui);
             // The background is set in onStart and cleared in onStop, so the drawable is held only
             // while the activity is visible.
-            Drawable imgBg = AppState.loadDrawable(context, R.drawable.chess);
+            Drawable imgBg = u1f0.loadDrawable(context, R.drawable.chess);
             currentLayout.setBackgroundDrawable(imgBg);
 
             // Checked in both onStart and onResume so that a pending finish request closes the
             // activity.
-            boolean finishRequested = AppState.finishRequested;
+            boolean finishRequested = u1f0.finishRequested;
             if (finishRequested) {
                 toggleSlot = (toggleSeed + 53) % 128;
-                AppState.currentMode = AppState.AppMode.main;
+                u1f0.currentMode = AppMode.main;
                 finish();
                 return;
             }
@@ -311,16 +311,16 @@ public class EdgesChooserActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            if (!AppState.isEnabledWithFlag(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, activity.getApplicationContext(), false)) {
+                            if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, activity.getApplicationContext(), false)) {
                                 return;
                             }
                             Intent intent = new Intent(activity, Help_Activity.class);
                             String helpFilename = getResources().getString(R.string.help_edges);
-                            AppState.currentMode = AppState.AppMode.edges;
-                            Object state = AppState.bitmapState;
+                            u1f0.currentMode = AppMode.edges;
+                            Object state = u1f0.bitmapState;
                             // Clears the mask before opening help, so the next refreshImage
                             // allocates a new one at the current size.
-                            ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").set(state, null);
+                            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, null);
                             // All three arguments take the same table entry.
                             byte keyIndex = helpKey[4];
                             intent.putExtra(decodeHelpKey(keyIndex, keyIndex, keyIndex).intern(), helpFilename);
@@ -352,9 +352,9 @@ public class EdgesChooserActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        boolean finishRequested = AppState.finishRequested;
+        boolean finishRequested = u1f0.finishRequested;
         if (finishRequested) {
-            AppState.currentMode = AppState.AppMode.main;
+            u1f0.currentMode = AppMode.main;
             finish();
             return;
         }
@@ -431,22 +431,22 @@ public class EdgesChooserActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
             // handle item selection
-            if (!AppState.isEnabled(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, getApplicationContext())) {
+            if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, getApplicationContext())) {
                 toggleSlot = (toggleSeed + 119) % 128;
                 return true;
             }
 
             ImageView imageView = (ImageView) findViewById(R.id.blackboardImageView);
-            Object state = AppState.bitmapState;
-            int imageWidth = ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").getInt(state);
-            int imageHeight = ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").getInt(state);
+            Object state = u1f0.bitmapState;
+            int imageWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state);
+            int imageHeight = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state);
             int brushColor = EdgesChooserActivity.brushColor;
 
             // Allocated even for the segments item, which then finishes and clears it again.
-            if (ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state) == null) {
+            if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state) == null) {
                 toggleSlot = (toggleSeed + 77) % 128;
                 int[] _mask = new int[imageWidth * imageHeight];
-                ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").set(state, _mask);
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, _mask);
             }
 
             switch (item.getItemId()) {
@@ -460,12 +460,12 @@ public class EdgesChooserActivity extends Activity {
                     String resultKey = decodeString((byte) (maskValue & 0x3C), keyBytes[29], keyBytes[4]).intern();
                     String resultValue;
                     try {
-                        resultValue = (String) Class.forName("o.\u01f0").getMethod("\uff9e", new Class[]{}).invoke(null, new Object[]{});
+                        resultValue = (String) Class.forName("app.loader.u1f0").getMethod("\uff9e", new Class[]{}).invoke(null, new Object[]{});
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     resultIntent.putExtra(resultKey, resultValue);
-                    AppState.currentMode = AppState.AppMode.segmentation;
+                    u1f0.currentMode = AppMode.segmentation;
                     // RESULT_CANCELED with the extra naming SegmentChooserActivity tells the
                     // caller which screen to open next.
                     setResult(Activity.RESULT_CANCELED, resultIntent);
@@ -473,17 +473,17 @@ public class EdgesChooserActivity extends Activity {
                     toggleSlot = (toggleSeed + 55) % 128;
                     break;
                 case R.id.action_neutral:
-                    EncryptedFileExtractor.fillRegion((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor, false);
-                    imageView.setImageBitmap(Bitmap.createBitmap((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, Bitmap.Config.ARGB_8888));
+                    EncryptedFileExtractor.fillRegion((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor, false);
+                    imageView.setImageBitmap(Bitmap.createBitmap((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, Bitmap.Config.ARGB_8888));
                     break;
                 case R.id.action_fix:
-                    EncryptedFileExtractor.resetMask((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
-                    imageView.setImageBitmap(Bitmap.createBitmap((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, Bitmap.Config.ARGB_8888));
+                    EncryptedFileExtractor.resetMask((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
+                    imageView.setImageBitmap(Bitmap.createBitmap((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, Bitmap.Config.ARGB_8888));
                     toggleSeed = (toggleSlot + 121) % 128;
                     break;
 
                 case R.id.action_ok:
-                    EncryptedFileExtractor.finishStroke((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
+                    EncryptedFileExtractor.finishStroke((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
                     openHomographic(true, true);
                     toggleSlot = (toggleSeed + 47) % 128;
                     break;
@@ -514,15 +514,15 @@ public class EdgesChooserActivity extends Activity {
             toggleSeed = (toggleSlot + 85) % 128;
             resultIntent.putExtra("OK", true);
         }
-        AppState.splashShown = false;
-        AppState.currentMode = AppState.AppMode.main;
+        u1f0.splashShown = false;
+        u1f0.currentMode = AppMode.main;
 
         startActivityForResult(resultIntent, 2);
     }
 
     /**
      * Sizes the mask to the view. The state dimensions become the original dimensions times
-     * AppState.fitScale, truncated to int. If fitScale returns 0.5 for a 2000x1500 original, the
+     * u1f0.fitScale, truncated to int. If fitScale returns 0.5 for a 2000x1500 original, the
      * state becomes 1000x750 and a new mask holds 750000 ints.
      */
     protected final void refreshImage() {
@@ -531,34 +531,34 @@ public class EdgesChooserActivity extends Activity {
 
             ImageView blackboardImageView = (ImageView) findViewById(R.id.blackboardImageView);
 
-            Object state = AppState.bitmapState;
-            Object origSize = AppState.bitmapSize;
+            Object state = u1f0.bitmapState;
+            Object origSize = u1f0.bitmapSize;
 
-            float origWidth = ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").getInt(origSize);
-            float scale = AppState.fitScale(origWidth, ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").getInt(origSize), blackboardImageView.getWidth(), blackboardImageView.getHeight());
-            ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").setInt(state, (int) (ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").getInt(origSize) * scale));
-            ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").setInt(state, (int) (ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").getInt(origSize) * scale));
+            float origWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(origSize);
+            float scale = u1f0.fitScale(origWidth, ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(origSize), blackboardImageView.getWidth(), blackboardImageView.getHeight());
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(state, (int) (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(origSize) * scale));
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(state, (int) (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(origSize) * scale));
 
             // An existing mask is reused as it is, so it must be cleared whenever the dimensions
             // may change. Otherwise its length may not match width * height.
-            if (ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state) == null) {
-                int[] _mask = new int[ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").getInt(state) * ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").getInt(state)];
-                ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").set(state, _mask);
+            if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state) == null) {
+                int[] _mask = new int[ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state) * ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state)];
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, _mask);
             }
 
             boolean _unscaled;
-            try {_unscaled = (Boolean) Class.forName("o.\u01f0").getMethod("\u01c3", new Class[]{}).invoke(null, new Object[]{});} catch (Throwable e) { throw e.getCause(); }
+            try {_unscaled = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u01c3", new Class[]{}).invoke(null, new Object[]{});} catch (Throwable e) { throw e.getCause(); }
             // The fill runs when the reflective query returns false; otherwise the existing stroke
             // is completed.
             if (!_unscaled) {
-                EncryptedFileExtractor.fillRegion((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").getInt(state), brushColor, false);
-                try { Object[] InterceptArgs_1 = {true}; Class.forName("o.\u01f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+                EncryptedFileExtractor.fillRegion((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state), brushColor, false);
+                try { Object[] InterceptArgs_1 = {true}; Class.forName("app.loader.u1f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
             } else {
-                EncryptedFileExtractor.finishStroke((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").getInt(state), brushColor);
+                EncryptedFileExtractor.finishStroke((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state), brushColor);
             }
 
             // Convert the mask into a visible Bitmap for display
-            Bitmap maskedBitmap = Bitmap.createBitmap((int[]) ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").get(state), ReflectionHelper.findClass("o.\u03a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("o.\u03a5").getField("\u02cb").getInt(state), Bitmap.Config.ARGB_8888);
+            Bitmap maskedBitmap = Bitmap.createBitmap((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state), Bitmap.Config.ARGB_8888);
 
             blackboardImageView.setImageBitmap(maskedBitmap);
             return;
@@ -573,7 +573,7 @@ public class EdgesChooserActivity extends Activity {
             // Any return resets the transition to the fade.
             returnAnimation = false;
             toggleSlot = (toggleSeed + 7) % 128;
-            try { Object[] InterceptArgs_1 = {false}; Class.forName("o.\u01f0").getMethod("\u1fbe", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+            try { Object[] InterceptArgs_1 = {false}; Class.forName("app.loader.u1f0").getMethod("\u1fbe", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
 
             // Only request code 2, from openHomographic, is handled; the help screen's code 9
             // falls to default.
@@ -594,19 +594,19 @@ public class EdgesChooserActivity extends Activity {
                                     toggleSlot = (toggleSeed + 105) % 128;
                                     Intent intent = new Intent();
                                     intent.putExtra(decodeString(keyBytes[21], (short) 38, keyBytes[18]).intern(), SegmentChooserActivity.class.getSimpleName());
-                                    String resultExtraKey = AppState.resultExtraKey;
+                                    String resultExtraKey = u1f0.resultExtraKey;
                                     toggleSlot = (toggleSeed + 101) % 128;
                                     String resultValue;
-                                    try { resultValue = (String) Class.forName("o.\u01f0").getMethod("\u142a", new Class[]{}).invoke(null, new Object[]{}); } catch (Throwable e) { throw e.getCause(); }
+                                    try { resultValue = (String) Class.forName("app.loader.u1f0").getMethod("\u142a", new Class[]{}).invoke(null, new Object[]{}); } catch (Throwable e) { throw e.getCause(); }
                                     intent.putExtra(resultExtraKey, resultValue);
                                     setResult(Activity.RESULT_CANCELED, intent);
                                     finish();
                                 } else if (stackedActivity.compareTo(MainActivity.class.getSimpleName()) == 0) {
                                     Intent intent = new Intent();
                                     intent.putExtra(decodeString(keyBytes[21], (short) 38, keyBytes[18]).intern(), MainActivity.class.getSimpleName());
-                                    String resultExtraKey = AppState.resultExtraKey;
+                                    String resultExtraKey = u1f0.resultExtraKey;
                                     String resultValue;
-                                    try { resultValue = (String) Class.forName("o.\u01f0").getMethod("\u142a", new Class[]{}).invoke(null, new Object[]{}); } catch (Throwable e) { throw e.getCause(); }
+                                    try { resultValue = (String) Class.forName("app.loader.u1f0").getMethod("\u142a", new Class[]{}).invoke(null, new Object[]{}); } catch (Throwable e) { throw e.getCause(); }
                                     intent.putExtra(resultExtraKey, resultValue);
                                     setResult(Activity.RESULT_CANCELED, intent);
                                     finish();
@@ -660,8 +660,8 @@ public class EdgesChooserActivity extends Activity {
     @Override
     public void finish() {
         try {
-            try { Object[] InterceptArgs_1 = {false}; Class.forName("o.\u01f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
-            try { Object[] InterceptArgs_1 = {false}; Class.forName("o.\u01f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+            try { Object[] InterceptArgs_1 = {false}; Class.forName("app.loader.u1f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+            try { Object[] InterceptArgs_1 = {false}; Class.forName("app.loader.u1f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
 
             // Removes the layout listener and nulls it, so a callback already queued returns at
             // its null check.
@@ -671,10 +671,10 @@ public class EdgesChooserActivity extends Activity {
             }
             layoutListener = null;
 
-            Object state = AppState.bitmapState;
+            Object state = u1f0.bitmapState;
             // Clears the shared mask so the next refreshImage allocates a fresh one at its own
             // size.
-            ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").set(state, null);
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, null);
             super.finish();
         } catch (Throwable t) {
             throw rethrow(t);
@@ -688,10 +688,10 @@ public class EdgesChooserActivity extends Activity {
             // onActivityResult uses for MainActivity.
             Intent intent = new Intent();
             intent.putExtra(decodeString(keyBytes[21], (short) 38, keyBytes[18]).intern(), MainActivity.class.getSimpleName());
-            AppState.currentMode = AppState.AppMode.main;
+            u1f0.currentMode = AppMode.main;
 
-            Object state = AppState.bitmapState;
-            ReflectionHelper.findClass("o.\u03a5").getField("\u02ce").set(state, null);
+            Object state = u1f0.bitmapState;
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, null);
 
             setResult(Activity.RESULT_CANCELED, intent);
             finish();

@@ -26,11 +26,11 @@ import com.garvitor.visscan.R;
 
 import app.loader.CrashReporter;
 import app.loader.FileInfoDialog;
-import app.loader.FileListAdapter;
+import app.loader.ScanFileAdapter;
 import app.loader.HapticFeedback;
 import app.loader.ReflectionHelper;
 import app.loader.SoundManager;
-import app.loader.ViewHolder;
+import app.loader.HelpDialogFragment;
 import app.loader.u1f0;
 
 public class FileSelectActivity extends Activity
@@ -38,7 +38,7 @@ public class FileSelectActivity extends Activity
     private FileInfoDialog pathDialog = null;
     ArrayList<File> files;
     private ListView listView;
-    private FileListAdapter adapter = null;
+    private ScanFileAdapter adapter = null;
     private boolean helpOpened = false;
     private boolean exiting = false;
     private static final String tagName = FileSelectActivity.class.getSimpleName();
@@ -53,7 +53,7 @@ public class FileSelectActivity extends Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         	      WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // return to Capture option screen if needed
-        if (u1f0.returnToCaptureIfNeeded(this) == true)
+        if (u1f0.needsSetup(this) == true)
         {
             // Returning before setContentView leaves the activity with no layout, so listView,
             // adapter and the listeners stay unset.
@@ -94,7 +94,7 @@ public class FileSelectActivity extends Activity
         {
         case 0x1b:
         {
-            adapter = new FileListAdapter(this, this.files);
+            adapter = new ScanFileAdapter(this, this.files);
             listView.setAdapter(adapter);
             final FileSelectActivity self = this;
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -359,7 +359,7 @@ public class FileSelectActivity extends Activity
            
             // A long press opens Help at the import section, while a normal click starts the
             // import.
-            image.setOnLongClickListener(ViewHolder.newHelpLauncher(this, helpParam));
+            image.setOnLongClickListener(HelpDialogFragment.newHelpLauncher(this, helpParam));
             image.setOnClickListener(new View.OnClickListener()
             {
                 private static final byte[] importData = {34, -98, 91, 7, 17, -6, 18, 1, -2, -1, -50, 57, 16,
@@ -434,7 +434,7 @@ public class FileSelectActivity extends Activity
                 public void onClick(View v)
                 {
                     if (u1f0.
-                            playFeedbackOptional(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light,
+                            playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light,
                                     getApplicationContext(), false))
                     {
                         // open the help page
@@ -445,7 +445,7 @@ public class FileSelectActivity extends Activity
                         // Makes onPause use the Help transition. It is cleared again in
                         // onActivityResult.
                         helpOpened = true;
-                        u1f0.appMode = app.loader.AppMode.fileselect;
+                        u1f0.currentMode = app.loader.AppMode.fileselect;
                         // Request code 9 falls to the default case in onActivityResult, so only
                         // the common reset runs when Help returns.
                         startActivityForResult(intent, 9);
@@ -520,7 +520,7 @@ public class FileSelectActivity extends Activity
         boolean active;
         try
         {
-            active = (Boolean) Class.forName("o.\u01f0").getMethod("\u0e40", (Class<?>[]) null)
+            active = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u0e40", (Class<?>[]) null)
                     .invoke(null, (Object[]) null);
         }
         catch (Throwable e)
@@ -541,7 +541,7 @@ public class FileSelectActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // set to default on return from other activities
-        u1f0.resetDefaults();
+        u1f0.resetState();
         helpOpened = false;
         switch (requestCode)
         {
@@ -580,7 +580,7 @@ public class FileSelectActivity extends Activity
                     try
                     {
                         Object[] args = {this};
-                        task = ReflectionHelper.findClass("o.\u044d").getDeclaredConstructor(Activity.class)
+                        task = ReflectionHelper.findClass("app.loader.u44d").getDeclaredConstructor(Activity.class)
                                 .newInstance(args);
                     }
                     catch (Throwable e)
@@ -590,7 +590,7 @@ public class FileSelectActivity extends Activity
                     try
                     {
                         Object[] args = {params};
-                        ReflectionHelper.findClass("o.\u044d").getMethod("execute", Object[].class)
+                        ReflectionHelper.findClass("app.loader.u44d").getMethod("execute", Object[].class)
                                 .invoke(task, args);
                     }
                     catch (Throwable e)

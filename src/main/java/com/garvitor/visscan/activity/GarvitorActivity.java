@@ -3,7 +3,7 @@ package com.garvitor.visscan.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.loader.ReflectionLoader;
+import app.loader.ReflectionHelper;
 
 /**
  * An activity whose only work is starting a task each time it resumes.
@@ -33,13 +33,13 @@ public class GarvitorActivity extends Activity {
         try {
             // Each resume builds and executes a new task, constructed with this activity and given
             // an empty Void array.
-            be = ReflectionLoader.findClass("o.\u1690").getDeclaredConstructor(Activity.class).newInstance(this);
+            be = ReflectionHelper.findClass("app.loader.u1690").getDeclaredConstructor(Activity.class).newInstance(this);
         } catch (Throwable x) {
             throw sneakyThrow(x.getCause());
         }
         Void[] mParams = new Void[0];
         try {
-            ReflectionLoader.findClass("o.\u1690").getMethod("execute", Object[].class).invoke(be, new Object[]{mParams});
+            ReflectionHelper.findClass("app.loader.u1690").getMethod("execute", Object[].class).invoke(be, new Object[]{mParams});
         } catch (Throwable x) {
             throw sneakyThrow(x.getCause());
         }

@@ -11,10 +11,16 @@ import com.garvitor.visscan.R;
  * Used to show a license verification message in an alert dialog.
  */
 public class LicenseAlertWorker {
+    private final Activity activity;
+
+    public LicenseAlertWorker(Activity activity) {
+        this.activity = activity;
+    }
+
     /* For plain alert with message title */
     public void showLicenseAlert(String message) {
         // Build Alert dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // Each step below calls a method, found by name at run time, on the object the previous
         // step returned. The title, message, button, icon, create and show steps must stay in this
@@ -43,7 +49,7 @@ public class LicenseAlertWorker {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((Activity) null).finish();
+                activity.finish();
             }
         };
         // Both counters stay in 0..127 because every operand is non-negative before the % 128; for

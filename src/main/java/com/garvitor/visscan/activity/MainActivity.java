@@ -43,7 +43,7 @@ import app.loader.ImageOptions;
 import app.loader.PrinterBrand;
 import app.loader.ProgressDialogFragment;
 import app.loader.ReflectionHelper;
-import loader.ReflectiveLoader;
+import app.loader.ReflectionHelper;
 import app.loader.ScaledBitmapView;
 import app.loader.SettingsStore;
 import app.loader.ShareMenuHelper;
@@ -170,17 +170,17 @@ public class MainActivity
             zoomAnim = false;
 
             try {
-                Class.forName("o.\u01f0").getMethod("\u02be", boolean.class).invoke(null, true);
+                Class.forName("app.loader.u1f0").getMethod("\u02be", boolean.class).invoke(null, true);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
-                ReflectiveLoader.load("o.\u05e2").getMethod("\u02ca", boolean.class).invoke(null, true);
+                ReflectionHelper.findClass("app.loader.u5e2").getMethod("\u02ca", boolean.class).invoke(null, true);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
-                ReflectiveLoader.load("o.\u05e2").getMethod("\u02cb", boolean.class).invoke(null, false);
+                ReflectionHelper.findClass("app.loader.u5e2").getMethod("\u02cb", boolean.class).invoke(null, false);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -214,7 +214,7 @@ public class MainActivity
                                 } else {
 
                                     try {
-                                        Class<?> stateClass = Class.forName("o.\u01f0");
+                                        Class<?> stateClass = Class.forName("app.loader.u1f0");
                                         Class[] types = new Class[1];
                                         byte first = (byte) -encodedBytes[55];
                                         byte second = (byte) encodedBytes[54];
@@ -224,7 +224,7 @@ public class MainActivity
                                         throw e.getCause();
                                     }
                                     try {
-                                        Class<?> stateClass = Class.forName("o.\u01f0");
+                                        Class<?> stateClass = Class.forName("app.loader.u1f0");
                                         Class[] types = new Class[1];
                                         byte first = (byte) -encodedBytes[55];
                                         byte second = (byte) encodedBytes[54];
@@ -241,7 +241,7 @@ public class MainActivity
                                     pd.show(getFragmentManager(), "");
 
                                     try {
-                                        Class.forName("o.\u01f0").getMethod("\u1427", boolean.class).invoke(null, false);
+                                        Class.forName("app.loader.u1f0").getMethod("\u1427", boolean.class).invoke(null, false);
                                     } catch (Throwable e) {
                                         throw e.getCause();
                                     }
@@ -256,7 +256,7 @@ public class MainActivity
 
                     boolean saveFlag;
                     try {
-                        saveFlag = (Boolean) Class.forName("o.\u01f0").getMethod("\u1d38").invoke(null);
+                        saveFlag = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d38").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -267,7 +267,7 @@ public class MainActivity
 
                         boolean resetFlag;
                         try {
-                            resetFlag = (Boolean) Class.forName("o.\u01f0").getMethod("\u1d4b").invoke(null);
+                            resetFlag = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d4b").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -302,12 +302,12 @@ public class MainActivity
                 // not on recreation.
                 int mc;
                 try {
-                    mc = ((Integer) Class.forName("o.\u01f0").getMethod("\u141f").invoke(null)).intValue() + 1;
+                    mc = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u141f").invoke(null)).intValue() + 1;
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 try {
-                    Class.forName("o.\u01f0").getMethod("\u02cb", int.class).invoke(null, mc);
+                    Class.forName("app.loader.u1f0").getMethod("\u02cb", int.class).invoke(null, mc);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -318,7 +318,7 @@ public class MainActivity
             // set.
             boolean skipHardwareAcceleration;
             try {
-                skipHardwareAcceleration = (Boolean) Class.forName("o.\u01f0").getMethod("\ufb39").invoke(null);
+                skipHardwareAcceleration = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -344,12 +344,12 @@ public class MainActivity
                 int filter = u1f0.lookupValue(R.id.action_ajust);
 
                 try {
-                    Class.forName("o.\u01f0").getMethod("\u02bc", int.class).invoke(null, filter);
+                    Class.forName("app.loader.u1f0").getMethod("\u02bc", int.class).invoke(null, filter);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 try {
-                    Class.forName("o.\u01f0").getMethod("\ufe7e").invoke(null);
+                    Class.forName("app.loader.u1f0").getMethod("\ufe7e").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -361,8 +361,8 @@ public class MainActivity
                 int[] measurements = new int[2];
                 EncryptedFileExtractor.fillSizes(u1f0.getBuffer(), measurements);
 
-                ReflectionHelper.resolve("o.\u03a5").getField("\u02ca").setInt(u1f0.stateHolderA, measurements[0]);
-                ReflectionHelper.resolve("o.\u03a5").getField("\u02cb").setInt(u1f0.stateHolderA, measurements[1]);
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, measurements[0]);
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, measurements[1]);
             }
 
             // Touch state starts idle, so the first event is treated as a new gesture.
@@ -409,13 +409,13 @@ public class MainActivity
 
                                         int width = iv.getWidth();
                                         try {
-                                            Class.forName("o.\u01f0").getMethod("\u141d", int.class).invoke(null, width);
+                                            Class.forName("app.loader.u1f0").getMethod("\u141d", int.class).invoke(null, width);
                                         } catch (Throwable e) {
                                             throw e.getCause();
                                         }
                                         int height = iv.getHeight();
                                         try {
-                                            Class.forName("o.\u01f0").getMethod("\u02bb", int.class).invoke(null, height);
+                                            Class.forName("app.loader.u1f0").getMethod("\u02bb", int.class).invoke(null, height);
                                         } catch (Throwable e) {
                                             throw e.getCause();
                                         }
@@ -433,7 +433,7 @@ public class MainActivity
 
                                     }
                                     try {
-                                        Class.forName("o.\u01f0").getMethod("\u02ce", boolean.class).invoke(null, false);
+                                        Class.forName("app.loader.u1f0").getMethod("\u02ce", boolean.class).invoke(null, false);
                                     } catch (Throwable e) {
                                         throw e.getCause();
                                     }
@@ -462,7 +462,7 @@ public class MainActivity
 
                                 boolean mainActive;
                                 try {
-                                    mainActive = (Boolean) Class.forName("o.\u01f0").getMethod("\u0e40").invoke(null);
+                                    mainActive = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u0e40").invoke(null);
                                 } catch (Throwable e) {
                                     throw e.getCause();
                                 }
@@ -560,13 +560,13 @@ public class MainActivity
 
                                                 int viewWidth;
                                                 try {
-                                                    viewWidth = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                                                    viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
                                                 } catch (Throwable e) {
                                                     throw e.getCause();
                                                 }
                                                 int viewHeight;
                                                 try {
-                                                    viewHeight = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                                                    viewHeight = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
                                                 } catch (Throwable e) {
                                                     throw e.getCause();
                                                 }
@@ -857,7 +857,7 @@ public class MainActivity
                     public void onClick(View v) {
 
                         // Clicks are ignored when isFeedbackAllowed returns false.
-                        if (!u1f0.isFeedbackAllowed(
+                        if (!u1f0.playFeedback(
                                 SoundManager.SoundEffect.buttonBeep,
                                 HapticFeedback.HapticLevel.light,
                                 activity.getApplicationContext(),
@@ -870,7 +870,7 @@ public class MainActivity
                         byte first = (byte) extraKeyBytes[4];
                         byte second = first;
                         colorActivity.putExtra(decodeExtraKey(first, second, second).intern(), helpPage);
-                        u1f0.lastMode = app.loader.AppMode.main;
+                        u1f0.mode = app.loader.AppMode.main;
                         // Request code 9 sends the result to the help branch of onActivityResult.
                         // fadeAnim makes onPause use the fade transition when leaving.
                         activity.startActivityForResult(colorActivity, 9);
@@ -941,7 +941,7 @@ public class MainActivity
             // The reflective flag is raised only when ActivityTracker reports no active activity.
             if (!ActivityTracker.isActive()) {
                 try {
-                    Class.forName("o.\u01f0").getMethod("\u02ce", boolean.class).invoke(null, true);
+                    Class.forName("app.loader.u1f0").getMethod("\u02ce", boolean.class).invoke(null, true);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -1075,7 +1075,7 @@ public class MainActivity
         // source. When isFeedbackAllowed refuses, this returns false and nothing is exported.
         try {
 
-            if (!u1f0.isFeedbackAllowed(
+            if (!u1f0.playFeedback(
                     SoundManager.SoundEffect.buttonBeep,
                     HapticFeedback.HapticLevel.light,
                     getApplicationContext(),
@@ -1195,7 +1195,7 @@ public class MainActivity
                     String nm = (String) item.getTitle();
                     String lb;
                     try {
-                        lb = (String) ReflectionHelper.resolve("o.\uff56")
+                        lb = (String) ReflectionHelper.findClass("app.loader.uff56")
                                 .getMethod("\u02cb", String.class, Activity.class)
                                 .invoke(null, nm, this);
                     } catch (Throwable e) {
@@ -1221,22 +1221,22 @@ public class MainActivity
         // The pixel buffer is allocated lazily at view width × height ints. The ratio action,
         // closeAndReset and deleteTempPhoto set it to null, so the next call allocates it at the
         // current size. A 1080 × 1920 view needs 2,073,600 ints, about 8.3 MB.
-        if (ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
+        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
             Object holder = u1f0.stateHolderB;
             int viewWidth;
             try {
-                viewWidth = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             int viewHeight;
             try {
-                viewHeight = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                viewHeight = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             int[] pixels = new int[viewWidth * viewHeight];
-            ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").set(holder, pixels);
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(holder, pixels);
         }
 
         // compute scale:
@@ -1249,13 +1249,13 @@ public class MainActivity
 
         float viewWidth;
         try {
-            viewWidth = ((Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null)).intValue();
+            viewWidth = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null)).intValue();
         } catch (Throwable e) {
             throw e.getCause();
         }
         int viewHeight;
         try {
-            viewHeight = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+            viewHeight = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
         } catch (Throwable e) {
             throw e.getCause();
         }
@@ -1290,7 +1290,7 @@ public class MainActivity
         try {
 
             // When feedback is refused, the selection is consumed without any action.
-            if (!u1f0.isFeedbackAllowed(
+            if (!u1f0.playFeedback(
                     SoundManager.SoundEffect.buttonBeep,
                     HapticFeedback.HapticLevel.light,
                     getApplicationContext(),
@@ -1304,7 +1304,7 @@ public class MainActivity
                     // Created with false here; runHomography creates the same class with true.
                     Object cropTask;
                     try {
-                        cropTask = ReflectionHelper.resolve("o.\u050d")
+                        cropTask = ReflectionHelper.findClass("app.loader.u50d")
                                 .getDeclaredConstructor(MainActivity.class, boolean.class)
                                 .newInstance(this, false);
                     } catch (Throwable e) {
@@ -1315,7 +1315,7 @@ public class MainActivity
                         // The parameters are wrapped in Object[] because Method.invoke is varargs.
                         // Passing the Void[] directly would spread it into the argument list
                         // instead of passing it as execute's single array argument.
-                        ReflectionHelper.resolve("o.\u050d").getMethod("execute", Object[].class)
+                        ReflectionHelper.findClass("app.loader.u50d").getMethod("execute", Object[].class)
                                 .invoke(cropTask, new Object[]{params});
                     } catch (Throwable e) {
                         throw e.getCause();
@@ -1334,22 +1334,22 @@ public class MainActivity
                 case R.id.action_ajust: {
 
                     // The filter choice is stored twice, through the reflective setter and in
-                    // u1f0.currentFilter, before the recolor task runs.
+                    // u1f0.viewCount, before the recolor task runs.
                     int selected = item.getItemId();
                     int mode = u1f0.lookupValue(selected);
 
                     try {
-                        Class.forName("o.\u01f0").getMethod("\u02bc", int.class).invoke(null, mode);
+                        Class.forName("app.loader.u1f0").getMethod("\u02bc", int.class).invoke(null, mode);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    u1f0.currentFilter = u1f0.lookupValue(selected);
+                    u1f0.viewCount = u1f0.lookupValue(selected);
 
                     SettingsStore.saveViewCount(this);
 
                     Object recolorTask;
                     try {
-                        recolorTask = ReflectionHelper.resolve("o.\u05d0")
+                        recolorTask = ReflectionHelper.findClass("app.loader.u5d0")
                                 .getDeclaredConstructor(MainActivity.class)
                                 .newInstance(this);
                     } catch (Throwable e) {
@@ -1357,7 +1357,7 @@ public class MainActivity
                     }
                     Void[] params = new Void[0];
                     try {
-                        ReflectionHelper.resolve("o.\u05d0").getMethod("execute", Object[].class)
+                        ReflectionHelper.findClass("app.loader.u5d0").getMethod("execute", Object[].class)
                                 .invoke(recolorTask, new Object[]{params});
                     } catch (Throwable e) {
                         throw e.getCause();
@@ -1377,7 +1377,7 @@ public class MainActivity
 
                     // Dropping the pixel buffer makes the next draw allocate it for the new size.
                     // ratioPending stops runHomography from starting in the meantime.
-                    ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").set(u1f0.stateHolderB, null);
+                    ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, null);
                     ratioPending = true;
 
                     Intent adjust = new Intent(this, RatioActivity.class);
@@ -1423,7 +1423,7 @@ public class MainActivity
 
                         int filter = u1f0.lookupValue(R.id.action_ajust);
                         try {
-                            Class.forName("o.\u01f0").getMethod("\u02bc", int.class).invoke(null, filter);
+                            Class.forName("app.loader.u1f0").getMethod("\u02bc", int.class).invoke(null, filter);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -1432,17 +1432,17 @@ public class MainActivity
 
                         EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
 
-                        ReflectionHelper.resolve("o.\u03a5").getField("\u02ca").setInt(u1f0.stateHolderB, size[0]);
-                        ReflectionHelper.resolve("o.\u03a5").getField("\u02cb").setInt(u1f0.stateHolderB, size[1]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderB, size[0]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderB, size[1]);
 
                         EncryptedFileExtractor.fillSizes(u1f0.getBuffer(), size);
 
-                        ReflectionHelper.resolve("o.\u03a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
-                        ReflectionHelper.resolve("o.\u03a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
 
                         int count;
                         try {
-                            count = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+                            count = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -1505,7 +1505,7 @@ public class MainActivity
 
                                 int mode;
                                 try {
-                                    mode = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+                                    mode = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
                                 } catch (Throwable e) {
                                     throw e.getCause();
                                 }
@@ -1513,7 +1513,7 @@ public class MainActivity
                                 CharSequence itemText = activity.optionsMenu.findItem(resId).getTitle();
 
                                 try {
-                                    Class.forName("o.\u01f0")
+                                    Class.forName("app.loader.u1f0")
                                             .getMethod("\u02ca",
                                                     Class.forName(decodeResultType((byte) resultTypeBytes[15], (byte) resultTypeBytes[22], (byte) resultTypeBytes[15]).intern()),
                                                     Class.forName(decodeResultType((byte) resultTypeBytes[22], (byte) resultTypeBytes[15], (byte) resultTypeBytes[22]).intern()),
@@ -1541,17 +1541,17 @@ public class MainActivity
 
                         EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
 
-                        ReflectionHelper.resolve("o.\u03a5").getField("\u02ca").setInt(u1f0.stateHolderB, size[0]);
-                        ReflectionHelper.resolve("o.\u03a5").getField("\u02cb").setInt(u1f0.stateHolderB, size[1]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderB, size[0]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderB, size[1]);
 
                         EncryptedFileExtractor.fillSizes(u1f0.getBuffer(), size);
 
-                        ReflectionHelper.resolve("o.\u03a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
-                        ReflectionHelper.resolve("o.\u03a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
 
                         int count;
                         try {
-                            count = (Integer) Class.forName("o.\u01f0").getMethod("\u05d5").invoke(null);
+                            count = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -1609,7 +1609,7 @@ public class MainActivity
             // overridden finish().
             boolean mainActive;
             try {
-                mainActive = (Boolean) Class.forName("o.\u01f0").getMethod("\u0e40").invoke(null);
+                mainActive = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u0e40").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -1631,7 +1631,7 @@ public class MainActivity
             // and returns without finishing. The activity stays open until closeAndReset runs.
             boolean saved;
             try {
-                saved = (Boolean) Class.forName("o.\u01f0").getMethod("\u13a5").invoke(null);
+                saved = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u13a5").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -1642,7 +1642,7 @@ public class MainActivity
                 fragment.show(getFragmentManager(), "");
 
                 try {
-                    Class.forName("o.\u01f0").getMethod("\u02c8", boolean.class).invoke(null, true);
+                    Class.forName("app.loader.u1f0").getMethod("\u02c8", boolean.class).invoke(null, true);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -1663,7 +1663,7 @@ public class MainActivity
         // it. slideAnim is set after finish() but still applies, because onPause runs later.
         u1f0.clearAll();
 
-        ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").set(u1f0.stateHolderB, null);
+        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, null);
 
         u1f0.importedImage = false;
         u1f0.restartPending = true;
@@ -1690,7 +1690,7 @@ public class MainActivity
                 ImageOptions opt = new ImageOptions();
                 opt.scaleType = 0;
                 opt.format = ExportFormat.jpg;
-                opt.orientation = u1f0.Orientation.up;
+                opt.orientation = Direction.up;
 
                 EncryptedFileExtractor.fillBounds(20, opt.sampleSize);
 
@@ -1700,7 +1700,7 @@ public class MainActivity
 
                 File doc = new File(fname);
                 try {
-                    ((Boolean) ReflectionHelper.resolve("o.\uff56")
+                    ((Boolean) ReflectionHelper.findClass("app.loader.uff56")
                             .getMethod("\u02ca", Activity.class, File.class, ImageOptions.class, boolean.class, boolean.class)
                             .invoke(null, this, doc, opt, false, false)).booleanValue();
                 } catch (Throwable e) {
@@ -1738,12 +1738,12 @@ public class MainActivity
             Float[] params = new Float[]{targetScale, offset.x, offset.y};
             Object zoomTask;
             try {
-                zoomTask = ReflectionHelper.resolve("o.\u5196").getDeclaredConstructor(MainActivity.class).newInstance(this);
+                zoomTask = ReflectionHelper.findClass("app.loader.u5196").getDeclaredConstructor(MainActivity.class).newInstance(this);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
-                ReflectionHelper.resolve("o.\u5196").getMethod("execute", Object[].class)
+                ReflectionHelper.findClass("app.loader.u5196").getMethod("execute", Object[].class)
                         .invoke(zoomTask, new Object[]{params});
             } catch (Throwable e) {
                 throw e.getCause();
@@ -1776,22 +1776,22 @@ public class MainActivity
 
             int[] layout = new int[2];
 
-            if (ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
+            if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
                 Object holder = u1f0.stateHolderB;
                 int viewWidth;
                 try {
-                    viewWidth = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                    viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 int viewHeight;
                 try {
-                    viewHeight = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                    viewHeight = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 int[] pixels = new int[viewWidth * viewHeight];
-                ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").set(holder, pixels);
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(holder, pixels);
             }
 
             ViewPoint tp = new ViewPoint();
@@ -1817,20 +1817,20 @@ public class MainActivity
 
                 int viewWidth;
                 try {
-                    viewWidth = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                    viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 layout[0] = viewWidth;
                 int viewHeight;
                 try {
-                    viewHeight = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                    viewHeight = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 layout[1] = viewHeight;
                 EncryptedFileExtractor.drawRegion(
-                        (int[]) ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB),
+                        (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
                         layout,
                         scval,
                         step.x,
@@ -1838,7 +1838,7 @@ public class MainActivity
                         u1f0.getBuffer());
 
                 imgView.drawScaled(
-                        (int[]) ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB),
+                        (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
                         layout[0],
                         layout[1]);
 
@@ -1847,7 +1847,7 @@ public class MainActivity
             ViewPoint dp = ViewPoint.scaled(center, scale);
 
             EncryptedFileExtractor.drawRegion(
-                    (int[]) ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB),
+                    (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
                     layout,
                     scale,
                     dp.x,
@@ -1855,7 +1855,7 @@ public class MainActivity
                     u1f0.getBuffer());
 
             imgView.drawScaled(
-                    (int[]) ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB),
+                    (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
                     layout[0],
                     layout[1]);
 
@@ -1884,13 +1884,13 @@ public class MainActivity
         }
         int width;
         try {
-            width = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+            width = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
         } catch (Throwable e) {
             throw e.getCause();
         }
         int height;
         try {
-            height = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+            height = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
         } catch (Throwable e) {
             throw e.getCause();
         }
@@ -1899,25 +1899,25 @@ public class MainActivity
         size[0] = width;
         size[1] = height;
 
-        if (ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
+        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
             Object holder = u1f0.stateHolderB;
             int viewWidth;
             try {
-                viewWidth = (Integer) Class.forName("o.\u01f0").getMethod("\u15ee").invoke(null);
+                viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             int viewHeight;
             try {
-                viewHeight = (Integer) Class.forName("o.\u01f0").getMethod("\u1d36").invoke(null);
+                viewHeight = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             int[] pixels = new int[viewWidth * viewHeight];
-            ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").set(holder, pixels);
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(holder, pixels);
         }
         EncryptedFileExtractor.drawRegion(
-                (int[]) ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB),
+                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
                 size,
                 scale,
                 offset.x,
@@ -1925,7 +1925,7 @@ public class MainActivity
                 u1f0.getBuffer());
 
         imgView.drawScaled(
-                (int[]) ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").get(u1f0.stateHolderB),
+                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
                 size[0],
                 size[1]);
 
@@ -1987,13 +1987,13 @@ public class MainActivity
     private void deleteTempPhoto() throws Throwable {
 
         // Does nothing without a camera URI or while the reflective keep flag is true.
-        if (u1f0.cameraUri == null) {
+        if (u1f0.tempUri == null) {
             return;
         }
 
         boolean kept;
         try {
-            kept = (Boolean) Class.forName("o.\u01f0").getMethod("\u1d5b").invoke(null);
+            kept = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d5b").invoke(null);
         } catch (Throwable e) {
             throw e.getCause();
         }
@@ -2002,18 +2002,18 @@ public class MainActivity
         }
 
         File[] files = new File[1];
-        files[0] = new File(u1f0.cameraUri.getPath());
+        files[0] = new File(u1f0.tempUri.getPath());
         try {
-            Class.forName("o.\u01f0").getMethod("\u1427", boolean.class).invoke(null, false);
+            Class.forName("app.loader.u1f0").getMethod("\u1427", boolean.class).invoke(null, false);
         } catch (Throwable e) {
             throw e.getCause();
         }
 
         // If importing the photo path succeeds, the flag is set to true and the activity stays
         // open.
-        if (u1f0.importPath(this, u1f0.cameraUri.getPath())) {
+        if (u1f0.importPath(this, u1f0.tempUri.getPath())) {
             try {
-                Class.forName("o.\u01f0").getMethod("\u1427", boolean.class).invoke(null, true);
+                Class.forName("app.loader.u1f0").getMethod("\u1427", boolean.class).invoke(null, true);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -2022,7 +2022,7 @@ public class MainActivity
 
         // Otherwise super.finish() closes the activity directly, bypassing the confirm dialog in
         // the overridden finish().
-        ReflectionHelper.resolve("o.\u03a5").getField("\u02ce").set(u1f0.stateHolderB, null);
+        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, null);
         super.finish();
     }
 
@@ -2037,7 +2037,7 @@ public class MainActivity
             // Only when all pass is the notice posted and the task started with true.
             boolean skip;
             try {
-                skip = (Boolean) Class.forName("o.\u01f0").getMethod("\u1d57").invoke(null);
+                skip = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d57").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -2055,7 +2055,7 @@ public class MainActivity
 
             boolean st;
             try {
-                st = (Boolean) Class.forName("o.\u01f0").getMethod("\u1d53").invoke(null);
+                st = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d53").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -2064,7 +2064,7 @@ public class MainActivity
             }
 
             try {
-                skip = (Boolean) Class.forName("o.\u01f0").getMethod("\u1d38").invoke(null);
+                skip = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d38").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -2072,7 +2072,7 @@ public class MainActivity
                 return;
             }
 
-            if (u1f0.lastMode != app.loader.AppMode.homography) {
+            if (u1f0.mode != app.loader.AppMode.homography) {
                 return;
             }
 
@@ -2084,7 +2084,7 @@ public class MainActivity
                     try {
                         String noticeText = this_activity.getResources().getString(R.string.adjust);
                         try {
-                            Class<?> stateClass = Class.forName("o.\u01f0");
+                            Class<?> stateClass = Class.forName("app.loader.u1f0");
                             Class[] types = new Class[2];
                             byte first = (byte) -noticeTypeBytes[22];
                             byte second = (byte) noticeTypeBytes[15];
@@ -2115,14 +2115,14 @@ public class MainActivity
             }
 
             try {
-                Class.forName("o.\u01f0").getMethod("\u02bb", boolean.class).invoke(null, false);
+                Class.forName("app.loader.u1f0").getMethod("\u02bb", boolean.class).invoke(null, false);
             } catch (Throwable e) {
                 throw e.getCause();
             }
 
             Object hgTask;
             try {
-                hgTask = ReflectionHelper.resolve("o.\u050d")
+                hgTask = ReflectionHelper.findClass("app.loader.u50d")
                         .getDeclaredConstructor(MainActivity.class, boolean.class)
                         .newInstance(this, true);
             } catch (Throwable e) {
@@ -2130,7 +2130,7 @@ public class MainActivity
             }
             Void[] params = new Void[1];
             try {
-                ReflectionHelper.resolve("o.\u050d").getMethod("execute", Object[].class)
+                ReflectionHelper.findClass("app.loader.u50d").getMethod("execute", Object[].class)
                         .invoke(hgTask, new Object[]{params});
             } catch (Throwable e) {
                 throw e.getCause();

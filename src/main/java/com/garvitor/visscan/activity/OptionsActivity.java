@@ -87,7 +87,7 @@ public class OptionsActivity extends PreferenceActivity  {
             try {
                 // A static no-argument call whose Boolean result is unboxed. Preferences load only
                 // when it differs from isActive.
-                stateFlag = (Boolean) Class.forName("o.\u01f0").getMethod("\ufe7a").invoke(null);
+                stateFlag = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufe7a").invoke(null);
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }
@@ -96,7 +96,7 @@ public class OptionsActivity extends PreferenceActivity  {
             if (active != stateFlag) {
                 boolean useAlternatePrefs;
                 try {
-                    useAlternatePrefs = (Boolean) Class.forName("o.\u01f0").getMethod("\ufb39").invoke(null);
+                    useAlternatePrefs = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
                 } catch (Throwable e) {
                     throw sneakyThrow(e.getCause());
                 }

@@ -82,7 +82,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 			w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			if (u1f0.shouldAbort((Activity)this))
+			if (u1f0.needsSetup((Activity)this))
 				return;
 
 			setContentView(R.layout.activity_pdf_creator);
@@ -241,13 +241,13 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 
 			gridAdapter = new FileListAdapter2(this, selectionState.files);
 			listAdapter = new FileListAdapter(this, selectionState.folders);
-			layoutManager = new LinearLayoutManager();
+			layoutManager = new LinearLayoutManager(this);
 
 			recyclerView = (RecyclerView) findViewById(R.id.main_recycler_view);
 			boolean recyclerEnabled;
 			try
 			{
-				recyclerEnabled = (Boolean) Class.forName("o.\u01f0").getMethod("\u0559", null).invoke(null, null);
+				recyclerEnabled = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u0559", null).invoke(null, null);
 			}
 			catch (Throwable ex)
 			{
@@ -363,7 +363,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	                {
 	                    return;
 	                }
-	                if (!u1f0.playFeedbackWithFlag(SoundEffect.buttonBeep, HapticLevel.light, activity.getApplicationContext(), false))
+	                if (!u1f0.playFeedback(SoundEffect.buttonBeep, HapticLevel.light, activity.getApplicationContext(), false))
 	                    return;
 	                new GridDialogFragment(selectionState.selected, v).show(activity.getFragmentManager(), "");
 	            }
@@ -410,7 +410,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		boolean backAllowed;
 		try
 		{
-			backAllowed = (Boolean) Class.forName("o.\u01f0").getMethod("\u0e40", null).invoke(null, null);
+			backAllowed = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u0e40", null).invoke(null, null);
 		}
 		catch (Throwable ex)
 		{
@@ -473,7 +473,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 				int deviceHasPrintSupport;
 				try
 				{
-					deviceHasPrintSupport = (Integer) ReflectionHelper.loadClass("o.\uff56")
+					deviceHasPrintSupport = (Integer) ReflectionHelper.findClass("app.loader.uff56")
 							.getMethod("\u02ca", Activity.class).invoke(null, new Object[] { this });
 				}
 				catch (Throwable ex)
@@ -595,7 +595,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 				@Override
 				public void onClick(View view)
 				{
-					if (!u1f0.playFeedbackWithFlag(SoundEffect.buttonBeep, HapticLevel.light, activity.getApplicationContext(), false))
+					if (!u1f0.playFeedback(SoundEffect.buttonBeep, HapticLevel.light, activity.getApplicationContext(), false))
 						return;
 					Intent intent = new Intent(activity, Help_Activity.class);
 					String helpUrl = activity.getResources().getString(R.string.help_url);
@@ -681,7 +681,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	@Override
 	public boolean onMenuItemClick(MenuItem item)
 	{
-		if (!u1f0.playFeedbackWithFlag(SoundEffect.buttonBeep, HapticLevel.light, getApplicationContext(), false))
+		if (!u1f0.playFeedback(SoundEffect.buttonBeep, HapticLevel.light, getApplicationContext(), false))
 			return false;
 		ImageOptions options = new ImageOptions();
 		// Print is the default. Printer entries only set the target, while share entries replace

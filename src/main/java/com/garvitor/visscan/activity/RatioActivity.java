@@ -22,7 +22,7 @@ import com.garvitor.visscan.R;
 import java.lang.reflect.Array;
 
 import app.loader.ChoiceDialog;
-import app.loader.ClassResolver;
+import app.loader.ReflectionHelper;
 import app.loader.CrashReporter;
 import app.loader.EncryptedFileExtractor;
 import app.loader.HapticFeedback;
@@ -93,7 +93,7 @@ public class RatioActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        final int sessionId = u1f0.getSessionId();
+        final int sessionId = u1f0.getBuffer();
         int[] wh = new int[2];
 
         EncryptedFileExtractor.fillDimensions(sessionId, wh);
@@ -139,7 +139,7 @@ public class RatioActivity extends Activity {
                 int pointerCount = event.getPointerCount();
                 if (pointerCount == 2) {
                     int action = event.getAction();
-                    int currentSessionId = u1f0.getSessionId();
+                    int currentSessionId = u1f0.getBuffer();
                     int pureaction = action & MotionEvent.ACTION_MASK;
 
                     switch (pureaction) {
@@ -316,7 +316,7 @@ public class RatioActivity extends Activity {
                                 try {
                                     // The button's enabled state comes from a static no-argument
                                     // method. A null result fails on unboxing.
-                                    homeEnabled = (Boolean) Class.forName("o.\u01f0").getMethod("\u02ee", (Class<?>[]) null).invoke(null, (Object[]) null);
+                                    homeEnabled = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u02ee", (Class<?>[]) null).invoke(null, (Object[]) null);
                                 } catch (Throwable t) {
                                     throw sneakyThrow(t.getCause());
                                 }
@@ -331,7 +331,7 @@ public class RatioActivity extends Activity {
 
                                         // A false result from allowFeedback swallows the click,
                                         // and 74 falls through to the help launch.
-                                        switch (u1f0.allowFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, self.getApplicationContext(), false) ? 74 : 53) {
+                                        switch (u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, self.getApplicationContext(), false) ? 74 : 53) {
                                             case 53 : {
                                                 return;
                                             }
@@ -415,7 +415,7 @@ public class RatioActivity extends Activity {
         boolean allowed;
         try {
             // Back is ignored whenever this static method returns false.
-            allowed = (Boolean) Class.forName("o.\u01f0").getMethod("\u0e40", (Class<?>[]) null).invoke(null, (Object[]) null);
+            allowed = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u0e40", (Class<?>[]) null).invoke(null, (Object[]) null);
         } catch (Throwable t) {
             throw sneakyThrow(t.getCause());
         }
@@ -435,14 +435,14 @@ public class RatioActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Feedback being refused consumes the menu item without acting on it.
-        switch (u1f0.allowFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, getApplicationContext()) ? 74 : 53) {
+        switch (u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, getApplicationContext()) ? 74 : 53) {
             case 53 : {
                 return true;
             }
         }
 
         // Handle item selection
-        final int sessionId = u1f0.getSessionId();
+        final int sessionId = u1f0.getBuffer();
         switch (item.getItemId()) {
 
             case R.id.reset: {
@@ -455,7 +455,7 @@ public class RatioActivity extends Activity {
             case R.id.ok: {
                 Object task;
                 try {
-                    task = ReflectionHelper.findClass("o.\u04f5").getDeclaredConstructor(RatioActivity.class).newInstance(this);
+                    task = ReflectionHelper.findClass("app.loader.u4f5").getDeclaredConstructor(RatioActivity.class).newInstance(this);
                 } catch (Throwable t) {
                     throw sneakyThrow(t.getCause());
                 }
@@ -463,7 +463,7 @@ public class RatioActivity extends Activity {
                 // instead of spreading it.
                 Void[] params = new Void[1];
                 try {
-                    ReflectionHelper.findClass("o.\u04f5").getMethod("execute", Object[].class).invoke(task, new Object[]{params});
+                    ReflectionHelper.findClass("app.loader.u4f5").getMethod("execute", Object[].class).invoke(task, new Object[]{params});
                 } catch (Throwable t) {
                     throw sneakyThrow(t.getCause());
                 }
@@ -600,12 +600,12 @@ public class RatioActivity extends Activity {
 
             Object task;
             try {
-                task = ClassResolver.resolve("o.\u0688").getDeclaredConstructor(RatioActivity.class).newInstance(this);
+                task = ReflectionHelper.findClass("app.loader.u688").getDeclaredConstructor(RatioActivity.class).newInstance(this);
             } catch (Throwable t) {
                 throw sneakyThrow(t.getCause());
             }
             try {
-                ClassResolver.resolve("o.\u0688").getMethod("execute", Object[].class).invoke(task, new Object[]{mParams});
+                ReflectionHelper.findClass("app.loader.u688").getMethod("execute", Object[].class).invoke(task, new Object[]{mParams});
             } catch (Throwable t) {
                 throw sneakyThrow(t.getCause());
             }
@@ -614,7 +614,7 @@ public class RatioActivity extends Activity {
             // One int per pixel. At 4000 x 2666 that is about 10.7 million ints, or 42.7 MB, plus
             // the bitmap copy.
             final int[] pixels = new int[height * newWidth];
-            int currentSessionId = u1f0.getSessionId();
+            int currentSessionId = u1f0.getBuffer();
 
             EncryptedFileExtractor.renderPixels(pixels, newWidth, height, currentSessionId);
             final Bitmap bm = Bitmap.createBitmap(pixels, newWidth, height, Bitmap.Config.ARGB_8888);

@@ -27,12 +27,13 @@ import java.lang.reflect.Array;
 
 import com.garvitor.visscan.R;
 
-import app.loader.AppState;
+import app.loader.u1f0;
+import app.loader.AppMode;
 import app.loader.ChoiceDialog;
 import app.loader.CrashReporter;
 import app.loader.EncryptedFileExtractor;
 import app.loader.HapticFeedback;
-import app.loader.ReflectionLoader;
+import app.loader.ReflectionHelper;
 import app.loader.SecureApplication;
 import app.loader.SettingsStore;
 import app.loader.SoundManager;
@@ -54,7 +55,7 @@ public class StartActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
 			try {
-				Class.forName("o.\u01f0")
+				Class.forName("app.loader.u1f0")
 						.getMethod("\u02ca", Class.forName(decodeString(encodedStrings[15], (short) 170, (byte) -encodedStrings[48])))
 						.invoke(null, this);
 			} catch (Throwable e) {
@@ -66,7 +67,7 @@ public class StartActivity extends Activity {
 			sessionHelper = SecureApplication.getInstance();
 			EncryptedFileExtractor.extract();
 			try {
-				Class.forName("o.\u01f0")
+				Class.forName("app.loader.u1f0")
 						.getMethod("\u02bb", Class.forName(decodeString(encodedStrings[15], (short) 170, (byte) -encodedStrings[48])))
 						.invoke(null, this);
 			} catch (Throwable e) {
@@ -112,13 +113,13 @@ public class StartActivity extends Activity {
 			// false is passed.
 			if (largeMemoryClass > 150) {
 				try {
-					Class.forName("o.\u01f0").getMethod("\u02ca", Boolean.TYPE).invoke(null, false);
+					Class.forName("app.loader.u1f0").getMethod("\u02ca", Boolean.TYPE).invoke(null, false);
 				} catch (Throwable e) {
 					throw e.getCause();
 				}
 			} else {
 				try {
-					Class.forName("o.\u01f0").getMethod("\u02ca", Boolean.TYPE).invoke(null, true);
+					Class.forName("app.loader.u1f0").getMethod("\u02ca", Boolean.TYPE).invoke(null, true);
 				} catch (Throwable e) {
 					throw e.getCause();
 				}
@@ -126,7 +127,7 @@ public class StartActivity extends Activity {
 
 			boolean keepUri;
 			try {
-				keepUri = (Boolean) Class.forName("o.\u01f0").getMethod("\ufb39").invoke(null);
+				keepUri = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
@@ -134,18 +135,18 @@ public class StartActivity extends Activity {
 			// inside the directory if tempDir ends with a separator.
 			if (keepUri) {
 				try {
-					Class.forName("o.\u01f0").getMethod("\u02cf", Boolean.TYPE).invoke(null, false);
+					Class.forName("app.loader.u1f0").getMethod("\u02cf", Boolean.TYPE).invoke(null, false);
 				} catch (Throwable e) {
 					throw e.getCause();
 				}
-				AppState.tempUri = null;
+				u1f0.tempUri = null;
 			} else {
 				try {
-					Class.forName("o.\u01f0").getMethod("\u02cf", Boolean.TYPE).invoke(null, true);
+					Class.forName("app.loader.u1f0").getMethod("\u02cf", Boolean.TYPE).invoke(null, true);
 				} catch (Throwable e) {
 					throw e.getCause();
 				}
-				AppState.tempUri = Uri.parse(AppState.tempDir + "temp.tmp");
+				u1f0.tempUri = Uri.parse(u1f0.tempDir + "temp.tmp");
 			}
 			// super.onCreate runs only after the reflective setup and the temp Uri choice, so
 			// those are settled before the activity base initialises.
@@ -174,7 +175,7 @@ public class StartActivity extends Activity {
 				int version = Class.forName(decodeString(encodedStrings[9], (short) (xorKey | 0x16), (byte) -encodedStrings[48]))
 						.getField(decodeString(encodedStrings[29], (short) 160, encodedStrings[28])).getInt(pInfo);
 				try {
-					Class.forName("o.\u01f0").getMethod("\u02ca", Integer.TYPE).invoke(null, version);
+					Class.forName("app.loader.u1f0").getMethod("\u02ca", Integer.TYPE).invoke(null, version);
 				} catch (Throwable e) {
 					throw e.getCause();
 				}
@@ -192,7 +193,7 @@ public class StartActivity extends Activity {
 
 			// When setup is needed, onCreate returns before setContentView, so no button exists
 			// and no listener is attached.
-			if (AppState.needsSetup(this)) {
+			if (u1f0.needsSetup(this)) {
 				return;
 			}
 			// The finally block runs release even if the constructor throws, so nothing stays held
@@ -223,13 +224,13 @@ public class StartActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					try {
-						if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+						if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 						{
 							return;
 						}
 						boolean useCameraActivity;
 						try {
-							useCameraActivity = (Boolean) Class.forName("o.\u01f0").getMethod("\u14a1").invoke(null);
+							useCameraActivity = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u14a1").invoke(null);
 						} catch (Throwable e) {
 							throw e.getCause();
 						}
@@ -312,7 +313,7 @@ public class StartActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+					if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 					{
 						return;
 					}
@@ -334,7 +335,7 @@ public class StartActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+					if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 					{
 						return;
 					}
@@ -353,7 +354,7 @@ public class StartActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+					if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 					{
 						return;
 					}
@@ -371,7 +372,7 @@ public class StartActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+					if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 					{
 						return;
 					}
@@ -393,7 +394,7 @@ public class StartActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+					if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 					{
 						return;
 					}
@@ -438,7 +439,7 @@ public class StartActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+					if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 					{
 						return;
 					}
@@ -478,7 +479,7 @@ public class StartActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+					if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 					{
 						return;
 					}
@@ -500,7 +501,7 @@ public class StartActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					try {
-						if(!AppState.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
+						if(!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, StartActivity.this.getApplicationContext()))
 						{
 							return;
 						}
@@ -564,7 +565,7 @@ public class StartActivity extends Activity {
 			// built. A result other than OK for code 11 finishes this activity.
 			boolean licensed;
 			try {
-				licensed = (Boolean) Class.forName("o.\u01f0").getMethod("\u1507").invoke(null);
+				licensed = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1507").invoke(null);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
@@ -600,13 +601,13 @@ public class StartActivity extends Activity {
 				throw e.getCause();
 			}
 			// Load the background drawable
-			((RelativeLayout) this.findViewById(R.id.rl_start)).setBackgroundDrawable(AppState
+			((RelativeLayout) this.findViewById(R.id.rl_start)).setBackgroundDrawable(u1f0
 					.loadDrawable(context, R.drawable.repeating_background));
-			((ImageView) this.findViewById(R.id.logo)).setImageDrawable(AppState
+			((ImageView) this.findViewById(R.id.logo)).setImageDrawable(u1f0
 					.loadDrawable(context, R.drawable.logo_scan));
-			((ImageView) this.findViewById(R.id.img_name)).setImageDrawable(AppState
+			((ImageView) this.findViewById(R.id.img_name)).setImageDrawable(u1f0
 					.loadDrawable(context, R.drawable.name));
-			((ImageView) this.findViewById(R.id.img_slogan)).setImageDrawable(AppState
+			((ImageView) this.findViewById(R.id.img_slogan)).setImageDrawable(u1f0
 					.loadDrawable(context, R.drawable.slogan));
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
@@ -636,10 +637,10 @@ public class StartActivity extends Activity {
 			super.onResume();
 			// With a session and the flag set, MainActivity starts after 500 ms and the start-up
 			// task is skipped.
-			if (AppState.hasSession()) {
+			if (u1f0.hasSession()) {
 				boolean delayedStart;
 				try {
-					delayedStart = (Boolean) Class.forName("o.\u01f0").getMethod("\u1d4b").invoke(null);
+					delayedStart = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d4b").invoke(null);
 				} catch (Throwable e) {
 					throw e.getCause();
 				}
@@ -651,7 +652,7 @@ public class StartActivity extends Activity {
 							try {
 								boolean mainShown;
 								try {
-									mainShown = (Boolean) Class.forName("o.\u01f0").getMethod("\u1d5b").invoke(null);
+									mainShown = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d5b").invoke(null);
 								} catch (Throwable e) {
 									throw e.getCause();
 								}
@@ -661,12 +662,12 @@ public class StartActivity extends Activity {
 								if (!mainShown) {
 									Intent intent = new Intent(StartActivity.this,
 											MainActivity.class);
-									AppState.mode = AppState.AppMode.homography;
+									u1f0.mode = AppMode.homography;
 									StartActivity.this.startActivityForResult(intent, 2);
 									StartActivity.this.overridePendingTransition(
 											android.R.anim.fade_in, android.R.anim.fade_out);
 									try {
-										Class.forName("o.\u01f0").getMethod("\u02ce", Boolean.TYPE).invoke(null, true);
+										Class.forName("app.loader.u1f0").getMethod("\u02ce", Boolean.TYPE).invoke(null, true);
 									} catch (Throwable e) {
 										throw e.getCause();
 									}
@@ -684,7 +685,7 @@ public class StartActivity extends Activity {
 			try {
 				// The task class is loaded by name and built with this Activity as its only
 				// argument.
-				startTask = ReflectionLoader.load("o.\u152e").getDeclaredConstructor(Activity.class).newInstance(this);
+				startTask = ReflectionHelper.findClass("app.loader.u152e").getDeclaredConstructor(Activity.class).newInstance(this);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
@@ -693,7 +694,7 @@ public class StartActivity extends Activity {
 				// params is wrapped in an Object[] so invoke passes it as the single Object[]
 				// argument of execute. Passed bare, it would become the empty argument list
 				// itself.
-				ReflectionLoader.load("o.\u152e").getMethod("execute", Object[].class).invoke(startTask, new Object[] {params});
+				ReflectionHelper.findClass("app.loader.u152e").getMethod("execute", Object[].class).invoke(startTask, new Object[] {params});
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
@@ -711,7 +712,7 @@ public class StartActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			// State is reset before every result, whatever the code.
-			AppState.reset();
+			u1f0.resetState();
 			if (resultCode == Activity.RESULT_OK) {
 				switch (requestCode) {
 				case 0:
@@ -725,7 +726,7 @@ public class StartActivity extends Activity {
 					String fileName = data.getStringExtra(decodeString(key, (short) (key | 0x10), encodedStrings[39]));
 					Intent intent = new Intent(this, MainActivity.class);
 					intent.putExtra(decodeString(key, (short) (key | 0x10), encodedStrings[39]), fileName);
-					AppState.mode = AppState.AppMode.homography;
+					u1f0.mode = AppMode.homography;
 					this.startActivityForResult(intent, 2);
 					this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					break;
@@ -745,7 +746,7 @@ public class StartActivity extends Activity {
 					// the saved state if the activity was recreated in between.
 					Intent intent2 = new Intent(this, MainActivity.class);
 					intent2.putExtra("PhotofileName", photoFileName);
-					AppState.mode = AppState.AppMode.homography;
+					u1f0.mode = AppMode.homography;
 					this.startActivityForResult(intent2, 2);
 					this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					break;
@@ -767,7 +768,7 @@ public class StartActivity extends Activity {
 				case 4:
 					try {
 						// A cancelled camera capture calls the setter with true before cleanup.
-						Class.forName("o.\u01f0").getMethod("\u02c9", Boolean.TYPE).invoke(null, true);
+						Class.forName("app.loader.u1f0").getMethod("\u02c9", Boolean.TYPE).invoke(null, true);
 					} catch (Throwable e) {
 						throw e.getCause();
 					}

@@ -1,0 +1,14 @@
+package app.loader;
+
+/**
+ * The screen the document flow is in.
+ */
+public enum AppMode {
+	homography,
+	main,
+	edges,
+	segmentation,
+	camera,
+	fileselect,
+	ratio
+}

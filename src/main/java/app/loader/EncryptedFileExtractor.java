@@ -1,0 +1,4 @@
+package app.loader;
+
+public final class EncryptedFileExtractor {
+}

@@ -1,0 +1,8 @@
+package app.loader;
+
+public enum ExportFormat {
+	jpg,
+	png,
+	pdf,
+	pdfAdd
+}

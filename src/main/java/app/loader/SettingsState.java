@@ -1,0 +1,11 @@
+package app.loader;
+
+/**
+ * Flash mode of the camera.
+ */
+public enum SettingsState {
+	off,
+	auto,
+	on,
+	torch
+}

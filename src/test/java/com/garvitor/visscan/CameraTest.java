@@ -1,0 +1,211 @@
+package com.garvitor.visscan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import app.loader.AppMode;
+import app.loader.SettingsState;
+import app.loader.u1f0;
+
+import com.garvitor.visscan.activity.CameraActivity;
+import com.garvitor.visscan.activity.Help_Activity;
+import com.garvitor.visscan.activity.MainActivity;
+import com.garvitor.visscan.activity.StartActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The in-app camera: capture and the three choices after it, flash, help, and the external camera app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraTest.JpegCamera.class)
+public class CameraTest {
+
+    /** A camera whose picture is the JPEG made by the test; like a real one it stops its preview to take it. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static byte[] jpeg;
+        @RealObject Camera real;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+            stopPreview();
+            shutter.onShutter();
+            jpegCallback.onPictureTaken(jpeg, real);
+        }
+    }
+
+    private BufferedImage picture;
+
+    @Before
+    public void setUp() throws IOException {
+        picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 64; x++) {
+                picture.setRGB(x, y, x < 32 ? 0xD02010 : 0x1040C0);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", out);
+        JpegCamera.jpeg = out.toByteArray();
+        picture = ImageIO.read(new ByteArrayInputStream(JpegCamera.jpeg));
+        u1f0.setSettings(SettingsState.off);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        u1f0.\u02cb(false);
+        u1f0.\u02c9(true);
+    }
+
+    /** Opens the camera screen, starts its preview and takes a picture; returns with the save dialog shown. */
+    private CameraActivity capture() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.surfaceCreated(activity.<android.view.SurfaceView>findViewById(R.id.camera_preview).getHolder());
+        assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
+        activity.findViewById(R.id.camera_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(CameraActivity.camera).isPreviewing());
+        return activity;
+    }
+
+    private static AlertDialog choose(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(button).getVisibility());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void usePhotoOpensItAsTheDocumentInMainActivity() {
+        CameraActivity activity = capture();
+        choose(AlertDialog.BUTTON_POSITIVE);
+
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppMode.homography, u1f0.mode);
+        // TODO document pixels
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void savePhotoWritesTheJpegAndRestartsThePreview() throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        List<String> before = Arrays.asList(dir.list());
+        capture();
+        choose(AlertDialog.BUTTON_NEGATIVE);
+
+        File[] written = dir.listFiles((d, name) -> !before.contains(name));
+        assertEquals(1, written.length);
+        BufferedImage saved = ImageIO.read(written[0]);
+        assertEquals(64, saved.getWidth());
+        assertEquals(48, saved.getHeight());
+        assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
+    }
+
+    @Test
+    public void discardRestartsThePreviewAndKeepsNothing() {
+        CameraActivity activity = capture();
+        choose(AlertDialog.BUTTON_NEUTRAL);
+
+        assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void flashCyclesThroughTheModesTheCameraReports() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        String[] modes = new String[3];
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.flash_button).performClick();
+            modes[i] = CameraActivity.camera.getParameters().getFlashMode();
+        }
+        // the camera reports off, on and auto (no torch)
+        assertArrayEquals(new String[] {"on", "auto", "off"}, modes);
+    }
+
+    @Test
+    public void helpOpensTheCameraHelpPage() {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        activity.findViewById(R.id.help_button).performClick();
+
+        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Help_Activity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(9, started.requestCode);
+        Bundle extras = started.intent.getExtras();   // one extra, its key hidden
+        assertEquals(1, extras.size());
+        assertEquals(activity.getString(R.string.help_camera), extras.get(extras.keySet().iterator().next()));
+        assertEquals(AppMode.camera, u1f0.currentMode);
+    }
+
+    @Test
+    public void externalCameraAppPhotoIsOpenedInMainActivity() {
+        u1f0.\u02cb(true);   // behind the licence gate: the test grants it
+        u1f0.\u02c9(false);  // the option "use the in-app camera" is off
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addActivityIfNotPresent(cameraApp);
+        packages.addIntentFilterForActivity(cameraApp, filter);
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.btn_take_photo).performClick();
+        IntentForResult capture = shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(4, capture.requestCode);
+        String path = ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+
+        shadowOf(start).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        IntentForResult main = shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(MainActivity.class.getName(), main.intent.getComponent().getClassName());
+        assertEquals(2, main.requestCode);
+        assertEquals(path, main.intent.getStringExtra("PhotofileName"));
+    }
+}
