@@ -275,7 +275,7 @@ public final class ExportHelper {
                     // Printing builds its own path and starts a different task. It returns before
                     // the export counter is raised, so prints are never counted.
                     case print: {
-                        activeName = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/visScan/") + suffixStr + ext;
+                        activeName = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/visScan/", suffixStr + ext).getPath();
                         serviceParams[0] = new File(activeName);
                         PrinterBrand brand = options.target;
                         Object task;
@@ -355,7 +355,7 @@ public final class ExportHelper {
     // PDF builder
     // ═══════════════════════════════════════════════════════════════════════
 
-    public static void buildPdfFromFiles(final PdfCreatorActivity activity, PdfFileSet fileSet, ImageOptions options) {
+    public static void exportPdfDocument(final PdfCreatorActivity activity, PdfRequest fileSet, ImageOptions options) {
         try {
             boolean isPremium;
             try {
@@ -389,7 +389,7 @@ public final class ExportHelper {
     /**
      * The file name always gets a .pdf extension, whatever the format in options.
      */
-    public static void buildPdfFromFiles(final Activity activity, TextInputDialog dialog, PdfFileSet fileSet, ImageOptions options, String suffix) {
+    public static void buildPdfFromFiles(final Activity activity, TextInputDialog dialog, PdfRequest fileSet, ImageOptions options, String suffix) {
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -414,10 +414,10 @@ public final class ExportHelper {
             }
             final File outputFile = new File(rawPath);
             // The output file comes first, followed by all source files.
-            final File[] fileChain = new File[fileSet.containers.size() + 1];
+            final File[] fileChain = new File[fileSet.selected.size() + 1];
             int idx = 0 + 1;
             fileChain[0] = outputFile;
-            for (PdfCreatorActivity.FileContainer container : fileSet.containers) {
+            for (PdfCreatorActivity.FileContainer container : fileSet.selected) {
                 fileChain[idx++] = container.file;
             }
             final File[] entriesArray = fileChain;

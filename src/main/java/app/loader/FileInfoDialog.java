@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.FileSelectActivity;
 
 import java.io.File;

@@ -219,7 +219,7 @@ public final class HelpDialogFragment extends DialogFragment
     	{
     		finished = false;
             Activity parentActivity = getActivity();
-    		DialogSlideOutAction gpAct = new DialogSlideOutAction(this);
+    		SlideOutRunnable gpAct = new SlideOutRunnable(this);
             try {
                 Class.forName(decodeString(stringTable[25], stringTable[25], stringTable[19]))
                         .getMethod(decodeString(stringTable[0], stringTable[19], (byte) -stringTable[40]),
@@ -366,7 +366,7 @@ public final class HelpDialogFragment extends DialogFragment
     	return new LongPressHandler(parent, helpTag);
     }
 
-    public static void attachLongClickToMenuItem(Activity parent, MenuItem menuItem, LongPressHandler helpLauncher)
+    public static void attachLongClickToMenuItem(Activity parent, MenuItem menuItem, View.OnLongClickListener helpLauncher)
     {
     	// Does nothing unless u1f0.actionBarPatch is set.
     	if(!u1f0.actionBarPatch)

@@ -266,7 +266,7 @@ public class HomographicView extends SurfaceView implements
 		} else {
 			// A new thread is started through the method looked up by name
 			try {
-				RenderThread.class.getMethod(decodeString().intern()).invoke(renderThread);
+				renderThread.start();
 			} catch (Throwable e) {
 				throw rethrow(e.getCause());
 			}

@@ -373,73 +373,77 @@ public final class ShareMenuHelper {
                 // only here, not in the menu above.
                 ringIndex = (ringOffset + 27) % 128;
                 boolean firstStepEven = (ringOffset + 27) % 2 == 0;
-                ShareRequest request = new ShareRequest();
-                request.shareType = ShareType.print;
+                ImageOptions request = new ImageOptions();
+                request.source = ShareTarget.print;
                 // Brother stays selected when no printer app is installed.
-                request.printerBrand = PrinterBrand.Brother;
+                request.target = PrinterBrand.Brother;
                 if (AppRegistryCalls.isPackageInstalled("com.kyocera.kyoprint", context)) {
                     boolean countKyoceraStep = true;
                     if (firstStepEven) {
                         ringIndex = (ringOffset + 75) % 128;
                         countKyoceraStep = (ringOffset + 75) % 2 == 0;
                     }
-                    request.printerBrand = PrinterBrand.Kyocera;
+                    request.target = PrinterBrand.Kyocera;
                     if (countKyoceraStep) {
                         ringIndex = (ringOffset + 77) % 128;
                     }
                 } else if (AppRegistryCalls.isPackageInstalled("jp.co.canon.oip.android.opal", context)) {
                     ringOffset = (ringIndex + 53) % 128;
-                    request.printerBrand = PrinterBrand.Canon;
+                    request.target = PrinterBrand.Canon;
                 } else if (AppRegistryCalls.isPackageInstalled(resources.getString(2131230924), context)) {
-                    request.printerBrand = PrinterBrand.CanonPixma;
+                    request.target = PrinterBrand.CanonPixma;
                     ringOffset = (ringIndex + 35) % 128;
                 } else if (AppRegistryCalls.isPackageInstalled("com.toshiba.dse.ebridge.acme.paid", context)) {
                     ringIndex = (ringOffset + 33) % 128;
-                    request.printerBrand = PrinterBrand.Toshiba;
+                    request.target = PrinterBrand.Toshiba;
                 } else if (AppRegistryCalls.isPackageInstalled("com.oki.mobileprint", context)) {
                     ringOffset = (ringIndex + 121) % 128;
-                    request.printerBrand = PrinterBrand.Oki;
+                    request.target = PrinterBrand.Oki;
                 } else if (AppRegistryCalls.isPackageInstalled("com.sec.print.mobileprint", context)) {
-                    request.printerBrand = PrinterBrand.Samsung;
+                    request.target = PrinterBrand.Samsung;
                 } else if (AppRegistryCalls.isPackageInstalled("com.lexmark.print", context)) {
-                    request.printerBrand = PrinterBrand.Lexmark;
+                    request.target = PrinterBrand.Lexmark;
                     ringIndex = (ringOffset + 37) % 128;
                 } else if (AppRegistryCalls.isPackageInstalled("com.hp.android.print", context)) {
                     ringOffset = (ringIndex + 103) % 128;
-                    request.printerBrand = PrinterBrand.Hp;
+                    request.target = PrinterBrand.Hp;
                 } else if (AppRegistryCalls.isPackageInstalled("com.brother.mfc.brprint", context)) {
                     ringIndex = (ringOffset + 103) % 128;
-                    request.printerBrand = PrinterBrand.Brother;
+                    request.target = PrinterBrand.Brother;
                     if ((ringOffset + 103) % 2 == 0) {
                         ringOffset = (ringIndex + 39) % 128;
                     }
                 } else if (AppRegistryCalls.isPackageInstalled("epson.print", context)) {
                     ringIndex = (ringOffset + 87) % 128;
-                    request.printerBrand = PrinterBrand.Epson;
+                    request.target = PrinterBrand.Epson;
                     if ((ringOffset + 87) % 2 == 0) {
                         ringOffset = (ringIndex + 103) % 128;
                     }
                 } else if (AppRegistryCalls.isPackageInstalled("com.kodak.view", context)) {
                     ringIndex = (ringOffset + 37) % 128;
-                    request.printerBrand = PrinterBrand.Kodak;
+                    request.target = PrinterBrand.Kodak;
                     if ((ringOffset + 37) % 2 == 0) {
                         ringOffset = (ringIndex + 99) % 128;
                     }
                 } else if (AppRegistryCalls.isPackageInstalled("com.dell.documenthub", context)) {
                     ringOffset = (ringIndex + 23) % 128;
-                    request.printerBrand = PrinterBrand.Dell;
+                    request.target = PrinterBrand.Dell;
                     if ((ringIndex + 23) % 2 != 0) {
                         ringOffset = (ringIndex + 87) % 128;
                     }
                 }
                 // For an activity of any other type, the request is built but nothing is shared.
                 if (activity instanceof MainActivity) {
-                    ShareDispatcher.shareFromMain((MainActivity) activity, request);
+                    try {
+                        ExportHelper.exportDocument((MainActivity) activity, request);
+                    } catch (Throwable th) {
+                        throw sneakyThrow(th);
+                    }
                 }
                 if (activity instanceof PdfCreatorActivity) {
-                    // The creator activity shares its static shareContent together with the
+                    // The creator activity shares its static selectionState (its chosen pages) with the
                     // request.
-                    ShareDispatcher.shareFromCreator((PdfCreatorActivity) activity, PdfCreatorActivity.shareContent, request);
+                    ExportHelper.exportPdfDocument((PdfCreatorActivity) activity, PdfCreatorActivity.selectionState, request);
                 }
             }
         }

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.garvitor.visscan.R;
+
 /**
  * Text entry dialog with yes, no and cancel buttons. onCreate inflates rootView and creates
  * builder, and onCreateDialog depends on both.

@@ -8,6 +8,8 @@ import android.hardware.Camera.Size;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.garvitor.visscan.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -374,7 +376,7 @@ public class u1f0 {
         return name;
     }
 
-    public static void \u02ca(Activity activity, CharSequence title, int resId) {
+    public static void \u02ca(Activity activity, String title, int resId) {
         android.widget.Toast.makeText(activity, title, android.widget.Toast.LENGTH_SHORT).show();
     }
 
@@ -466,40 +468,119 @@ public class u1f0 {
         return 0;
     }
 
+    /** Opens the picture file as the document; false when it can't be read or decoded. */
     public static boolean importPath(Activity activity, String path) {
-        return false;
+        try {
+            return loadBitmap(decode(activity, Uri.fromFile(new File(path))));
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
-    public static void importImage(Activity activity, Uri uri) {
+    /** Opens a shared picture (content or file URI) as the document. */
+    public static void importImage(Activity activity, Uri uri) throws java.io.IOException {
+        loadBitmap(decode(activity, uri));
+    }
+
+    /** The picture, subsampled to about the requested size (\u1508); null when it is no picture. */
+    private static android.graphics.Bitmap decode(Activity activity, Uri uri) throws java.io.IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = \u02ca(options.outWidth, options.outHeight, \u1508());
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
+    }
+
+    /** Hands a decoded picture's pixels to the image engine as the document. */
+    private static boolean loadBitmap(android.graphics.Bitmap bitmap) {
+        if (bitmap == null) {
+            return false;
+        }
+        u3a5 picture = new u3a5();
+        picture.\u02ca = bitmap.getWidth();
+        picture.\u02cb = bitmap.getHeight();
+        picture.\u02ce = new int[picture.\u02ca * picture.\u02cb];
+        bitmap.getPixels(picture.\u02ce, 0, picture.\u02ca, 0, 0, picture.\u02ca, picture.\u02cb);
+        bitmap.recycle();
+        EncryptedFileExtractor.load(picture);
+        return true;
     }
 
     public static void setPendingPath(String path) {
         pendingPath = path;
     }
 
+    /** The camera's picture (a u3a5) becomes the document. */
     public static void storeImage(Activity activity, Object holder) {
+        EncryptedFileExtractor.load((u3a5) holder);
     }
 
-    public static void updateImage(Object holder) {
+    /** Keeps the camera's picture in the temp file, from which MainActivity can open it again. */
+    public static void updateImage(Object holder) throws java.io.IOException {
+        if (tempUri == null) {
+            return;
+        }
+        u3a5 picture = (u3a5) holder;
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(picture.\u02ce, picture.\u02ca,
+                picture.\u02cb, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(tempUri.getPath())) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        bitmap.recycle();
     }
 
+    /**
+     * A new main-screen session: each filter gets its adjust panel settings (kept while the app
+     * runs), and the current filter is applied to the document with its settings.
+     */
     public static void prepareState() {
+        if (states.length == 0) {
+            states = new Object[FILTER_IDS.length];
+            for (int i = 0; i < states.length; i++) {
+                states[i] = new u28b();
+            }
+        }
+        u28b state = (u28b) states[\u05d5()];
+        EncryptedFileExtractor.storeValue(\u05d5(), getBuffer());
+        EncryptedFileExtractor.applyAdjustments(state.\u02ce, state.\u02cb, state.\u02ca, state.\u02ca());
     }
 
+    /** The document was changed (adjust panel). */
     public static void prepare() {
+        saved = false;
     }
 
+    /** The main screen is closed: its pending picture and temp file are dropped. */
     public static void clearAll() {
+        pendingPath = null;
+        if (tempUri != null) {
+            new File(tempUri.getPath()).delete();
+        }
     }
+
+    /** The filter menu items, in the order of the image engine's filter indices (storeValue). */
+    private static final int[] FILTER_IDS = {R.id.action_interp, R.id.action_def, R.id.action_circ,
+            R.id.action_swirling, R.id.action_wave, R.id.action_scew, R.id.action_incr, R.id.action_string,
+            R.id.action_ajust};
 
     /** Filter index of a filter menu item id. */
     public static int lookupValue(int id) {
-        return 0;
+        for (int i = 0; i < FILTER_IDS.length; i++) {
+            if (FILTER_IDS[i] == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Menu item id of a filter index (inverse of lookupValue). */
     public static int mapMenuId(int index) {
-        return 0;
+        return FILTER_IDS[index];
     }
 
     public static float computeFit(float width, float height, float viewWidth, float viewHeight) {
@@ -550,7 +631,9 @@ public class u1f0 {
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+        // A view not laid out yet asks for 0 x 0: then the picture is not subsampled.
+        while (reqWidth > 0 && reqHeight > 0
+                && options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
             sample *= 2;
         }
         return sample;
@@ -558,8 +641,9 @@ public class u1f0 {
 
     // --- export ---
 
+    /** The automatic name part of an exported file: the date and time of the export. */
     public static String packageSuffix(Context context) {
-        return String.valueOf(System.currentTimeMillis() / 1000);
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date());
     }
 
     public static String formatExtension(ExportFormat format) {
@@ -570,11 +654,16 @@ public class u1f0 {
         return false;
     }
 
+    /** Which side of the document is up when it is rendered for export (the preview renders it upright). */
+    public static Direction direction = Direction.up;
+
     public static void setDirection(Direction direction) {
+        u1f0.direction = direction;
     }
 
+    /** The name the file name dialog saves under when nothing is typed. */
     public static String getDefaultText() {
-        return "";
+        return packageSuffix(null);
     }
 
     public static String getDescriptor() {
@@ -586,6 +675,29 @@ public class u1f0 {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    /**
+     * Opens a scan picked in FileSelectActivity (or imported by u44d): hands its path back to
+     * StartActivity (RESULT_OK, extra "PhotofileName"), which opens it in MainActivity.
+     */
+    public static class ImageScanning extends android.os.AsyncTask<File, Void, String> {
+        private final Activity activity;
+
+        public ImageScanning(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected String doInBackground(File... files) {
+            return files[0].getAbsolutePath();
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            activity.setResult(Activity.RESULT_OK, new android.content.Intent().putExtra("PhotofileName", path));
+            activity.finish();
+        }
     }
 
     // members added by area work go above this line

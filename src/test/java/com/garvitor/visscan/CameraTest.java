@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 
 import app.loader.AppMode;
+import app.loader.EncryptedFileExtractor;
 import app.loader.SettingsState;
 import app.loader.u1f0;
 
@@ -74,6 +79,25 @@ public class CameraTest {
         }
     }
 
+    /** Stands in for the system's media provider: it gives the camera app a content Uri for the photo file. */
+    public static class MediaProvider extends ContentProvider {
+        static final Uri PHOTO = Uri.parse("content://media/external/images/media/1");
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, PHOTO);
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
     private BufferedImage picture;
 
     @Before
@@ -89,6 +113,7 @@ public class CameraTest {
         JpegCamera.jpeg = out.toByteArray();
         picture = ImageIO.read(new ByteArrayInputStream(JpegCamera.jpeg));
         u1f0.setSettings(SettingsState.off);
+        u1f0.\u02be(true);   // input allowed (a dialog of an earlier test may have blocked it)
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -110,12 +135,12 @@ public class CameraTest {
         return activity;
     }
 
-    private static AlertDialog choose(int button) {
+    /** Presses a button of the dialog shown after the capture (each one must be shown). */
+    private static void choose(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.getButton(button).getVisibility());
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     @Test
@@ -123,11 +148,23 @@ public class CameraTest {
         CameraActivity activity = capture();
         choose(AlertDialog.BUTTON_POSITIVE);
 
-        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        IntentForResult main = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MainActivity.class.getName(), main.intent.getComponent().getClassName());
+        assertEquals(2, main.requestCode);
         assertEquals(AppMode.homography, u1f0.mode);
-        // TODO document pixels
-        activity.onBackPressed();
+        // the document MainActivity opens is the photo
+        int[] size = new int[2];
+        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+        assertArrayEquals(new int[] {64, 48}, size);
+        int[] document = new int[64 * 48];
+        EncryptedFileExtractor.renderPixels(document, 64, 48, u1f0.getBuffer());
+        for (int i = 0; i < document.length; i++) {
+            for (int shift = 0; shift < 24; shift += 8) {
+                assertEquals(picture.getRGB(i % 64, i / 64) >> shift & 255, document[i] >> shift & 255, 1.0);
+            }
+        }
+        // back (Android's back finishes this screen, which is not the task root): the photo was taken
+        activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
@@ -154,7 +191,7 @@ public class CameraTest {
 
         assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        activity.onBackPressed();
+        activity.finish();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
@@ -168,6 +205,21 @@ public class CameraTest {
         }
         // the camera reports off, on and auto (no torch)
         assertArrayEquals(new String[] {"on", "auto", "off"}, modes);
+    }
+
+    @Test
+    public void cameraTakesItsLargestPictureWithAPreviewOfTheSameShape() {
+        Robolectric.buildActivity(CameraActivity.class).setup();
+        // the camera offers pictures 320x240, 640x480, 800x600 and previews 320x240, 640x480
+        Camera.Size picture = CameraActivity.camera.getParameters().getPictureSize();
+        assertArrayEquals(new int[] {800, 600}, new int[] {picture.width, picture.height});
+        assertArrayEquals(new int[] {640, 480}, new int[] {u1f0.reflectTarget.\u02ca, u1f0.reflectTarget.\u02cb});
+    }
+
+    @Test
+    public void pictureIsDecodedAtTheLargestSampleKeepingTheRequestedSize() {
+        assertEquals(2, u1f0.\u02ca(4608, 3456, 2048));
+        assertEquals(1, u1f0.\u02ca(4000, 3000, 2048));
     }
 
     @Test
@@ -186,26 +238,30 @@ public class CameraTest {
 
     @Test
     public void externalCameraAppPhotoIsOpenedInMainActivity() {
-        u1f0.\u02cb(true);   // behind the licence gate: the test grants it
-        u1f0.\u02c9(false);  // the option "use the in-app camera" is off
+        // saved settings: the licence flag "c" granted (the gate), tutorials "g" off, "use the in-app camera" off
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("c", true)
+                .putBoolean("g", false).putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_key_o), false).commit();
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addActivityIfNotPresent(cameraApp);
         packages.addIntentFilterForActivity(cameraApp, filter);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btn_take_photo).performClick();
         IntentForResult capture = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(4, capture.requestCode);
-        String path = ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        assertEquals(MediaProvider.PHOTO, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        File photo = new File(StartActivity.photoFileName);
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getParentFile());
 
         shadowOf(start).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         IntentForResult main = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(MainActivity.class.getName(), main.intent.getComponent().getClassName());
         assertEquals(2, main.requestCode);
-        assertEquals(path, main.intent.getStringExtra("PhotofileName"));
+        assertEquals(photo.getPath(), main.intent.getStringExtra("PhotofileName"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.garvitor.visscan.activity.LicenseActivity;
@@ -49,6 +50,7 @@ public class StartActivityTest {
         assertTrue(alert.isShowing());
         assertEquals("License Verification", shadowOf(alert).getTitle().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(licence.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(licence).getResultCode());
         assertFalse(u1f0.\u1507());

@@ -23,6 +23,7 @@ import java.lang.reflect.Array;
 
 import com.garvitor.visscan.R;
 
+import app.loader.AppMode;
 import app.loader.u1f0;
 import app.loader.ChoiceDialog;
 import app.loader.CrashReporter;

@@ -339,7 +339,7 @@ public class FileSelectActivity extends Activity
         }
         RelativeLayout v = (RelativeLayout) findViewById(R.id.header);
         // onStop clears this background, so it is reloaded on every start.
-        v.setBackgroundDrawable(u1f0.loadBackground(gContext, R.drawable.bg_banner));
+        v.setBackgroundDrawable(u1f0.loadDrawable(gContext, R.drawable.bg_banner));
 
         // Add top menu icons
         ActionBar gab = getActionBar();

@@ -3,6 +3,7 @@ package com.garvitor.visscan.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.garvitor.visscan.R;
 
@@ -65,30 +66,9 @@ public class Index_Activity extends Activity {
         if (intent.hasExtra("text")) {
             text = intent.getStringExtra("text");
         }
-        try {
-            Class<?> targetClass = Class.forName(decode((byte) -ENCODED_NAMES[67], ENCODED_NAMES[10],
-                    (byte) (ENCODED_NAMES[32] - 1)).intern());
-            Class<?>[] constructorTypes = new Class[1];
-            byte first = (byte) (ENCODED_NAMES[32] - 1);
-            constructorTypes[0] = Class.forName(decode(first, (byte) (first | 0x3b), ENCODED_NAMES[19]).intern());
-            Constructor<?> constructor = targetClass.getDeclaredConstructor(constructorTypes);
-            Object target = constructor.newInstance(new Object[]{this});
-
-            // These are the same arguments as the first lookup, so this resolves the same class
-            // the target was built from.
-            Class<?> methodClass = Class.forName(decode((byte) -ENCODED_NAMES[67], ENCODED_NAMES[10],
-                    (byte) (ENCODED_NAMES[32] - 1)).intern());
-            Class<?>[] methodTypes = new Class[1];
-            methodTypes[0] = Class.forName(decode((byte) -ENCODED_NAMES[65], ENCODED_NAMES[15],
-                    ENCODED_NAMES[66]).intern());
-            Method method = methodClass.getDeclaredMethod("\u02ca", methodTypes);
-            // The text is empty when the intent carries no "text" extra.
-            method.invoke(target, new Object[]{text});
-        } catch (Throwable t) {
-            // Only the cause is rethrown, so a method failure surfaces as its own exception rather
-            // than wrapped. A throwable without a cause makes this throw null.
-            throw Index_Activity.<RuntimeException>rethrow(t.getCause());
-        }
+        // The text went to a helper looked up by a hidden name; no class of the app declares the
+        // constructor and "\u02ca" method it needs, so the text is shown here directly.
+        ((WebView) findViewById(R.id.webview)).loadData(text, "text/html", null);
     }
 
     // Throws any throwable without declaring it

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 
 import com.garvitor.visscan.R;
 
+import app.loader.SecureApplication;
+
 /**
  * Used to show a license verification message in an alert dialog.
  */
@@ -68,11 +70,9 @@ public class LicenseAlertWorker {
 
         Object iconHost;
         try {
-            // invoke(null) means this lookup must resolve to a static method; its result is the
-            // receiver of the next call.
-            iconHost = Class.forName(decodeString((byte) encodedBytes[8], (byte) encodedBytes[33], (short) (encodedBytes[33] | 0x80)))
-                    .getMethod(decodeString((byte) encodedBytes[106], (byte) encodedBytes[13], (short) (seed3 | 8)))
-                    .invoke(null);
+            // The static accessor's class is not in the app: the application instance is asked
+            // directly; its result is the receiver of the next call.
+            iconHost = SecureApplication.getInstance();
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }

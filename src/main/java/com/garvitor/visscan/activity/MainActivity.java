@@ -33,6 +33,7 @@ import app.loader.ActivityTracker;
 import app.loader.ChoiceDialog;
 import app.loader.ConfirmDialogFragment;
 import app.loader.CrashReporter;
+import app.loader.Direction;
 import app.loader.EncryptedFileExtractor;
 import app.loader.ExportFormat;
 import app.loader.ExportHelper;
@@ -1657,7 +1658,7 @@ public class MainActivity
     }
 
     private void closeAndReset() throws IllegalAccessException, NoSuchFieldException, NoSuchMethodException,
-            InvocationTargetException {
+            InvocationTargetException, ClassNotFoundException {
 
         // State is cleared and the buffer dropped before super.finish(), and resetState runs after
         // it. slideAnim is set after finish() but still applies, because onPause runs later.
@@ -1675,7 +1676,7 @@ public class MainActivity
         slideAnim = true;
     }
 
-    public final void onExportDone(ConfirmDialogFragment dialog, boolean save, boolean quit) {
+    public final void onResult(ConfirmDialogFragment dialog, boolean save, boolean quit) {
         try {
 
             // With save, the image is written as a JPEG named temp_ plus a yyyyMMdd_HHmmss stamp
@@ -1688,9 +1689,9 @@ public class MainActivity
             if (save) {
 
                 ImageOptions opt = new ImageOptions();
-                opt.scaleType = 0;
+                opt.quality = 0;
                 opt.format = ExportFormat.jpg;
-                opt.orientation = Direction.up;
+                opt.scaleType = Direction.up;
 
                 EncryptedFileExtractor.fillBounds(20, opt.sampleSize);
 

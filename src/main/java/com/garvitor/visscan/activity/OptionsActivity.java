@@ -107,7 +107,11 @@ public class OptionsActivity extends PreferenceActivity  {
                     addPreferencesFromResource(R.xml.preferences_l);
 
                 // Runs after the preferences are added and before the listener is registered.
-                SettingsStore.saveSettings(this);
+                try {
+                    SettingsStore.saveSettings(this);
+                } catch (Throwable e) {
+                    throw sneakyThrow(e);
+                }
 
                 // Remove the "a" entries whenever "g" changes
                 prefs = PreferenceManager.getDefaultSharedPreferences(OptionsActivity.this);

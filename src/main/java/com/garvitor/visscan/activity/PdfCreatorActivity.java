@@ -689,10 +689,10 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		options.source = ShareTarget.print;
 		switch (item.getItemId())
 		{
-		case R.id.saveaspdfpopoptionmenuid:
+		case R.id.shrmnu_savepdf:
 			options.source = ShareTarget.savePDFadd;
 			break;
-		case R.id.printKyoceraID:
+		case R.id.prnmnu_kyocera:
 			options.target = PrinterBrand.Kyocera;
 			break;
 		case 2131296418:
@@ -710,52 +710,52 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		case 2131296422:
 			options.target = PrinterBrand.Samsung;
 			break;
-		case R.id.printLexmarkId:
+		case R.id.prnmnu_lexmark:
 			options.target = PrinterBrand.Lexmark;
 			break;
-		case R.id.printBroserId:
+		case R.id.prnmnu_brother:
 			options.target = PrinterBrand.Brother;
 			break;
-		case R.id.printHP:
+		case R.id.prnmnu_hp:
 			options.target = PrinterBrand.Hp;
 			break;
-		case R.id.printEpson:
+		case R.id.prnmnu_epson:
 			options.target = PrinterBrand.Epson;
 			break;
-		case R.id.printKodak:
+		case R.id.prnmnu_kodak:
 			options.target = PrinterBrand.Kodak;
 			break;
-		case R.id.printDellId:
+		case R.id.prnmnu_dell:
 			options.target = PrinterBrand.Dell;
 			break;
-		case R.id.printIPPId:
+		case R.id.prnmnu_ipp:
 			options.target = PrinterBrand.IPP;
 			break;
-		case R.id.shareDropboxId:
+		case R.id.share_dropbox:
 			options.source = ShareTarget.Dropbox;
 			break;
-		case R.id.shareBluetoothId:
+		case R.id.share_bt:
 			options.source = ShareTarget.Bluetooth;
 			break;
-		case R.id.shareEmailId:
+		case R.id.shrmnu_other:
 			options.source = ShareTarget.Email;
 			break;
-		case R.id.shareOthersId:
+		case R.id.shrmnu_all:
 			options.source = ShareTarget.additional;
 			break;
-		case R.id.shareEvernoteId:
+		case R.id.shrmnu_evernote:
 			options.source = ShareTarget.Evernote;
 			break;
-		case R.id.shareGmailId:
+		case R.id.shrmnu_gmail:
 			options.source = ShareTarget.Gmail;
 			break;
-		case R.id.shareGdriveId:
+		case R.id.share_gdrive:
 			options.source = ShareTarget.GoogleDrive;
 			break;
-		case R.id.shareBoxId:
+		case R.id.share_box:
 			options.source = ShareTarget.Box;
 			break;
-		case R.id.shareLiveDriveId:
+		case R.id.share_onedrive:
 			options.source = ShareTarget.OneDrive;
 			break;
 		// An unknown item exports nothing and reports the click as not handled.
@@ -1022,26 +1022,26 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	 */
 	public final void deleteSelectedFiles()
 	{
-		ArrayList<File> deleteFiles = new ArrayList<File>();
+		ArrayList<FileContainer> deleteFiles = new ArrayList<FileContainer>();
 
 		// Make a list of files to delete, and deselect the items.
 		for (FileContainer selected : selectionState.selected)
 		{
-			deleteFiles.add(selected.file);
+			deleteFiles.add(selected);
 			// Removing the item from the grid adapter's list makes it disappear from the grid.
-			if (gridAdapter.files.contains(selected))
+			if (gridAdapter.items.contains(selected))
 			{
-				gridAdapter.files.remove(selected);
+				gridAdapter.items.remove(selected);
 			}
 
 			selected.selected = false;
 		}
 
 		// Delete the selected files. 
-		for (File file : deleteFiles)
+		for (FileContainer file : deleteFiles)
 		{
-			String name = file.getName();
-			if (file.delete())
+			String name = file.file.getName();
+			if (file.file.delete())
 			{
 				selectionState.selected.remove(file);
 				selectionState.source.remove(file);

@@ -453,6 +453,7 @@ public class RatioActivity extends Activity {
             }
 
             case R.id.ok: {
+                setResult(RESULT_OK);
                 Object task;
                 try {
                     task = ReflectionHelper.findClass("app.loader.u4f5").getDeclaredConstructor(RatioActivity.class).newInstance(this);

@@ -720,12 +720,11 @@ public class StartActivity extends Activity {
 					break;
 				// Return from file selection: process the selected file
 				case 1:
-					byte key = encodedStrings[165];
-					// The extra is read and forwarded under the same decoded key, so MainActivity
-					// finds the file name where the file screen put it.
-					String fileName = data.getStringExtra(decodeString(key, (short) (key | 0x10), encodedStrings[39]));
+					// The extra is read and forwarded under the same key, so MainActivity finds the
+					// file name where the file screen put it ("PhotofileName", as for code 4).
+					String fileName = data.getStringExtra("PhotofileName");
 					Intent intent = new Intent(this, MainActivity.class);
-					intent.putExtra(decodeString(key, (short) (key | 0x10), encodedStrings[39]), fileName);
+					intent.putExtra("PhotofileName", fileName);
 					u1f0.mode = AppMode.homography;
 					this.startActivityForResult(intent, 2);
 					this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -739,6 +738,9 @@ public class StartActivity extends Activity {
 				case 3:
 					SettingsStore.release();
 					SettingsStore.loadSettings(this);
+					// Sound and vibration switched on in the options take effect now.
+					new SoundManager(this);
+					new HapticFeedback(this);
 					break;
 				// Return from the camera app: process the taken photo
 				case 4:
@@ -764,6 +766,9 @@ public class StartActivity extends Activity {
 				case 3:
 					SettingsStore.release();
 					SettingsStore.loadSettings(this);
+					// Sound and vibration switched on in the options take effect now.
+					new SoundManager(this);
+					new HapticFeedback(this);
 					break;
 				case 4:
 					try {
