@@ -9,10 +9,10 @@ import android.view.View;
  */
 final class AddListener extends ItemAdapter.ItemAnimatorListener {
     final ItemAdapter mTsPresenter;
-    final RecyclerView.AuX mViewHolder;
+    final RecyclerView.ViewHolder mViewHolder;
     final AnimatorListenerHelper mTsFade;
 
-    AddListener(ItemAdapter presenter, RecyclerView.AuX viewHolder,
+    AddListener(ItemAdapter presenter, RecyclerView.ViewHolder viewHolder,
             AnimatorListenerHelper leAnim) {
         mTsPresenter = presenter;
         mViewHolder = viewHolder;
@@ -35,8 +35,8 @@ final class AddListener extends ItemAdapter.ItemAnimatorListener {
         // Clear the listener so later animations on the same helper do not call back into this
         // one.
         mTsFade.setListener(null);
-        RecyclerView.iF animator = mTsPresenter;
-        RecyclerView.AuX holder = mViewHolder;
+        ItemAdapter animator = mTsPresenter;
+        RecyclerView.ViewHolder holder = mViewHolder;
         if (animator.ˊ != null) {
             animator.ˊ.ˋ(holder);
         }

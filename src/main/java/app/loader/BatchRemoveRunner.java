@@ -17,7 +17,7 @@ final class BatchRemoveRunner implements Runnable {
 	@Override
 	public void run() {
 		// Every item goes through ItemAdapter.removeItem before the list is emptied.
-		for (Iterator iter = items.iterator(); iter.hasNext(); ItemAdapter.removeItem(adapter, (RecyclerView.AuX) iter.next()))
+		for (Iterator iter = items.iterator(); iter.hasNext(); ItemAdapter.removeItem(adapter, (RecyclerView.ViewHolder) iter.next()))
 			;
 		items.clear();
 		// The emptied batch is then dropped from the adapter's pending batches.

@@ -9,12 +9,12 @@ import android.view.View;
  */
 final class ChangeListener extends ItemAdapter.ItemAnimatorListener {
     final ItemAdapter mTsPresenter;
-    final RecyclerView.AuX mViewHolder;
+    final RecyclerView.ViewHolder mViewHolder;
     final AnimatorListenerHelper mTsFade;
     final int mDeltaX;
     final int mDeltaY;
 
-    ChangeListener(ItemAdapter presenter, RecyclerView.AuX newHolder,
+    ChangeListener(ItemAdapter presenter, RecyclerView.ViewHolder newHolder,
             int deltaX, int deltaY, AnimatorListenerHelper leAnim) {
         mTsPresenter = presenter;
         mViewHolder = newHolder;
@@ -43,8 +43,8 @@ final class ChangeListener extends ItemAdapter.ItemAnimatorListener {
         // Clear the listener so later animations on the same helper do not reach this finished
         // one.
         mTsFade.setListener(null);
-        RecyclerView.iF animator = mTsPresenter;
-        RecyclerView.AuX holder = mViewHolder;
+        ItemAdapter animator = mTsPresenter;
+        RecyclerView.ViewHolder holder = mViewHolder;
         if (animator.ˊ != null) {
             animator.ˊ.ˎ(holder);
         }

@@ -146,6 +146,19 @@ import android.util.Log;
         }
     }
 
+    // The web, ad and executor helpers log through these names: a warning, a tagged warning, an error.
+    public static void logWarning() {
+        w();
+    }
+
+    public static void logWarningTag() {
+        warn();
+    }
+
+    public static void logErrorIfEnabled() {
+        e();
+    }
+
     // Decodes the three-character log tag from tagData.
     private static String getTag() {
         byte[] data = tagData;

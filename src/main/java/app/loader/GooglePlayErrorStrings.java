@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.garvitor.visscan.R;
+
 import java.lang.reflect.Array;
 
 /**

@@ -264,7 +264,7 @@ public class HomographicView extends SurfaceView implements
 			// An already used thread runs again on the calling thread
 			renderThread.run();
 		} else {
-			// A new thread is started through the method looked up by name
+			// A new thread is started (the name the code looked up does not decode to a method)
 			try {
 				renderThread.start();
 			} catch (Throwable e) {

@@ -4,9 +4,9 @@ import android.support.v7.widget.RecyclerView;
 
 public final class RecyclerViewRunnable implements Runnable {
 
-    final RecyclerView recyclerView;
+    final AnimatorRecyclerView recyclerView;
 
-    public RecyclerViewRunnable(RecyclerView recyclerViewForRunnable) {
+    public RecyclerViewRunnable(AnimatorRecyclerView recyclerViewForRunnable) {
         this.recyclerView = recyclerViewForRunnable;
     }
 
@@ -15,6 +15,6 @@ public final class RecyclerViewRunnable implements Runnable {
         if (this.recyclerView.ˉ != null) {
             this.recyclerView.ˉ.ˊ();
         }
-        RecyclerView.ˎ(this.recyclerView);
+        AnimatorRecyclerView.ˎ(this.recyclerView);
     }
 }

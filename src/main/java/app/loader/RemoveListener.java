@@ -9,10 +9,10 @@ import android.view.View;
  */
 final class RemoveListener extends ItemAdapter.ItemAnimatorListener {
     final ItemAdapter mTsPresenter;
-    final RecyclerView.AuX mViewHolder;
+    final RecyclerView.ViewHolder mViewHolder;
     final AnimatorListenerHelper mTsFade;
 
-    RemoveListener(ItemAdapter adapter, RecyclerView.AuX viewHolder,
+    RemoveListener(ItemAdapter adapter, RecyclerView.ViewHolder viewHolder,
             AnimatorListenerHelper leAnim) {
         mTsPresenter = adapter;
         mViewHolder = viewHolder;
@@ -31,8 +31,8 @@ final class RemoveListener extends ItemAdapter.ItemAnimatorListener {
         // Restore full opacity before the holder can be shown again.
         ViewCompat.setAlpha(view, 1);
 
-        RecyclerView.iF animator = mTsPresenter;
-        RecyclerView.AuX holder = mViewHolder;
+        ItemAdapter animator = mTsPresenter;
+        RecyclerView.ViewHolder holder = mViewHolder;
         if (animator.ˊ != null) {
             animator.ˊ.ˊ(holder);
         }

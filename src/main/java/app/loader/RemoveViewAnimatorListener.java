@@ -26,7 +26,7 @@ final class RemoveViewAnimatorListener extends ItemAdapter.ItemAnimatorListener 
         ViewCompat.setAlpha(view, 1.0f);
         ViewCompat.setTranslationX(view, 0.0f);
         ViewCompat.setTranslationY(view, 0.0f);
-        RecyclerView.ItemAnimator itemAnimator = owner;
+        ItemAdapter itemAnimator = owner;
         RecyclerView.ViewHolder viewHolder = holder.viewHolder;
         if (itemAnimator.mListener != null) {
             itemAnimator.mListener.onAnimationFinished(viewHolder);

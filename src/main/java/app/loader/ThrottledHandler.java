@@ -39,7 +39,7 @@ public final class ThrottledHandler implements GarvitorWebView.MessageHandler {
      */
     public final boolean tryAcquire() {
         synchronized(this.lock) {
-            DebugHooks.getBitmapPool();
+            ServiceLocator.getBitmapPool();
             long now = Clock.now();
             if(this.lastFireTime + this.intervalMillis <= now) {
                 this.lastFireTime = now;

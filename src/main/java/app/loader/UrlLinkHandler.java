@@ -16,7 +16,7 @@ final class UrlLinkHandler implements GarvitorWebView.MessageHandler {
         if (str == null) {
             ErrorLogger.w();
         } else {
-            TaskExecutor.submit(new UrlPinger(jsCallback.getContext(), jsCallback.getVersionInfo().version, str).task);
+            BackgroundExecutor.submit(new UrlPinger(jsCallback.getContext(), jsCallback.getVersionInfo().version, str).task);
         }
     }
 }

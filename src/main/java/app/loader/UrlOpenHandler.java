@@ -20,6 +20,6 @@ final class UrlOpenHandler implements GarvitorWebView.MessageHandler {
         }
         // The string is round-tripped through Uri.parse before the ping is queued.
         String uri = Uri.parse(str).toString();
-        TaskExecutor.submit(new UrlPinger(jsCallback.getContext(), jsCallback.getVersionInfo().version, uri).task);
+        BackgroundExecutor.submit(new UrlPinger(jsCallback.getContext(), jsCallback.getVersionInfo().version, uri).task);
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 
 class ViewAnimatorHelper {
-	public static void setAnimationListener(View view, final AnimationListener listener) {
+	public static void setAnimationListener(View view, final ViewAnimationListener listener) {
 		ViewPropertyAnimator animator = view.animate();
 		Animator.AnimatorListener animatorListener;
 		if (listener != null) {
-			animatorListener = new AnimatorListenerAdapter2(listener, view);
+			animatorListener = new AnimatorListenerWrapper(listener, view);
 		} else {
 			animatorListener = null;
 		}

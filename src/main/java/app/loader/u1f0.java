@@ -108,20 +108,12 @@ public class u1f0 {
     private u1f0() {
     }
 
-    public static void \u02ca(Context context) {
-        tempDir = context.getCacheDir().getAbsolutePath() + File.separator;
-    }
-
     public static void \u02ca(Activity activity) {
-        \u02ca((Context) activity);
-    }
-
-    public static void \u02bb(Context context) {
-        new File(scanDirectory).mkdirs();
+        tempDir = activity.getCacheDir().getAbsolutePath() + File.separator;
     }
 
     public static void \u02bb(Activity activity) {
-        \u02bb((Context) activity);
+        new File(scanDirectory).mkdirs();
     }
 
     public static void \u02ca(boolean value) {
@@ -364,14 +356,6 @@ public class u1f0 {
         return new File(scanDirectory, name + extension).getAbsolutePath();
     }
 
-    public static String \u02ca(CharSequence name, CharSequence extension) {
-        return \u02ca(name.toString(), extension.toString());
-    }
-
-    public static CharSequence \u02ca(CharSequence name) {
-        return name;
-    }
-
     public static CharSequence \u02ca(String name) {
         return name;
     }
@@ -380,16 +364,8 @@ public class u1f0 {
         android.widget.Toast.makeText(activity, title, android.widget.Toast.LENGTH_SHORT).show();
     }
 
-    public static void \u02ca(Context context, CharSequence title, int resId) {
-        android.widget.Toast.makeText(context, title, android.widget.Toast.LENGTH_SHORT).show();
-    }
-
     public static void \u02cb(Activity activity, String text) {
         android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
-    }
-
-    public static void \u02cb(Context context, String text) {
-        android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
     }
 
     // --- feedback gate ---

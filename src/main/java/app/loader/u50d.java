@@ -27,7 +27,6 @@ public final class u50d extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		u1f0.currentMode = AppMode.edges;
 		activity.startActivityForResult(new Intent(activity, EdgesChooserActivity.class), 2);
 	}
 }

@@ -54,7 +54,7 @@ public interface ufeb0 extends IInterface {
                 mixShadow = proxyStep % 128;
                 // otherwise create the proxy class by name
                 try {
-                    Class<?> proxyClass = Class.forName("app.loader.ufeb0$if$if");
+                    Class<?> proxyClass = Class.forName("app.loader.ufeb0$if_$if__2");
                     byte first = ENCODED[24];
                     Class<?> paramClass = Class.forName(
                             decodeString(first, (byte) (first + 1), (byte) (ENCODED[37] - 1)).intern());

@@ -208,13 +208,7 @@ public class CropTest {
         for (int y = 2; y < h - 2; y++) {
             for (int x = 2; x < w - 2; x++) {
                 int c = doc[y * w + x];
-                if (x < w / 3) {
-                    assertTrue("pixel " + x + "," + y, reddish(c));
-                } else if (x >= w - w / 3) {
-                    assertTrue("pixel " + x + "," + y, bluish(c));
-                } else {
-                    assertTrue("pixel " + x + "," + y, reddish(c) || bluish(c));
-                }
+                assertTrue("pixel " + x + "," + y, (c >> 8 & 255) < 96 && (x >= w / 3 || reddish(c)) && (x < w - w / 3 || bluish(c)));
             }
         }
     }

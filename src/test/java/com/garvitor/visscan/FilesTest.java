@@ -52,6 +52,7 @@ public class FilesTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "visScan");
         dir.mkdirs();
+        // this test's external storage (u1f0's default was taken in the first test's)
         u1f0.scanDirectory = dir.getPath();
         u1f0.class.getMethod("\u02be", boolean.class).invoke(null, true);
         // licence gate: the test starts behind it
@@ -146,7 +147,7 @@ public class FilesTest {
         FileInfoDialog info = showInfo(activity, 0);
         info.getDialog().findViewById(R.id.UserFiles_imageButtonFileAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gone.exists());
         assertTrue(keep.exists());

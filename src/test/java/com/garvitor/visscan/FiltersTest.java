@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import app.loader.u1f0;
 import com.garvitor.visscan.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class FiltersTest {
     @Before
     public void reset() {
         MainScreenTest.resetApp();
+    }
+
+    @After
+    public void restore() {
+        u1f0.autoSave = true;
     }
 
     /** The shown pixel at the centre of document pixel (x, y), whose gray level is returned. */

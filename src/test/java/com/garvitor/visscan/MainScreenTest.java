@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 
 import loader.ViewPoint;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +51,19 @@ public class MainScreenTest {
         resetApp();
     }
 
+    /** Tutorials back on (their default) for the other tests. */
+    @After
+    public void restore() {
+        u1f0.autoSave = true;
+    }
+
     static void resetApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EncryptedFileExtractor.extract();
-        u1f0.\u02ca(RuntimeEnvironment.getApplication());
+        u1f0.tempDir = RuntimeEnvironment.getApplication().getCacheDir() + File.separator;
         u1f0.\u02be(true);
         u1f0.autoSave = false;
+        u1f0.mode = app.loader.AppMode.main;
         u1f0.states = new Object[0];
         u1f0.stateHolderB.\u02ce = null;
         MainActivity.sClosing = false;

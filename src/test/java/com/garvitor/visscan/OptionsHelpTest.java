@@ -29,6 +29,7 @@ import com.garvitor.visscan.activity.Help_Activity;
 import com.garvitor.visscan.activity.Index_Activity;
 import com.garvitor.visscan.activity.MainActivity;
 import com.garvitor.visscan.activity.OptionsActivity;
+import com.garvitor.visscan.activity.PdfCreatorActivity;
 import com.garvitor.visscan.activity.StartActivity;
 
 import java.io.File;
@@ -56,7 +57,10 @@ public class OptionsHelpTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** The start screen past the licence gate (its flag, pref "c", is set here), tutorials on or off. */
+    /**
+     * The start screen past the licence gate, tutorials on or off. Start-up loads the gate's flag
+     * from pref "c", so the test sets it there.
+     */
     private static ActivityController<StartActivity> start(int memoryClass, boolean tutorials) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(memoryClass);
@@ -163,16 +167,17 @@ public class OptionsHelpTest {
     @Test
     public void longPressHelpOpensThePageAtItsAnchor() {
         StartActivity start = start(256, false).get();
-        View button = start.findViewById(R.id.btn_options);
-        String target = start.getString(R.string.help_page) + "#SHARE";
-        assertTrue(HelpDialogFragment.newHelpLauncher(start, target).onLongClick(button));
+        start.findViewById(R.id.btn_pdf_creator).performClick();
+        PdfCreatorActivity creator = open(PdfCreatorActivity.class, shadowOf(start).getNextStartedActivity());
+        assertTrue(creator.findViewById(R.id.shareButton).performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
-        HelpDialogFragment help = (HelpDialogFragment) start.getFragmentManager().findFragmentByTag(target);
+        String target = creator.getString(R.string.help_url) + "#SHARE";
+        HelpDialogFragment help = (HelpDialogFragment) creator.getFragmentManager().findFragmentByTag(target);
         WebView page = help.getDialog().findViewById(R.id.helpWebView);
-        assertEquals("file:///android_asset/help_main.html#SHARE", shadowOf(page).getLastLoadedUrl());
+        assertEquals("file:///android_asset/help_pdf.html#SHARE", shadowOf(page).getLastLoadedUrl());
         help.getDialog().findViewById(R.id.button_next).performClick();
         advance(1000);
-        assertNull(start.getFragmentManager().findFragmentByTag(target));
+        assertNull(creator.getFragmentManager().findFragmentByTag(target));
     }
 
     @Test

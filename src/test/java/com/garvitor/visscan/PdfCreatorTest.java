@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -54,6 +55,8 @@ public class PdfCreatorTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "visScan");
         dir.mkdirs();
+        // this test's external storage (u1f0's default was taken in the first test's); the
+        // creator's state is static and kept until the activity finishes
         u1f0.scanDirectory = u1f0.scanFolderPath = dir.getPath();
         PdfCreatorActivity.selectionState = null;
         u1f0.class.getMethod("\u02be", boolean.class).invoke(null, true);
@@ -155,7 +158,7 @@ public class PdfCreatorTest {
         grid(activity).performItemClick(null, 2, 2);
         activity.findViewById(R.id.deleteButton).performClick();
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(a.exists());
         assertFalse(c.exists());

@@ -4,8 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
+import java.util.HashMap;
+
+import app.loader.JsCallback;
+import app.loader.WebBridge;
+
 /**
- * The app's WebView (help pages).
+ * The app's WebView (help pages). Its nested types are those the ad web-view message handlers in
+ * app.loader (reached by no job) are written against.
  */
 public class GarvitorWebView extends WebView {
     public GarvitorWebView(Context context) {
@@ -14,5 +20,18 @@ public class GarvitorWebView extends WebView {
 
     public GarvitorWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** A handler of one web message; NoOpCallback takes the bridge, every other handler the callback. */
+    public interface MessageHandler {
+        default void handle(JsCallback callback, HashMap params) {
+        }
+
+        default void handle(WebBridge bridge, HashMap params) {
+        }
+    }
+
+    public interface Callback {
+        void onMessage(JsCallback callback, HashMap data);
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the lookup tables and key schedule AesDecryptingInputStream reads (unreached: left empty).
+package app.loader;
+
+final class AesTables {
+    static final int[] te0 = {}, te1 = {}, te2 = {}, te3 = {};
+    static final byte[] invSbox = {};
+
+    static int[] expandKey(byte[] key) {
+        return new int[0];
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the flag names FlagStore is asked for.
+package app.loader;
+
+enum Flags {
+    VERBOSE_LOGGING
+}

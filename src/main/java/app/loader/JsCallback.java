@@ -1,0 +1,24 @@
+// Stand-in for the ad web view as its message handlers see it (the members they call only).
+package app.loader;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public interface JsCallback {
+    OverlayActivity getOverlay();
+
+    OverlayActivity getExpandedOverlay();
+
+    void setCustomClose(boolean customClose);
+
+    Context getContext();
+
+    VersionInfo getVersionInfo();
+
+    void dispatchEvent(String name, JSONObject event);
+
+    final class VersionInfo {
+        public String version;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for one of the ad web view's message handlers that Providers lists (it ignores the message).
+package app.loader;
+
+import com.garvitor.visscan.view.GarvitorWebView;
+
+final class SizeHandler implements GarvitorWebView.MessageHandler {
+}

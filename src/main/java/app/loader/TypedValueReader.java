@@ -1,0 +1,6 @@
+// Stand-in for the value reader LongSetting casts to.
+package app.loader;
+
+interface TypedValueReader {
+    long readLong();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the obfuscated class "o.\uff6f" (the licensing service connection) that ServiceConnector2
+// imports (a type only).
+package app.loader;
+
+public final class uff6f {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the obfuscated class "o.\uff95" (a licence-check handle) that ServiceConnectionTask and
+// ServiceConnector2 pass on (a type only).
+package app.loader;
+
+public final class uff95 {
+}
