@@ -264,7 +264,7 @@ public class HomographicView extends SurfaceView implements
 			// An already used thread runs again on the calling thread
 			renderThread.run();
 		} else {
-			// A new thread is started (the name the code looked up does not decode to a method)
+			// A new thread is started (the method the code looks up by name is not found)
 			try {
 				renderThread.start();
 			} catch (Throwable e) {

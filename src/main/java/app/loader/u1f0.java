@@ -58,7 +58,6 @@ public class u1f0 {
     public static String scanDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "visScan";
     public static String scanFolderPath = scanDirectory;
     public static String secondaryScanFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-    public static ArrayList<String> pathList = new ArrayList<String>();
     public static ArrayList<String> documentPaths = new ArrayList<String>();
     public static ArrayList<File> selectedFiles = new ArrayList<File>();
 

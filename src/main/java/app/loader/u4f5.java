@@ -1,7 +1,7 @@
 package app.loader;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 

@@ -37,8 +37,8 @@ public final class u585 extends AsyncTask<File, Void, File> {
 		if (options.source == ShareTarget.savePDFadd) {
 			// The page joins the PDF creator's list (kept in the settings) and the add-PDF button
 			// now opens the creator.
-			u1f0.pathList.add(file.getPath());
-			SettingsStore.saveDocumentPaths(activity, u1f0.pathList);
+			u1f0.documentPaths.add(file.getPath());
+			SettingsStore.saveDocumentPaths(activity, u1f0.documentPaths);
 			MainActivity.sClosing = true;
 			if (activity instanceof MainActivity) {
 				((MainActivity) activity).updateShareCounter();

@@ -120,8 +120,10 @@ public class CameraTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // state this test set that later tests of the same JVM must not see
         u1f0.\u02cb(false);
         u1f0.\u02c9(true);
+        u1f0.mode = AppMode.main;
     }
 
     /** Opens the camera screen, starts its preview and takes a picture; returns with the save dialog shown. */

@@ -38,15 +38,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Export, share, print and add-to-PDF from the main screen's action bar. */
@@ -60,23 +59,15 @@ public class ExportTest {
     private MainActivity main;
 
     @Before
-    public void openDocument() throws IOException {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 32; y++) {
-            for (int x = 0; x < 64; x++) {
-                picture.setPixel(x, y, QUADRANTS[(y / 16) * 2 + x / 32]);
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "document.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        u1f0.autoSave = false;   // tutorials off: no help page over the screen
-        u1f0.pathList.clear();   // a fresh start: no page added to the PDF yet
-        MainActivity.sClosing = false;
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PhotofileName", file.getPath());
-        main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+    public void openDocument() throws Exception {
+        MainScreenTest.resetApp();   // a fresh start; tutorials off (no help page over the screen)
+        u1f0.documentPaths.clear();         // no page added to the PDF yet
+        main = MainScreenTest.open(MainScreenTest.picture(64, 32, (x, y) -> QUADRANTS[(y / 16) * 2 + x / 32])).get();
+    }
+
+    @After
+    public void restore() {
+        u1f0.autoSave = true;
     }
 
     private static void idle() {
@@ -257,7 +248,7 @@ public class ExportTest {
         preview();
 
         assertEquals("1", ((TextView) main.findViewById(R.id.share_count)).getText().toString());
-        assertTrue(new File(u1f0.pathList.get(0)).exists());
+        assertTrue(new File(u1f0.documentPaths.get(0)).exists());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("j", 0));
         add.performClick();
         IntentForResult creator = shadowOf(main).getNextStartedActivityForResult();

@@ -1945,7 +1945,7 @@ public class MainActivity
 
             // When sClosing is true, the button shows the pressed icon and a white badge.
             // Otherwise it shows the up icon with an opaque light-grey badge. The badge shows the
-            // size of pathList, or 0 when pathList is null.
+            // size of documentPaths, or 0 when documentPaths is null.
             if (!sClosing) {
 
                 Context ctx;
@@ -1973,8 +1973,8 @@ public class MainActivity
                 badgeCount.setTextColor(-1);
             }
 
-            if (u1f0.pathList != null) {
-                ArrayList<String> paths = u1f0.pathList;
+            if (u1f0.documentPaths != null) {
+                ArrayList<String> paths = u1f0.documentPaths;
                 shareCount = paths.size();
                 badgeCount.setText(Integer.valueOf(shareCount).toString());
             } else {
