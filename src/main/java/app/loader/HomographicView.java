@@ -211,7 +211,7 @@ public class HomographicView extends SurfaceView implements
 		}
 	}
 
-	private boolean surfaceReady = false;
+	private volatile boolean surfaceReady = false;
 	public RenderThread renderThread;
 	public HomographicActivity activity = null;
 	public boolean forward = true, skipRequested = false;
