@@ -25,11 +25,6 @@ public final class uff56 {
 
 	private static final int JPEG_QUALITY = 90;
 
-	private static final String[] PRINTER_PACKAGES = {"com.kyocera.kyoprint", "jp.co.canon.oip.android.opal",
-			"jp.co.canon.bsd.ad.pixmaprint", "com.toshiba.dse.ebridge.acme.paid", "com.oki.mobileprint",
-			"com.sec.print.mobileprint", "com.lexmark.print", "com.brother.mfc.brprint", "com.hp.android.print",
-			"epson.print", "com.kodak.view", "com.dell.documenthub"};
-
 	private uff56() {
 	}
 
@@ -71,8 +66,9 @@ public final class uff56 {
 	/** Print mode: the number of printer apps installed; 1 prints straight to that app. */
 	public static int \u02ca(Activity activity) {
 		int count = 0;
-		for (String packageName : PRINTER_PACKAGES) {
-			if (\u02cb(packageName, (Context) activity)) {
+		for (PrinterBrand brand : PrinterBrand.values()) {
+			String packageName = u66e.packageOf(brand);
+			if (packageName != null && \u02cb(packageName, (Context) activity)) {
 				count++;
 			}
 		}
