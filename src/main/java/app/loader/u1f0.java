@@ -309,7 +309,7 @@ public class u1f0 {
     }
 
     public static boolean \u1d4c() {
-        return false;
+        return !licensed;
     }
 
     public static int \u02e3() {

@@ -62,12 +62,14 @@ public class ExportTest {
     public void openDocument() throws Exception {
         MainScreenTest.resetApp();   // a fresh start; tutorials off (no help page over the screen)
         u1f0.documentPaths.clear();         // no page added to the PDF yet
+        u1f0.\u02cb(true);                  // licence gate: the exports start behind it
         main = MainScreenTest.open(MainScreenTest.picture(64, 32, (x, y) -> QUADRANTS[(y / 16) * 2 + x / 32])).get();
     }
 
     @After
     public void restore() {
         u1f0.autoSave = true;
+        u1f0.\u02cb(false);
     }
 
     private static void idle() {
@@ -191,6 +193,18 @@ public class ExportTest {
         List<Bitmap> pages = pdfPages(pdf);
         assertEquals(1, pages.size());
         assertDocument(pages.get(0), 8, 16, 3);
+    }
+
+    @Test
+    public void unlicensedExportSkipsThePreviewAtTheTrialQualityAndDefaultFormat() throws IOException {
+        u1f0.\u02cb(false);
+        install("com.dropbox.android");
+
+        pick(click(main.findViewById(R.id.share_button)), R.id.share_dropbox);
+        assertNull(dialog("PreviewDialog"));
+        name("trial");
+        File jpg = sentFile(shadowOf(main).getNextStartedActivity(), "com.dropbox.android", "image/jpeg");
+        assertDocument(decode(jpg), 64, 32, 0);
     }
 
     @Test
