@@ -221,7 +221,7 @@ public class u1f0 {
     }
 
     public static boolean \u1d57() {
-        return false;
+        return dialogOpen;
     }
 
     public static void \u02c8(boolean value) {

@@ -107,6 +107,9 @@ public final class uff56 {
 	public static boolean \u02ca(Activity activity, File file, ImageOptions options, boolean addToGallery, boolean unused) {
 		int width = options.sampleSize[0] >> options.quality;
 		int height = options.sampleSize[1] >> options.quality;
+		if (width <= 0 || height <= 0) {
+			return false;
+		}
 		int rotation;
 		switch (options.scaleType) {
 		case left:

@@ -3,6 +3,7 @@ package com.garvitor.visscan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.loader.EncryptedFileExtractor;
+import app.loader.HelpDialogFragment;
 import app.loader.ScaledBitmapView;
 import app.loader.u1f0;
+import com.garvitor.visscan.activity.EdgesChooserActivity;
 import com.garvitor.visscan.activity.MainActivity;
 
 import java.io.File;
@@ -194,6 +197,28 @@ public class MainScreenTest {
     }
 
     @Test
+    public void onTheAxisTheDocumentDoesNotFillTheDoubleTapCentresAndTheDragFollows() throws Exception {
+        MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
+        View view = activity.findViewById(R.id.image_view);
+        int cx = u1f0.\u15ee() / 2, cy = u1f0.\u1d36() / 2;
+        assertTrue(H * activity.fitScale < 2 * cy - 100);
+        int tapped = pixel(frame(activity), cx + 40, cy - 60);
+
+        for (int i = 0; i < 2; i++) {
+            touch(view, MotionEvent.ACTION_DOWN, cx + 40, cy - 60);
+            touch(view, MotionEvent.ACTION_UP, cx + 40, cy - 60);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] zoomed = frame(activity);
+        assertColor(tapped, pixel(zoomed, cx, cy), 2);
+
+        touch(view, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(view, MotionEvent.ACTION_MOVE, cx - 30, cy - 50);
+        touch(view, MotionEvent.ACTION_UP, cx - 30, cy - 50);
+        assertColor(pixel(zoomed, cx, cy), pixel(frame(activity), cx - 30, cy - 50), 2);
+    }
+
+    @Test
     public void pinchScalesByTheFingersDistance() throws Exception {
         MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
         View view = activity.findViewById(R.id.image_view);
@@ -276,6 +301,33 @@ public class MainScreenTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(files, new File(u1f0.tempDir).list().length);
+    }
+
+    @Test
+    public void saveAndCloseOfAnEmptyDocumentClosesWithoutWriting() throws Exception {
+        MainActivity activity = open(new File(u1f0.tempDir, "missing.png")).get();
+        int files = new File(u1f0.tempDir).list().length;
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(files, new File(u1f0.tempDir).list().length);
+    }
+
+    @Test
+    public void withTheTutorialOnTheCropStartsOnceWhenTheTutorialCloses() throws Exception {
+        u1f0.autoSave = true;
+        u1f0.mode = app.loader.AppMode.homography;
+        MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ((HelpDialogFragment) activity.getFragmentManager().findFragmentByTag(activity.getString(R.string.use_brush))).closeDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EdgesChooserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -521,10 +521,10 @@ public class MainActivity
                                             if (touchActive) {
 
                                                 // Pan conversion divides the finger delta in pixels
-                                                // by the zoomed view size. For example, a
-                                                // 1000-px-wide view at fitScale gives sx = 1000, so
-                                                // a 100-px drag moves the pan by 0.1. At twice
-                                                // fitScale the same drag moves it by 0.05.
+                                                // by the zoomed document size. For example, a
+                                                // 1000-px-wide document at scale 1 gives sx = 1000, so
+                                                // a 100-px drag moves the pan by 0.1. At scale 2
+                                                // the same drag moves it by 0.05.
                                                 int[] size = new int[2];
                                                 EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
 
@@ -546,8 +546,8 @@ public class MainActivity
 
                                                 float sx, sy;
 
-                                                sx = (((float) imgView.getWidth() * currentScale) / fitScale);
-                                                sy = (((float) imgView.getHeight() * currentScale) / fitScale);
+                                                sx = size[0] * currentScale;
+                                                sy = size[1] * currentScale;
 
                                                 ViewPoint rp = new ViewPoint();
 
@@ -648,17 +648,20 @@ public class MainActivity
                                                             }
 
                                                             ScaledBitmapView view = (ScaledBitmapView) findViewById(R.id.image_view);
-                                                            float sx = (((float) view.getWidth() * currentScale) / fitScale);
-                                                            float sy = (((float) view.getHeight() * currentScale) / fitScale);
+                                                            int[] size = new int[2];
+                                                            EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+                                                            float sx = size[0] * currentScale;
+                                                            float sy = size[1] * currentScale;
 
-                                                            // The tapped pixel position divided by the zoomed
-                                                            // view size gives the pan in normalised units. At
-                                                            // fitScale, a tap at x = 750 in a 1000-px view gives
-                                                            // 0.75.
+                                                            // At fit the view shows the document centred (pan
+                                                            // 0.5), so the tap's distance from the view's centre
+                                                            // divided by the zoomed document size gives the pan in
+                                                            // normalised units. A tap at x = 750 in a 1000-px view
+                                                            // the document fills gives 0.75.
                                                             ViewPoint tp = new ViewPoint(firstTouch.x, firstTouch.y);
                                                             ViewPoint rp = new ViewPoint();
-                                                            rp.x = tp.x / sx;
-                                                            rp.y = tp.y / sy;
+                                                            rp.x = .5f + (tp.x - view.getWidth() / 2f) / sx;
+                                                            rp.y = .5f + (tp.y - view.getHeight() / 2f) / sy;
 
                                                             pendingPan = rp;
                                                             ts = targetScale;
