@@ -99,11 +99,7 @@ public final class ImageFinder {
                             // the listing is not used
                             file.listFiles();
                         }
-                        String upperCase = file.getName().toUpperCase(Locale.ENGLISH);
-                        // The match is on "contains", not on a suffix, so a name like "a.jpg.bak"
-                        // is kept too; the fixed locale keeps the upper-casing independent of the
-                        // device language.
-                        if (upperCase.contains(".JPG") || upperCase.contains(".JPEG") || upperCase.contains(".PNG")) {
+                        if (isImage(file)) {
                             bitmapFiles.add(file);
                         }
                     } catch (Exception e) {
@@ -175,6 +171,15 @@ public final class ImageFinder {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /**
+     * Whether the name ends in .jpg, .jpeg or .png, in any case; the fixed locale keeps the
+     * upper-casing independent of the device language.
+     */
+    public static boolean isImage(File file) {
+        String upperCase = file.getName().toUpperCase(Locale.ENGLISH);
+        return upperCase.endsWith(".JPG") || upperCase.endsWith(".JPEG") || upperCase.endsWith(".PNG");
     }
 
     public static boolean isSamePath(File fw, PdfCreatorActivity.FileContainer file) {

@@ -353,6 +353,14 @@ public final class ShareMenuHelper {
                     ringOffset = (ringIndex + 23) % 128;
                 }
 
+                MenuItem kodakOpt = popupMenu.findItem(2131296427);
+                if (AppRegistryCalls.isPackageInstalled("com.kodak.view", context)) {
+                    kodakOpt.setIcon(AppRegistryCalls.getPackageIcon("com.kodak.view", context));
+                } else {
+                    kodakOpt.setEnabled(false);
+                    kodakOpt.setVisible(false);
+                }
+
                 MenuItem dellOpt = popupMenu.findItem(2131296428);
                 if (AppRegistryCalls.isPackageInstalled("com.dell.documenthub", context)) {
                     AppRegistryCalls.getPackageIcon("com.dell.documenthub", context);
@@ -369,8 +377,7 @@ public final class ShareMenuHelper {
                 popup.show();
             } else {
                 // The first installed app in this fixed order wins: Kyocera, Canon, Canon Pixma,
-                // Toshiba, Oki, Samsung, Lexmark, HP, Brother, Epson, Kodak, Dell. Kodak appears
-                // only here, not in the menu above.
+                // Toshiba, Oki, Samsung, Lexmark, HP, Brother, Epson, Kodak, Dell.
                 ringIndex = (ringOffset + 27) % 128;
                 boolean firstStepEven = (ringOffset + 27) % 2 == 0;
                 ImageOptions request = new ImageOptions();

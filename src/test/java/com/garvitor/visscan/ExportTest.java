@@ -239,6 +239,16 @@ public class ExportTest {
     }
 
     @Test
+    public void kodakIsListedOnlyWhenInstalledAndAloneTakesThePrintStraight() {
+        install("com.kodak.view");
+        assertNull(click(main.findViewById(R.id.print)));   // the only printer app: no menu
+        preview();
+        sentFile(shadowOf(main).getNextStartedActivity(), "com.kodak.view", "image/jpeg");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.kodak.view");
+        assertFalse(click(main.findViewById(R.id.print)).getMenu().findItem(R.id.prnmnu_kodak).isVisible());
+    }
+
+    @Test
     public void addToPdfRaisesTheBadgeThenOpensThePdfCreator() {
         View add = main.findViewById(R.id.addPDFButton);
         add.performClick();

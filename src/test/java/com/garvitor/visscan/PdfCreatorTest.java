@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -191,5 +194,34 @@ public class PdfCreatorTest {
             selected.add(page.file);
         }
         assertEquals(Arrays.asList(a, b), selected);
+    }
+
+    /** The system's media store: it holds the image that the gallery save announced. */
+    public static class Gallery extends CameraTest.MediaProvider {
+        static String announced;
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            cursor.addRow(new Object[] {announced});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aScanFolderInTheMediaStoreIsListedOnceWithEachImageOnceAndNoOtherFile() throws Exception {
+        File a = FilesTest.image(dir, "a.jpg", 40, 30, 1_000_000_000L);
+        File b = FilesTest.image(dir, "b.jpg", 50, 20, 2_000_000_000L);
+        Files.write(new File(dir, "pages.pdf").toPath(), "%PDF-1.4".getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(new File(dir, "a.jpg.bak").toPath(), new byte[1]);
+        Gallery.announced = a.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        SettingsStore.saveDocumentPaths(start, new ArrayList<String>(Arrays.asList(a.getPath(), b.getPath())));
+        PdfCreatorActivity activity = openCreator();
+        assertEquals(1, PdfCreatorActivity.selectionState.folders.size());
+        assertEquals(Arrays.asList(b, a), gridFiles(activity));
+        assertEquals(2, PdfCreatorActivity.selectionState.selected.size());
+        assertEquals(a, PdfCreatorActivity.selectionState.selected.get(0).file);
+        assertEquals(b, PdfCreatorActivity.selectionState.selected.get(1).file);
     }
 }

@@ -26,7 +26,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
@@ -121,7 +120,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 			selectionState.folders = new ArrayList<FileContainer>();
 			selectionState.selected = new ArrayList<FileContainer>();
 
-			// Add the files of the scan folder, if it exists
+			// Add the scan folder's images not listed yet, and the folder once, if it exists
 			File path = new File(u1f0.scanFolderPath);
 			// listFiles returns null when the scan folder does not exist or is not a directory. In
 			// that case the folder is neither listed nor put first, and it is skipped when
@@ -129,7 +128,12 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 			File[] existingFiles = path.listFiles();
 			if (existingFiles != null)
 			{
-				files.addAll(Arrays.asList(existingFiles));
+				for (File file : existingFiles)
+				{
+					if (ImageFinder.isImage(file) && !files.contains(file))
+						files.add(file);
+				}
+				parents.remove(path);
 				parents.add(0, path);
 			}
 
