@@ -138,10 +138,10 @@ public final class FileInfoDialog extends DialogFragment {
                           .append(" KB").toString());
           break;
         default:
-          // The float cast comes after integer division, so the fraction is lost. Example:
-          // 1,572,864 bytes shows as "1.0 MB", not 1.5.
+          // Rounded to one decimal, as the megapixels are. Example: 1,572,864 bytes shows as
+          // "1.5 MB".
           imageSize.setText(
-                  new StringBuilder("Filesize ").append(String.valueOf((float) (file.length() / 1024L / 1024L)))
+                  new StringBuilder("Filesize ").append(String.valueOf((float) Math.round((float) file.length() / 1024L / 1024L * 10.0f) / 10))
                           .append(" MB").toString());
           break;
       }

@@ -253,31 +253,71 @@ public class CropTest {
         assertArrayEquals(new int[]{160, 90}, documentSize());
     }
 
+    private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+    /** One touch event on the picture: a finger at each (x, y) offset from its centre. */
+    private static void fingers(View image, int action, float... offsets) {
+        int n = offsets.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = image.getWidth() / 2f + offsets[2 * i];
+            points[i].y = image.getHeight() / 2f + offsets[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, n, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        image.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    /** Two fingers go down: the first at the centre, the second span away on both axes. */
+    private static void twoDown(View image, float span) {
+        fingers(image, MotionEvent.ACTION_DOWN, 0, 0);
+        fingers(image, SECOND_DOWN, 0, 0, span, span);
+    }
+
     @Test
     public void pinchingTallerRendersTheTallerPreviewInTheBackground() {
         shadowOf(main).clickMenuItem(R.id.action_ratio);
         RatioActivity ratio = next(main, RatioActivity.class, 8);
         View image = ratio.findViewById(R.id.imageRatio);
         float span = (image.getWidth() + image.getHeight()) / 8f + 10;
-        float cx = image.getWidth() / 2f, cy = image.getHeight() / 2f;
-        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        fingers[1].id = 1;
-        // the second finger goes down span away on both axes, then moves to 4 * span below the first
-        float[][] moves = {{0, 0}, {span, span}, {span, 4 * span}};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, MotionEvent.ACTION_MOVE};
-        for (int i = 0; i < 3; i++) {
-            MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-            points[0].x = cx;
-            points[0].y = cy;
-            points[1].x = cx + moves[i][0];
-            points[1].y = cy + moves[i][1];
-            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], i == 0 ? 1 : 2, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0);
-            image.dispatchTouchEvent(event);
-            event.recycle();
-            idle();
-        }
+        twoDown(image, span);
+        fingers(image, MotionEvent.ACTION_MOVE, 0, 0, span, 4 * span);   // the second finger 4 * span below
         // half the ratio 4:3 (1 / sqrt(4)) at the photo's height: 80 x 120
         assertArrayEquals(new int[]{80, 120}, shown(ratio));
         assertFalse(ratio.busy);
+    }
+
+    @Test
+    public void aPinchPastALimitLeavesTheNextGestureAtThatLimit() {
+        shadowOf(main).clickMenuItem(R.id.action_ratio);
+        RatioActivity ratio = next(main, RatioActivity.class, 8);
+        View image = ratio.findViewById(R.id.imageRatio);
+        float span = (image.getWidth() + image.getHeight()) / 8f + 10;
+        twoDown(image, span);
+        fingers(image, MotionEvent.ACTION_MOVE, 0, 0, 4 * span, span / 4);   // 4:3 * 4 = 5.3, clamped to 4
+        fingers(image, MotionEvent.ACTION_UP, 0, 0);
+        twoDown(image, span);
+        assertEquals(4f, ratio.currentRatio, 0.01f);
+        fingers(image, MotionEvent.ACTION_MOVE, 0, 0, span / 20, 20 * span);   // 4 / 20 = 0.2, clamped to 0.25
+        fingers(image, MotionEvent.ACTION_UP, 0, 0);
+        twoDown(image, span);
+        assertEquals(0.25f, ratio.currentRatio, 0.01f);
+    }
+
+    @Test
+    public void aTapKeepsThePresetForTheNextPinch() {
+        shadowOf(main).clickMenuItem(R.id.action_ratio);
+        RatioActivity ratio = next(main, RatioActivity.class, 8);
+        View image = ratio.findViewById(R.id.imageRatio);
+        shadowOf(ratio).clickMenuItem(R.id.a3);
+        fingers(image, MotionEvent.ACTION_DOWN, 0, 0);
+        fingers(image, MotionEvent.ACTION_UP, 0, 0);
+        twoDown(image, 100);
+        assertEquals(16 / 9f, ratio.currentRatio, 0.01f);
     }
 }

@@ -28,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +138,16 @@ public class FilesTest {
         String size = ((TextView) info.getDialog().findViewById(R.id.UserFiles_edittextFileSize)).getText().toString();
         assertEquals("400 x 300 Pixel", res);
         assertEquals("Filesize " + file.length() / 1024 + " KB", size);
+    }
+
+    @Test
+    public void infoShowsAMegabyteOrMoreWithItsFraction() throws Exception {
+        File file = image(dir, "big.jpg", 40, 30, 1_000_000_000L);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(1_378_592);
+        }
+        FileInfoDialog info = showInfo(openList(), 0);
+        assertEquals("Filesize 1.3 MB", ((TextView) info.getDialog().findViewById(R.id.UserFiles_edittextFileSize)).getText().toString());
     }
 
     @Test

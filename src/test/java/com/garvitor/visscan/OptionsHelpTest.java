@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.loader.AppMode;
 import app.loader.HapticFeedback;
@@ -105,6 +107,17 @@ public class OptionsHelpTest {
         assertTrue(HapticFeedback.enabled);
         start.findViewById(R.id.btn_contact).performClick();
         assertEquals(25, shadowOf((Vibrator) start.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void buttonsStillBeepWhenTheStartScreenIsCreatedAgain() {
+        prefs().edit().putBoolean("d", true).commit();
+        start(256, false);
+        SoundPool sounds = ReflectionHelpers.getStaticField(SoundManager.class, "soundPool");
+        shadowOf(sounds).notifyResourceLoaded(R.raw.beep, true);
+        StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        again.findViewById(R.id.btn_contact).performClick();
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.beep));
     }
 
     @Test

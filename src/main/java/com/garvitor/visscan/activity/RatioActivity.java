@@ -124,11 +124,12 @@ public class RatioActivity extends Activity {
                     case MotionEvent.ACTION_DOWN: {
                         downx = event.getX();
                         downy = event.getY();
+                        pinchScale = zoomScale;
                         HapticFeedback.vibrate(HapticFeedback.HapticLevel.light);
                         break;
                     }
                     // Commits the pinch so the next gesture starts from it. A tap with no move
-                    // commits whatever pinchScale already holds, which starts at 1.0.
+                    // commits the zoomScale that ACTION_DOWN copied, so it changes nothing.
                     case MotionEvent.ACTION_UP: {
                         zoomScale = pinchScale;
                         HapticFeedback.vibrate(HapticFeedback.HapticLevel.light);
@@ -177,14 +178,15 @@ public class RatioActivity extends Activity {
                             pinchScale *= zoomScale;
 
                             float gr = pinchScale * fitRatio;
-                            // Only gr is clamped. pinchScale keeps the unclamped value that
-                            // ACTION_UP copies into zoomScale.
+                            // pinchScale follows the clamped gr, so ACTION_UP commits the ratio
+                            // shown.
                             if (gr < 0.25f) {
                                 gr = 0.25f;
                             }
                             if (gr > MAX_ZOOM) {
                                 gr = MAX_ZOOM;
                             }
+                            pinchScale = gr / fitRatio;
 
                             if (busy)
                                 return true;

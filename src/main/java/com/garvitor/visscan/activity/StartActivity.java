@@ -196,13 +196,7 @@ public class StartActivity extends Activity {
 			if (u1f0.needsSetup(this)) {
 				return;
 			}
-			// The finally block runs release even if the constructor throws, so nothing stays held
-			// past this point.
-			try {
-				new SoundManager(this);
-			} finally {
-				SoundManager.release();
-			}
+			new SoundManager(this);
 			new HapticFeedback(this);
 			setContentView(R.layout.activity_start);
 			// Close right away when the intent carries this extra
