@@ -83,8 +83,8 @@ public final class EncryptedFileExtractor {
 
     /**
      * Makes filter index the current filter and applies it to the document: 0 interp (smoothing),
-     * 1 def (auto levels), 2 circ (lightens toward the corners), 3 swirling (swirl), 4 wave,
-     * 5 scew (skew), 6 incr (sharpen), 7 string (line drawing), 8 ajust and any other (unchanged).
+     * 2 circ (lightens toward the corners), 4 wave, 5 scew (skew), 6 incr (sharpen), 7 string (line
+     * drawing), 8 ajust and any other (unchanged).
      */
     public static void storeValue(int index, int handle) {
         filter = index;
@@ -439,26 +439,6 @@ public final class EncryptedFileExtractor {
         switch (index) {
             case 0: // interp: each pixel the mean of its 3 x 3 neighbourhood
                 return blur(p, w, h);
-            case 1: { // def: levels stretched so the darkest and lightest 1% become black and white
-                int[] count = new int[256];
-                for (int c : p) {
-                    count[luminance(c)]++;
-                }
-                int lo = 0, hi = 255;
-                for (int sum = 0; (sum += count[lo]) < p.length / 100; ) {
-                    lo++;
-                }
-                for (int sum = 0; (sum += count[hi]) < p.length / 100; ) {
-                    hi--;
-                }
-                float f = 255f / Math.max(1, hi - lo);
-                for (int k = 0; k < p.length; k++) {
-                    int c = p[k];
-                    q[k] = c & 0xFF000000 | clamp(((c >> 16 & 255) - lo) * f) << 16
-                            | clamp(((c >> 8 & 255) - lo) * f) << 8 | clamp(((c & 255) - lo) * f);
-                }
-                return q;
-            }
             case 2: // circ: lighter with the distance from the centre, up to 1.6 times in the corners
                 for (int j = 0; j < h; j++) {
                     for (int i = 0; i < w; i++) {
@@ -469,18 +449,6 @@ public final class EncryptedFileExtractor {
                     }
                 }
                 return q;
-            case 3: { // swirling: turned around the centre, by up to 3 radians in the middle
-                float radius = Math.min(cx, cy);
-                for (int j = 0; j < h; j++) {
-                    for (int i = 0; i < w; i++) {
-                        float dx = i + .5f - cx, dy = j + .5f - cy, r = (float) Math.hypot(dx, dy);
-                        double a = r < radius ? 3 * (1 - r / radius) * (1 - r / radius) : 0;
-                        q[j * w + i] = sample(p, w, h, (float) (cx + dx * Math.cos(a) - dy * Math.sin(a)) - .5f,
-                                (float) (cy + dx * Math.sin(a) + dy * Math.cos(a)) - .5f, 0);
-                    }
-                }
-                return q;
-            }
             case 4: { // wave: rows shifted sideways along a sine wave of 6 periods down the picture
                 float amplitude = Math.max(1, w / 40f);
                 for (int j = 0; j < h; j++) {

@@ -674,6 +674,4 @@ public class u1f0 {
             activity.finish();
         }
     }
-
-    // members added by area work go above this line
 }

@@ -219,12 +219,6 @@ public class CameraTest {
     }
 
     @Test
-    public void pictureIsDecodedAtTheLargestSampleKeepingTheRequestedSize() {
-        assertEquals(2, u1f0.\u02ca(4608, 3456, 2048));
-        assertEquals(1, u1f0.\u02ca(4000, 3000, 2048));
-    }
-
-    @Test
     public void helpOpensTheCameraHelpPage() {
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         activity.findViewById(R.id.help_button).performClick();

@@ -22,16 +22,12 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import app.loader.ImageOptions;
-import app.loader.ShareTarget;
 import app.loader.u1f0;
-import app.loader.u646;
 
 import com.garvitor.visscan.activity.MainActivity;
 import com.garvitor.visscan.activity.PdfCreatorActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -254,27 +250,5 @@ public class ExportTest {
         IntentForResult creator = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PdfCreatorActivity.class.getName(), creator.intent.getComponent().getClassName());
         assertEquals(10, creator.requestCode);
-    }
-
-    @Test
-    public void pdfTaskWritesOnePagePerImageInOrderEncodingOtherImagesAsJpeg() throws IOException {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        File[] chain = {new File(dir, "out.pdf"), new File(dir, "wide.png"), new File(dir, "tall.jpg")};
-        try (FileOutputStream out = new FileOutputStream(chain[1])) {
-            Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        try (FileOutputStream out = new FileOutputStream(chain[2])) {
-            Bitmap.createBitmap(10, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageOptions options = new ImageOptions();
-        options.source = ShareTarget.savePDFadd;   // the PDF creator's "save as PDF": written, not sent
-
-        new u646(main, options).execute(chain);
-        idle();
-
-        List<Bitmap> pages = pdfPages(chain[0]);
-        assertEquals(30, pages.get(0).getWidth());
-        assertEquals(40, pages.get(1).getHeight());
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

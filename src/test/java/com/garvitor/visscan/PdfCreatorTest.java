@@ -120,7 +120,9 @@ public class PdfCreatorTest {
     public void threePagesPickedInAnOrderMakeASharedPdfWithThosePagesInThatOrder() throws Exception {
         FilesTest.image(dir, "a.jpg", 40, 30, 1_000_000_000L);
         FilesTest.image(dir, "b.jpg", 50, 20, 2_000_000_000L);
-        FilesTest.image(dir, "c.jpg", 30, 60, 3_000_000_000L);
+        File c = new File(dir, "c.png");   // a PNG page goes in encoded as JPEG
+        Files.copy(MainScreenTest.picture(30, 60, (x, y) -> 0xFF000000).toPath(), c.toPath());
+        c.setLastModified(3_000_000_000L);
         FilesTest.image(dir, "d.jpg", 20, 20, 4_000_000_000L);
         PdfCreatorActivity activity = openCreator();
         // the grid lists the scan folder newest first: d, c, b, a; pick c, a, b

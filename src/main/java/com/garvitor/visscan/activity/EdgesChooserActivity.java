@@ -31,7 +31,6 @@ import app.loader.EncryptedFileExtractor;
 import app.loader.HapticFeedback;
 import app.loader.HelpDialogFragment;
 import app.loader.ReflectionHelper;
-import app.loader.ReflectionHelper;
 import app.loader.SettingsStore;
 import app.loader.SoundManager;
 

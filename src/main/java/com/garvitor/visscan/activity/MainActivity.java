@@ -44,7 +44,6 @@ import app.loader.ImageOptions;
 import app.loader.PrinterBrand;
 import app.loader.ProgressDialogFragment;
 import app.loader.ReflectionHelper;
-import app.loader.ReflectionHelper;
 import app.loader.ScaledBitmapView;
 import app.loader.SettingsStore;
 import app.loader.ShareMenuHelper;

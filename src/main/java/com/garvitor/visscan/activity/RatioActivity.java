@@ -22,7 +22,6 @@ import com.garvitor.visscan.R;
 import java.lang.reflect.Array;
 
 import app.loader.ChoiceDialog;
-import app.loader.ReflectionHelper;
 import app.loader.CrashReporter;
 import app.loader.EncryptedFileExtractor;
 import app.loader.HapticFeedback;
