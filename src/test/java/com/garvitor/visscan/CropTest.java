@@ -293,7 +293,7 @@ public class CropTest {
     }
 
     @Test
-    public void aPinchPastALimitLeavesTheNextGestureAtThatLimit() {
+    public void theNextGestureStartsFromTheClampedPinchOrTheChosenPreset() {
         shadowOf(main).clickMenuItem(R.id.action_ratio);
         RatioActivity ratio = next(main, RatioActivity.class, 8);
         View image = ratio.findViewById(R.id.imageRatio);
@@ -307,17 +307,12 @@ public class CropTest {
         fingers(image, MotionEvent.ACTION_UP, 0, 0);
         twoDown(image, span);
         assertEquals(0.25f, ratio.currentRatio, 0.01f);
-    }
+        fingers(image, MotionEvent.ACTION_UP, 0, 0);
 
-    @Test
-    public void aTapKeepsThePresetForTheNextPinch() {
-        shadowOf(main).clickMenuItem(R.id.action_ratio);
-        RatioActivity ratio = next(main, RatioActivity.class, 8);
-        View image = ratio.findViewById(R.id.imageRatio);
-        shadowOf(ratio).clickMenuItem(R.id.a3);
+        shadowOf(ratio).clickMenuItem(R.id.a3);   // a tap after a preset keeps it
         fingers(image, MotionEvent.ACTION_DOWN, 0, 0);
         fingers(image, MotionEvent.ACTION_UP, 0, 0);
-        twoDown(image, 100);
+        twoDown(image, span);
         assertEquals(16 / 9f, ratio.currentRatio, 0.01f);
     }
 }

@@ -2,6 +2,7 @@ package com.garvitor.visscan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,11 @@ public class PdfCreatorTest {
         ShadowActivity.IntentForResult started = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode);
         PdfCreatorActivity activity = Robolectric.buildActivity(PdfCreatorActivity.class, started.intent).setup().get();
-        ((HelpDialogFragment) activity.getFragmentManager()
-                .findFragmentByTag(activity.getString(R.string.pdf_all_scanned_single_page))).closeDialog();
+        HelpDialogFragment tutorial = (HelpDialogFragment) activity.getFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.pdf_all_scanned_single_page));
+        if (tutorial != null) {
+            tutorial.closeDialog();
+        }
         idle();
         return activity;
     }
@@ -119,6 +123,19 @@ public class PdfCreatorTest {
         return pdf.substring(at, pdf.indexOf("endobj", at));
     }
 
+    /** Tick, the pages dialog's share button, that item of the share popup, then the file name dialog. */
+    private static void createPdf(PdfCreatorActivity activity, int item) {
+        activity.findViewById(R.id.btnTick).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pdf_share_button).performClick();
+        PopupMenu share = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(share).getOnMenuItemClickListener().onMenuItemClick(share.getMenu().findItem(item));
+        idle();
+        // not premium: the file name dialog comes first
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        idle();
+    }
+
     @Test
     public void threePagesPickedInAnOrderMakeASharedPdfWithThosePagesInThatOrder() throws Exception {
         FilesTest.image(dir, "a.jpg", 40, 30, 1_000_000_000L);
@@ -132,15 +149,7 @@ public class PdfCreatorTest {
         for (int position : new int[] {1, 3, 2}) {
             grid(activity).performItemClick(null, position, position);
         }
-        activity.findViewById(R.id.btnTick).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.pdf_share_button).performClick();
-        PopupMenu share = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(share).getOnMenuItemClickListener().onMenuItemClick(share.getMenu().findItem(R.id.shrmnu_all));
-        idle();
-        // not premium: the file name dialog comes first
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
-        idle();
+        createPdf(activity, R.id.shrmnu_all);
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
         if (Intent.ACTION_CHOOSER.equals(sent.getAction())) {
@@ -185,19 +194,6 @@ public class PdfCreatorTest {
         assertEquals(Arrays.asList(), gridFiles(activity));
     }
 
-    @Test
-    public void pagesAddedFromTheMainScreenArePreselectedInTheirOrder() throws Exception {
-        File a = FilesTest.image(dir, "a.jpg", 40, 30, 1_000_000_000L);
-        File b = FilesTest.image(dir, "b.jpg", 50, 20, 2_000_000_000L);
-        SettingsStore.saveDocumentPaths(start, new ArrayList<String>(Arrays.asList(a.getPath(), b.getPath())));
-        openCreator();
-        List<File> selected = new ArrayList<File>();
-        for (PdfCreatorActivity.FileContainer page : PdfCreatorActivity.selectionState.selected) {
-            selected.add(page.file);
-        }
-        assertEquals(Arrays.asList(a, b), selected);
-    }
-
     /** The system's media store: it holds the image that the gallery save announced. */
     public static class Gallery extends CameraTest.MediaProvider {
         static String announced;
@@ -211,13 +207,20 @@ public class PdfCreatorTest {
     }
 
     @Test
-    public void aScanFolderInTheMediaStoreIsListedOnceWithEachImageOnceAndNoOtherFile() throws Exception {
+    public void aSavedPdfAndAScanFolderInTheMediaStoreLeaveTheFolderOnceAndEachImageOnceInOrder() throws Exception {
         File a = FilesTest.image(dir, "a.jpg", 40, 30, 1_000_000_000L);
         File b = FilesTest.image(dir, "b.jpg", 50, 20, 2_000_000_000L);
-        Files.write(new File(dir, "pages.pdf").toPath(), "%PDF-1.4".getBytes(StandardCharsets.ISO_8859_1));
         Files.write(new File(dir, "a.jpg.bak").toPath(), new byte[1]);
         Gallery.announced = a.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        PdfCreatorActivity first = openCreator();
+        grid(first).performItemClick(null, 0, 0);
+        shadowOf(first).clearNextStartedActivities();
+        createPdf(first, R.id.shrmnu_savepdf);   // "Save as PDF": written to the scan folder, not sent
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertEquals(1, dir.list((folder, name) -> name.endsWith(".pdf")).length);
+        first.finish();
+        PdfCreatorActivity.selectionState = null;
         SettingsStore.saveDocumentPaths(start, new ArrayList<String>(Arrays.asList(a.getPath(), b.getPath())));
         PdfCreatorActivity activity = openCreator();
         assertEquals(1, PdfCreatorActivity.selectionState.folders.size());
