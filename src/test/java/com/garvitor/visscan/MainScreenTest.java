@@ -291,26 +291,22 @@ public class MainScreenTest {
 
     @Test
     public void closeLeavesWithoutWriting() throws Exception {
-        MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
-        int files = new File(u1f0.tempDir).list().length;
-
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(activity.isFinishing());
-        assertEquals(files, new File(u1f0.tempDir).list().length);
+        backClosesWithoutWriting(picture(W, H, MainScreenTest::gradient), DialogInterface.BUTTON_NEGATIVE);
     }
 
     @Test
     public void saveAndCloseOfAnEmptyDocumentClosesWithoutWriting() throws Exception {
-        MainActivity activity = open(new File(u1f0.tempDir, "missing.png")).get();
+        backClosesWithoutWriting(new File(u1f0.tempDir, "missing.png"), DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Opens the document, presses back and that button of the close dialog. */
+    private static void backClosesWithoutWriting(File document, int button) throws Exception {
+        MainActivity activity = open(document).get();
         int files = new File(u1f0.tempDir).list().length;
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
