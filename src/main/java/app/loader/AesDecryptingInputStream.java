@@ -1,6 +1,7 @@
 package app.loader;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 
@@ -26,10 +27,10 @@ public final class AesDecryptingInputStream extends FilterInputStream {
     private int outputLimit = AES_BLOCK_LENGTH_BYTES;
 
     // tables
-    private static final int[] TD0 = AesTables.te0;
-    private static final int[] TD1 = AesTables.te1;
-    private static final int[] TD2 = AesTables.te2;
-    private static final int[] TD3 = AesTables.te3;
+    private static final int[] TD0 = AesTables.td0;
+    private static final int[] TD1 = AesTables.td1;
+    private static final int[] TD2 = AesTables.td2;
+    private static final int[] TD3 = AesTables.td3;
     private static final byte[] INVERSE_SBOX = AesTables.invSbox;
 
     /**
@@ -132,15 +133,16 @@ public final class AesDecryptingInputStream extends FilterInputStream {
             nextByte = in.read();
         }
 
-        if (outputPos == AES_BLOCK_LENGTH_BYTES) {
+        if (outputPos == AES_BLOCK_LENGTH_BYTES && nextByte >= 0) {
 
             // attach the prefetched byte to a complete 16-byte block
             inputBlock[0] = (byte) nextByte;
 
-            for (int numRead = 1;
-                (numRead += in.read(inputBlock, numRead, AES_BLOCK_LENGTH_BYTES - numRead))
-                    < AES_BLOCK_LENGTH_BYTES; ) {
-                ;
+            for (int numRead = 1, count; numRead < AES_BLOCK_LENGTH_BYTES; numRead += count) {
+                // a stream that ends inside a block is not a whole ciphertext
+                if ((count = in.read(inputBlock, numRead, AES_BLOCK_LENGTH_BYTES - numRead)) < 0) {
+                    throw new EOFException();
+                }
             }
 
             // convert that block

@@ -2,7 +2,7 @@
 package app.loader;
 
 final class AesTables {
-    static final int[] te0 = {}, te1 = {}, te2 = {}, te3 = {};
+    static final int[] td0 = {}, td1 = {}, td2 = {}, td3 = {};
     static final byte[] invSbox = {};
 
     static int[] expandKey(byte[] key) {

@@ -4,7 +4,7 @@ package app.loader;
 public final class ContentFetchThread extends Thread {
 	private boolean paused = false;
 	private int intervalSeconds;
-	private Object lock = null;
+	private final Object lock = new Object();
 
     private void pause()
     {
@@ -26,7 +26,7 @@ public final class ContentFetchThread extends Thread {
     		}
     		catch (Throwable e) {
     			DebugLog.logErrorIfEnabled();
-    			ErrorHandler eh = null;
+    			ErrorHandler eh = new ErrorHandler();
     			eh.handle(e, true);
     		}
     		synchronized (lock) {
@@ -35,7 +35,10 @@ public final class ContentFetchThread extends Thread {
     					DebugLog.logDebug();
     					lock.wait();
     				
-    				} catch (InterruptedException e){}
+    				} catch (InterruptedException e){
+    					// an interrupt ends the thread
+    					return;
+    				}
     			}  			
     		}
     	}

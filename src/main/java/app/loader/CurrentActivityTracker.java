@@ -7,7 +7,7 @@ import android.os.Bundle;
 @Keep
 public final class CurrentActivityTracker implements Application.ActivityLifecycleCallbacks {
 
-	private Object lock = null;
+	private final Object lock = new Object();
 
 	private Activity currentActivity;
 

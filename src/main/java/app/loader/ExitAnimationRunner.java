@@ -29,6 +29,6 @@ final class ExitAnimationRunner implements Runnable {
 		// The listener receives both this runner and the dialog.
 		animAll.setAnimationListener(new ExitAnimationListener(this,
 				thisObj));
-		preview.rootView.setAnimation(animAll);
+		preview.rootView.startAnimation(animAll);
 	}
 }

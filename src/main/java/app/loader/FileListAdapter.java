@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,8 +110,8 @@ public final class FileListAdapter extends RecyclerView.Adapter
                 // keeps whatever text it last showed.
                 if(count > 0)
                 {
-                    // Html.fromHtml interprets any markup contained in the file name.
-                    holder.titleView.setText(Html.fromHtml(fileContainer.file.getName()));
+                    // The name is escaped, so Html.fromHtml shows it as it is.
+                    holder.titleView.setText(Html.fromHtml(TextUtils.htmlEncode(fileContainer.file.getName())));
                 }
             }
         }

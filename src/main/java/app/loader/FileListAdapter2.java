@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
     final class ThumbnailTask extends AsyncTask {
         private final WeakReference<ImageView> imageRef;
         private ViewHolder holder = null;
+        private String path = null;
 
         public ThumbnailTask(ImageView thumbnail) {
             imageRef = new WeakReference<ImageView>(thumbnail);
@@ -75,7 +77,7 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
         protected final Object doInBackground(Object... param) {
             holder = ((ViewHolder[]) param)[0];
             Bitmap bitmap = null;
-            String path = holder.path;
+            path = holder.path;
             // The target size is the ImageView's current size, read on the background thread.
             int reqWidth = holder.thumbnail.getWidth();
             int reqHeight = holder.thumbnail.getHeight();
@@ -106,6 +108,10 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
         @Override
         protected final void onPostExecute(Object passedObject) {
             Bitmap bitmap = (Bitmap) passedObject;
+            // A row recycled for another file meanwhile is left to that file's own task.
+            if (!path.equals(holder.path)) {
+                return;
+            }
             if (bitmap != null) {
                 // The row may have been discarded while decoding, so the view is only set if it is
                 // still reachable.
@@ -164,6 +170,13 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
         holder.pageNumberView = (TextView) item.findViewById(R.id.file_item_page_number);
         holder.thumbnail = (ImageView) item.findViewById(R.id.faded_text_image);
         holder.progressBar = (ProgressBar) item.findViewById(R.id.loading_pdf_spinner);
+
+        // A row recycled for another file shows the spinner, not the previous file's thumbnail,
+        // until its task is done.
+        if (!o.file.getPath().equals(holder.path)) {
+            holder.thumbnail.setImageDrawable(null);
+            holder.progressBar.setVisibility(View.VISIBLE);
+        }
 
         // Path of the file whose thumbnail the task decodes
         holder.path = o.file.getPath();
@@ -230,9 +243,9 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
                 // The title is set only when this check is above zero; otherwise a recycled row
                 // keeps its previous text.
                 if (nameCheck > 0) {
-                    // The file name is parsed as HTML markup, so tags and entities in it are
-                    // interpreted.
-                    Spanned spanned = Html.fromHtml(fileName);
+                    // The file name is escaped before it is parsed as HTML markup, so it is shown
+                    // as it is.
+                    Spanned spanned = Html.fromHtml(TextUtils.htmlEncode(fileName));
 
                     Object htmlText;
                     try {
@@ -263,7 +276,7 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
         // Load the thumbnail off the UI thread
         if (holder.thumbnail != null) {
             // Each bind starts a new task, so a recycled row can have several tasks that hold the
-            // same ImageView.
+            // same ImageView; only the one for the row's current file sets it.
             new ThumbnailTask(holder.thumbnail).execute(new ViewHolder[]{holder});
         }
 
@@ -360,8 +373,9 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
     public final void updateRow(PdfCreatorActivity.FileContainer fileItem) {
         // getView must have run for this item first, or thumbnailRef is null.
         View item = (View) fileItem.thumbnailRef.get();
-        // The row view has been collected, so there is nothing to restyle.
-        if (item == null) {
+        // The row view has been collected, or recycled for another file, so there is nothing to
+        // restyle.
+        if (item == null || !fileItem.file.getPath().equals(((ViewHolder) item.getTag()).path)) {
             return;
         }
         if (!highlightMode) {

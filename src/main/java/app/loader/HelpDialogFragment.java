@@ -137,7 +137,7 @@ public final class HelpDialogFragment extends DialogFragment
         	}
         	else
         	{
-        		centerY = (top + (bottom - top)) >> 1;
+        		centerY = (top + bottom) >> 1;
         	}
         }
         
@@ -348,6 +348,7 @@ public final class HelpDialogFragment extends DialogFragment
     				fileContent.append(buffer, 0, numRead);
 				}
 		    } while (numRead >= 0);
+			reader.close();
 			return fileContent.toString();
 			
 		} catch (FileNotFoundException e) {

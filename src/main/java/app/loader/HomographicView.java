@@ -20,7 +20,7 @@ public class HomographicView extends SurfaceView implements
 	public class RenderThread extends Thread {
 		private HomographicView view;
 		private SurfaceHolder holder;
-		public boolean running = false;
+		public volatile boolean running = false;
 
 		public RenderThread(SurfaceHolder sh) {
 			view = HomographicView.this;
@@ -174,7 +174,8 @@ public class HomographicView extends SurfaceView implements
 						elapsedTime = System.nanoTime() - startTime;
 					}
 
-					if (elapsedTime > 80000000 && elapsedTime < steps) {
+					// A frame slower than 80 ms skips the next one, never the last.
+					if (elapsedTime > 80000000 && k < steps - 1) {
 						k++;
 					}
 				}
@@ -296,7 +297,6 @@ public class HomographicView extends SurfaceView implements
 		boolean retry = true;
 		surfaceReady = false;
 		renderThread.running = false;
-		surfaceHolder.removeCallback(this);
 		while (retry) {
 			try {
 				renderThread.join();

@@ -386,8 +386,8 @@ public final class ImageAdjustDialog extends DialogFragment {
         imageHW.setVisibility(View.VISIBLE);
         imageCW.setVisibility(View.VISIBLE);
 
-        // In blackwhite only seekC, imageHW and imageCW remain. INVISIBLE keeps their layout
-        // space, so the dialog height does not change between modes.
+        // In blackwhite only seekC and its icon imageHW remain (imageCW is seekB's icon). INVISIBLE
+        // keeps their layout space, so the dialog height does not change between modes.
         if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.blackwhite) {
             seekA.setVisibility(View.INVISIBLE);
             imageAW.setVisibility(View.INVISIBLE);

@@ -82,6 +82,9 @@ public final class ImageFinder {
                 // dirList.size().
                 dirList.toArray(fileList);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (fileList == null) {
                 return bitmapFiles;
             }
@@ -159,6 +162,9 @@ public final class ImageFinder {
                 byte arrayLengthKey = (byte) arrayKey;
                 dirList.toArray((Object[]) Array.newInstance(Class.forName(decodeString(arrayKey, arrayLengthKey, (byte) arrayLengthKey).intern()), size));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             Iterator<Object> it = dirList.iterator();
             while (it.hasNext()) {
@@ -183,9 +189,9 @@ public final class ImageFinder {
     }
 
     public static boolean isSamePath(File fw, PdfCreatorActivity.FileContainer file) {
-        // Case and every '/' are ignored, so "/Pics/a.jpg" and "/pics/A.JPG" compare equal.
-        return file.file.getAbsolutePath().toLowerCase(Locale.ENGLISH).replace("/", "")
-                .compareTo(fw.getAbsolutePath().toLowerCase(Locale.ENGLISH).replace("/", "")) == 0;
+        // Case is ignored, so "/Pics/a.jpg" and "/pics/A.JPG" compare equal.
+        return file.file.getAbsolutePath().toLowerCase(Locale.ENGLISH)
+                .compareTo(fw.getAbsolutePath().toLowerCase(Locale.ENGLISH)) == 0;
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Options holder. Fields left unset keep these defaults, mostly null, false or zero.
  */
-public final class ImageOptions {
+public final class ImageOptions implements java.io.Serializable {
     public boolean cacheEnabled = false;
     public ExportFormat format = ExportFormat.jpg;
     private ExportFormat[] formats = null;

@@ -28,7 +28,7 @@ public class MotionEventCompat {
 
         @Override
         public int getPointerCount(MotionEvent event) {
-            return 0;
+            return 1;
         }
 
         @Override
@@ -58,6 +58,11 @@ public class MotionEventCompat {
 
     static class EclairMotionEventImpl extends BaseMotionEventImpl {
         @Override
+        public int getPointerCount(MotionEvent event) {
+            return MotionEventPointerCompat.getPointerCount(event);
+        }
+
+        @Override
         public int findPointerIndex(MotionEvent event, int pointerId) {
             return MotionEventPointerCompat.findPointerIndex(event, pointerId);
         }
@@ -81,7 +86,7 @@ public class MotionEventCompat {
     static class GingerbreadMotionEventImpl extends EclairMotionEventImpl {
         @Override
         public int getPointerCount(MotionEvent event) {
-            return MotionEventSource.getEventSource(event);
+            return MotionEventPointerCompat.getPointerCount(event);
         }
     }
 

@@ -4,6 +4,10 @@ import android.view.MotionEvent;
 
 class MotionEventPointerCompat {
 
+    public static int getPointerCount(MotionEvent event) {
+        return event.getPointerCount();
+    }
+
     public static int findPointerIndex(MotionEvent event, int pointerId) {
         return event.findPointerIndex(pointerId);
     }

@@ -54,12 +54,20 @@ public final class PreviewDialog extends DialogFragment {
 	public static long animDuration = 300;
 	protected View rootView;
 
+	/** Used when the system recreates the dialog; onCreateDialog then restores the state and formats. */
+	public PreviewDialog() {
+	}
+
 	public PreviewDialog(ImageOptions state) {
 		this.state = state;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			state = (ImageOptions) savedInstanceState.getSerializable("state");
+			formats = (ExportFormat[]) savedInstanceState.getSerializable("formats");
+		}
 		try {
 			// Called with false here and with true in onDestroyView, so the two calls bracket the
 			// lifetime of this dialog's view.
@@ -137,6 +145,13 @@ public final class PreviewDialog extends DialogFragment {
 		animAll.setDuration(animDuration);
 		rootView.setAnimation(animAll);
 		return diag;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("state", state);
+		outState.putSerializable("formats", formats);
 	}
 
 	@Override

@@ -71,11 +71,11 @@ public final class SaveImageDialog extends DialogFragment {
 
       boolean evenBaseline = (SCAN_SERIAL_BASELINE + 99) % 2 == 0;
 
-      // The dialog handed back is a second one built by the same builder
+      // The dialog handed back is the one configured above
       Dialog deliveredDialog;
 
       try {
-        deliveredDialog = builder.create();
+        deliveredDialog = createdDialog;
       } catch (Throwable throwable) {
         throw throwable.getCause();
       }

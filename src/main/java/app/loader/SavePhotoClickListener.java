@@ -36,7 +36,7 @@ final class SavePhotoClickListener implements DialogInterface.OnClickListener {
       File photoFile = u1f0.createPhotoFile();
       byte[] pictureData = activity.pictureData;
       byte[][] dataArray = new byte[][] {pictureData};
-      (new BitmapSaveTask(photoFile.getPath())).execute(dataArray);
+      (new BitmapSaveTask(photoFile.getPath(), context)).execute(dataArray);
       activity.pictureData = null;
       CameraActivity.camera.startPreview();
     }

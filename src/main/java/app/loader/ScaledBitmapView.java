@@ -99,8 +99,6 @@ public class ScaledBitmapView extends SurfaceView
         }
 
         holder.addCallback(this);
-
-        super.onStartTemporaryDetach();
     }
 
     /**

@@ -796,7 +796,7 @@ public final class ShareMenuHelper {
                 ringIndex = (ringOffset + 121) % 128;
             }
 
-            shareIntent.setType("image/jpg");
+            shareIntent.setType("image/jpeg");
             Iterator<ResolveInfo> jpgIterator = packageManager.queryIntentActivities(shareIntent, 0).iterator();
             while (jpgIterator.hasNext()) {
                 ResolveInfo resolveInfo3 = jpgIterator.next();

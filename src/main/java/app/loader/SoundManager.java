@@ -51,8 +51,9 @@ public final class SoundManager {
     }
 
     public static void release() {
-        // Clearing loaded lets a later constructor call load the samples again.
-        if (loaded) {
+        // Clearing loaded lets a later constructor call load the samples again. A pool still
+        // loading is released too.
+        if (soundPool != null) {
             if (enabled) {
                 loaded = false;
                 soundPool.unload(soundButtonBeep);
@@ -61,6 +62,7 @@ public final class SoundManager {
                 soundPool.unload(soundSwitch);
                 soundPool.unload(soundJewharp);
                 soundPool.release();
+                soundPool = null;
             }
         }
     }

@@ -32,7 +32,7 @@ public final class uff56 {
 	public static String \u02cb(String title, Activity activity) {
 		PackageManager pm = activity.getPackageManager();
 		List<ResolveInfo> apps = new ArrayList<ResolveInfo>();
-		for (String type : new String[] {"application/pdf", "image/png", "image/jpg"}) {
+		for (String type : new String[] {"application/pdf", "image/png", "image/jpeg"}) {
 			apps.addAll(pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType(type), 0));
 		}
 		apps.addAll(pm.queryIntentActivities(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), 64));

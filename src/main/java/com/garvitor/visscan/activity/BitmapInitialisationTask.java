@@ -49,8 +49,10 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 		
 		if(dialogRef != null) {
 			
-			/**Dismiss progress dialog*/
-			dialogRef.get().dismiss();
+			/**Dismiss progress dialog, if it is still there; the state may be saved already*/
+			if (dialogRef.get() != null) {
+				dialogRef.get().dismissAllowingStateLoss();
+			}
 			
 			/**Launch MainActivity in homography mode*/
 			boolean launchHomography;

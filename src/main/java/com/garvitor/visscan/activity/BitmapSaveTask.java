@@ -1,8 +1,12 @@
 package com.garvitor.visscan.activity;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.garvitor.visscan.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,9 +15,13 @@ import java.io.IOException;
 public class BitmapSaveTask extends AsyncTask<byte[], Void, Void> {
 	
 	private String filePath;
+	private Context context;
+	/** Set when the picture is not saved; onPostExecute then tells the user. */
+	private boolean failed = false;
 	
-	public BitmapSaveTask(String filePath) {
+	public BitmapSaveTask(String filePath, Context context) {
 		this.filePath = filePath;
+		this.context = context;
 	}
 	
 	@Override
@@ -31,7 +39,9 @@ public class BitmapSaveTask extends AsyncTask<byte[], Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-
+		if (failed) {
+			Toast.makeText(context, R.string.picture_not_saved, Toast.LENGTH_SHORT).show();
+		}
 	}
 		
 	/**
@@ -47,6 +57,11 @@ public class BitmapSaveTask extends AsyncTask<byte[], Void, Void> {
 		
 		/**Convert data into bitmap */
 		Bitmap myBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
+		/**Data that is no picture is not saved */
+		if (myBitmap == null) {
+			failed = true;
+			return null;
+		}
 		try {
 			/**Write in the file */
 			FileOutputStream fos = new FileOutputStream(myOutputFile);
@@ -58,6 +73,7 @@ public class BitmapSaveTask extends AsyncTask<byte[], Void, Void> {
 			
 		/**Storing failed: the picture is not saved */
 		} catch(IOException e) {
+			failed = true;
 		}
 		return null;
 	}

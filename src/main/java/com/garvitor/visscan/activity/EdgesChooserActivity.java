@@ -539,9 +539,9 @@ public class EdgesChooserActivity extends Activity {
             ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(state, (int) (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(origSize) * scale));
             ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(state, (int) (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(origSize) * scale));
 
-            // An existing mask is reused as it is, so it must be cleared whenever the dimensions
-            // may change. Otherwise its length may not match width * height.
-            if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state) == null) {
+            // An existing mask is reused while its length still matches width * height; a view of
+            // another size (after a rotation) gets a new one.
+            if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state) == null || ((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state)).length != ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state) * ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state)) {
                 int[] _mask = new int[ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state) * ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state)];
                 ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, _mask);
             }

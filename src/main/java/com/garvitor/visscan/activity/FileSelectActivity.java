@@ -308,7 +308,8 @@ public class FileSelectActivity extends Activity
         }
         // The adapter is updated only when the file was both found and removed from disk;
         // otherwise the list stays as it is.
-        if ((foundTarget) && (targetFile.delete()))
+        boolean deleted = foundTarget && targetFile.delete();
+        if (deleted)
         {
             adapter.remove(targetFile);
             adapter.notifyDataSetChanged();
@@ -316,8 +317,7 @@ public class FileSelectActivity extends Activity
             Toast toast = Toast.makeText(this, "File deleted", Toast.LENGTH_SHORT);
             toast.show();
         }
-        // Returns true in every case; only the Toast shows that a deletion took place.
-        return true;
+        return deleted;
     }
 
     @Override

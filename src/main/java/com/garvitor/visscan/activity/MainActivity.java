@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -142,9 +143,11 @@ public class MainActivity
     private float baseScale = 0;
     /**
      * Counts consecutive releases that were not drags, and reaching 2 triggers the double-tap
-     * zoom. There is no time limit: only a drag or a finished double tap resets it.
+     * zoom. A drag, a finished double tap or a tap after the double-tap timeout resets it.
      */
     private int tapCount = 0;
+    /** Time of the last counted tap's release. */
+    private long lastTapTime = 0;
     private ViewPoint touchDownPos = new ViewPoint();
     /**
      * Anchor of the last export popup. The all, other and printer entries open a further popup
@@ -609,6 +612,10 @@ public class MainActivity
 
                                                 if (!moved) {
 
+                                                    if (ev.getEventTime() - lastTapTime > ViewConfiguration.getDoubleTapTimeout()) {
+                                                        tapCount = 0;
+                                                    }
+                                                    lastTapTime = ev.getEventTime();
                                                     tapCount += 1;
 
                                                     // A double tap toggles zoom. Away from fit it

@@ -63,6 +63,8 @@ public class OptionsActivity extends PreferenceActivity  {
     };
     private static int seed = 187;
     private SharedPreferences prefs = null;
+    /** Held here: the preferences keep their listeners only weakly. */
+    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +117,7 @@ public class OptionsActivity extends PreferenceActivity  {
 
                 // Remove the "a" entries whenever "g" changes
                 prefs = PreferenceManager.getDefaultSharedPreferences(OptionsActivity.this);
-                prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+                prefs.registerOnSharedPreferenceChangeListener(prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                     @Override
                     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
                         if (key.equals("g")) {
@@ -138,7 +140,7 @@ public class OptionsActivity extends PreferenceActivity  {
     @Override
     protected void onPause() {
         super.onPause();
-        overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     @Override

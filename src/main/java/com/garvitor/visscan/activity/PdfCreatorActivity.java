@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -348,7 +349,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 					refreshFileGrid();
 					FileContainer fileContainer = PdfCreatorActivity.selectionState.files.get(arg2);
 					PdfCreatorActivity.selectionState.selected.add(fileContainer);
-					int selectionOrder = PdfCreatorActivity.selectionState.selected.size();
+					int selectionOrder = PdfCreatorActivity.selectionState.selected.size() - 1;
 					fileContainer.selected = true;
 					fileContainer.selectionOrder = selectionOrder;
 					activity.gridAdapter.updateRow(fileContainer);
@@ -404,7 +405,10 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		gridAdapter.highlightMode = false;
 		Button con = (Button)findViewById(R.id.btnTick);
 		con.setVisibility(Button.VISIBLE);
+		// The folder list hidden on entry comes back, and the cleared items are redrawn.
+		recyclerView.setVisibility(View.VISIBLE);
 		clearSelection();
+		fileGrid.invalidateViews();
 		setupActionBar();
 	}
 
@@ -856,9 +860,8 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	 * A file or folder with its selection state.
 	 */
 	// TODO: put this in its own code-file
-	public class FileContainer
+	public static class FileContainer
 	{
-		private PdfCreatorActivity outerActivity = PdfCreatorActivity.this;
 		public final java.io.File file;
 		/**
 		 * A weak reference, so a cached thumbnail view does not keep the view alive.
@@ -1032,12 +1035,6 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		for (FileContainer selected : selectionState.selected)
 		{
 			deleteFiles.add(selected);
-			// Removing the item from the grid adapter's list makes it disappear from the grid.
-			if (gridAdapter.items.contains(selected))
-			{
-				gridAdapter.items.remove(selected);
-			}
-
 			selected.selected = false;
 		}
 
@@ -1047,6 +1044,11 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 			String name = file.file.getName();
 			if (file.file.delete())
 			{
+				// Removing the item from the grid adapter's list makes it disappear from the grid.
+				if (gridAdapter.items.contains(file))
+				{
+					gridAdapter.items.remove(file);
+				}
 				selectionState.selected.remove(file);
 				selectionState.source.remove(file);
 				
@@ -1062,6 +1064,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 			else
 			{
 				String message = "Could not delete File " + name;
+				Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -1069,8 +1072,8 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	}
 
 	/**
-	 * Unlike markMatchingFiles, this needs the whole path to be equal, after lowercasing and
-	 * removing every '/'. Returns null when no folder matches.
+	 * Unlike markMatchingFiles, this needs the whole path to be equal, after lowercasing. Returns
+	 * null when no folder matches.
 	 */
 	private static FileContainer findContainerByPath(ArrayList<FileContainer> fileContainers, String scanPath)
 	{
@@ -1079,8 +1082,8 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		for (FileContainer fileContainer : fileContainers)
 		{
 			String absoluteDir = fileContainer.file.getAbsolutePath();
-			String sanitizedFilePath = absoluteDir.toLowerCase(Locale.ENGLISH).replace("/", "");
-			if (sanitizedFilePath.compareTo(scanPath.toLowerCase(Locale.ENGLISH).replace("/", "")) == 0)
+			String sanitizedFilePath = absoluteDir.toLowerCase(Locale.ENGLISH);
+			if (sanitizedFilePath.compareTo(scanPath.toLowerCase(Locale.ENGLISH)) == 0)
 			{
 				target = fileContainer;
 				break;

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -263,7 +264,8 @@ public class StartActivity extends Activity {
 											Uri.fromFile(photoFile));
 									// The path is stored before launching so that request code 4
 									// can hand it to MainActivity. On IOException nothing is
-									// launched and the path keeps its old value.
+									// launched, the path keeps its old value and a message
+									// says the picture cannot be saved.
 									photoFileName = photoFile.getAbsolutePath();
 									StartActivity.this.startActivityForResult(
 											takePictureIntent, 4);
@@ -271,6 +273,7 @@ public class StartActivity extends Activity {
 											android.R.anim.fade_in, android.R.anim.fade_out);
 								} catch (IOException ex) {
 									// the photo file could not be created
+									Toast.makeText(StartActivity.this, R.string.picture_not_saved, Toast.LENGTH_SHORT).show();
 								}
 							}
 						}
