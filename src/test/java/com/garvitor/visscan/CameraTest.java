@@ -38,6 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The in-app camera: capture and the three choices after it, flash, help, and the external camera app. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,7 @@ public class CameraTest {
     }
 
     private BufferedImage picture;
+    private ActivityController<CameraActivity> camera;
 
     @Before
     public void setUp() throws IOException {
@@ -128,7 +133,8 @@ public class CameraTest {
 
     /** Opens the camera screen, starts its preview and takes a picture; returns with the save dialog shown. */
     private CameraActivity capture() {
-        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity activity = camera.get();
         activity.surfaceCreated(activity.<android.view.SurfaceView>findViewById(R.id.camera_preview).getHolder());
         assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
         activity.findViewById(R.id.camera_button).performClick();
@@ -171,6 +177,20 @@ public class CameraTest {
     }
 
     @Test
+    public void usePhotoStillOpensItWhenTheAppIsLeftWhileThePhotoIsProcessed() {
+        CameraActivity activity = capture();
+        List<Runnable> processing = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(processing::add);
+        choose(AlertDialog.BUTTON_POSITIVE);
+        processing.get(0).run();
+        camera.saveInstanceState(new Bundle());   // the app is left: its state is saved
+        shadowOf(Looper.getMainLooper()).idle();   // then the processing ends
+
+        IntentForResult main = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MainActivity.class.getName(), main.intent.getComponent().getClassName());
+    }
+
+    @Test
     public void savePhotoWritesTheJpegAndRestartsThePreview() throws IOException {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
@@ -184,6 +204,29 @@ public class CameraTest {
         assertEquals(64, saved.getWidth());
         assertEquals(48, saved.getHeight());
         assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // decodes the data for real
+    public void aPhotoThatCannotBeSavedIsReported() {
+        String notSaved = RuntimeEnvironment.getApplication().getString(R.string.picture_not_saved);
+        byte[] photo = JpegCamera.jpeg;
+        JpegCamera.jpeg = new byte[] {1, 2, 3};   // data that is no picture
+        capture();
+        choose(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(notSaved, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        JpegCamera.jpeg = photo;
+        capture();
+        // folders in the way of the photo's file, named by the time of the (barely moving) clock
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        long now = System.currentTimeMillis();
+        for (long time = now; time < now + 1000; time++) {
+            assertTrue(new File(pictures, "IMG_" + time + ".jpg").mkdirs());
+        }
+        choose(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(notSaved, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,7 +59,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 @Config(shadows = CropTest.SurfaceViewWithSurface.class)
 public class CropTest {
 
-    /** Robolectric's surface holder has no Surface; HomographicView's render loop asks it whether it is valid. */
+    /** Robolectric's surface holder has no Surface nor frame; HomographicView's render loop asks it whether it is valid. */
     @Implements(SurfaceView.class)
     public static class SurfaceViewWithSurface extends ShadowSurfaceView {
         private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
@@ -66,6 +68,11 @@ public class CropTest {
             @Override
             public Surface getSurface() {
                 return surface;
+            }
+
+            @Override
+            public Rect getSurfaceFrame() {
+                return new Rect(0, 0, 480, 640);
             }
         };
 
@@ -171,13 +178,8 @@ public class CropTest {
         return (c & 255) > 160 && (c >> 16 & 255) < 96;
     }
 
-    @Test
-    public void markingTheCornersAndConfirmingMakesTheCardAnUprightDocument() throws InterruptedException {
-        shadowOf(main).clickMenuItem(R.id.action_save);
-        EdgesChooserActivity edges = next(main, EdgesChooserActivity.class, 2);
-        for (int k = 0; k < 4; k++) {
-            dragCorner(edges, k, QUAD);
-        }
+    /** OK on the edge chooser: the correction screen plays its animation up to the result dialog. */
+    private static HomographicActivity playCorrection(EdgesChooserActivity edges) throws InterruptedException {
         shadowOf(edges).clickMenuItem(R.id.action_ok);
         HomographicActivity homographic = next(edges, HomographicActivity.class, 2);
 
@@ -189,6 +191,17 @@ public class CropTest {
             Thread.sleep(1);
         }
         idle();
+        return homographic;
+    }
+
+    @Test
+    public void markingTheCornersAndConfirmingMakesTheCardAnUprightDocument() throws InterruptedException {
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        EdgesChooserActivity edges = next(main, EdgesChooserActivity.class, 2);
+        for (int k = 0; k < 4; k++) {
+            dragCorner(edges, k, QUAD);
+        }
+        HomographicActivity homographic = playCorrection(edges);
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -213,6 +226,30 @@ public class CropTest {
     }
 
     @Test
+    public void afterTheAppWasInTheBackgroundAdjustStillPlaysTheCorrectionBackAndReturns() throws InterruptedException {
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        HomographicActivity homographic = playCorrection(next(main, EdgesChooserActivity.class, 2));
+        // Android destroys the surface while the app is in the background and makes it anew on its return.
+        HomographicView view = homographic.findViewById(R.id.homographic_view);
+        view.surfaceDestroyed(view.getHolder());
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+
+        // "Adjust" plays the animation backwards on the thread that asks for it, here one of the test's.
+        Thread adjust = new Thread(homographic::onBackPressed);
+        adjust.setDaemon(true);
+        adjust.start();
+        for (int frame = 0; frame < 10000 && adjust.isAlive(); frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(40));
+            Thread.sleep(1);
+        }
+        assertFalse(adjust.isAlive());
+        assertTrue(homographic.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(homographic).getResultCode());
+    }
+
+    @Test
     public void leavingTheEdgeChooserKeepsTheDocument() {
         int[] before = new int[PW * PH];
         EncryptedFileExtractor.renderPixels(before, PW, PH, u1f0.getBuffer());
@@ -228,6 +265,23 @@ public class CropTest {
         int[] after = new int[PW * PH];
         EncryptedFileExtractor.renderPixels(after, PW, PH, u1f0.getBuffer());
         assertArrayEquals(before, after);
+    }
+
+    @Test
+    public void turningTheScreenWhileMarkingShowsTheCornersOnTheTurnedView() {
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        idle();
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<EdgesChooserActivity> edges = Robolectric.buildActivity(EdgesChooserActivity.class, started.intent).setup();
+        idle();
+        dragCorner(edges.get(), 0, QUAD);
+        RuntimeEnvironment.setQualifiers("+land");
+        edges.recreate();
+        idle();
+        dragCorner(edges.get(), 1, QUAD);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) edges.get().findViewById(R.id.blackboardImageView)).getDrawable()).getBitmap();
+        assertEquals(u1f0.bitmapState.\u02ca, shown.getWidth());
+        assertEquals(u1f0.bitmapState.\u02cb, shown.getHeight());
     }
 
     private static int[] shown(RatioActivity ratio) {

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -52,6 +53,7 @@ public class ExportTest {
     // The document: 64 x 32 pixels, quadrants red, green (top), blue, white (bottom).
     private static final int[] QUADRANTS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFFFF};
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -59,7 +61,8 @@ public class ExportTest {
         MainScreenTest.resetApp();   // a fresh start; tutorials off (no help page over the screen)
         u1f0.documentPaths.clear();         // no page added to the PDF yet
         u1f0.\u02cb(true);                  // licence gate: the exports start behind it
-        main = MainScreenTest.open(MainScreenTest.picture(64, 32, (x, y) -> QUADRANTS[(y / 16) * 2 + x / 32])).get();
+        controller = MainScreenTest.open(MainScreenTest.picture(64, 32, (x, y) -> QUADRANTS[(y / 16) * 2 + x / 32]));
+        main = controller.get();
     }
 
     @After
@@ -189,6 +192,20 @@ public class ExportTest {
         List<Bitmap> pages = pdfPages(pdf);
         assertEquals(1, pages.size());
         assertDocument(pages.get(0), 8, 16, 3);
+    }
+
+    @Test
+    public void thePreviewIsMadeAgainWhenTheScreenTurnsAndExportsToTheSameApp() throws IOException {
+        install("com.dropbox.android");
+        pick(click(main.findViewById(R.id.share_button)), R.id.share_dropbox);
+        controller.recreate();   // the screen turned: the activity and its dialogs are made anew
+        main = controller.get();
+        idle();
+
+        preview(R.id.png_icon, R.id.low);
+        name("turned");
+        File png = sentFile(shadowOf(main).getNextStartedActivity(), "com.dropbox.android", "image/png");
+        assertDocument(decode(png), 16, 8, 0);
     }
 
     @Test

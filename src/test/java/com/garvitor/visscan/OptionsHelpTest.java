@@ -162,6 +162,7 @@ public class OptionsHelpTest {
         StartActivity start = start(256, false).get();
         start.findViewById(R.id.btn_options).performClick();
         OptionsActivity options = open(OptionsActivity.class, shadowOf(start).getNextStartedActivity());
+        System.gc();   // a garbage collection while the screen is open
         clickPreference(options, "g");
         assertTrue(prefs().getBoolean("g", false));
         assertFalse(prefs().contains("agarvitor_tutor_edges.html"));

@@ -2,6 +2,7 @@ package com.garvitor.visscan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import app.loader.HelpDialogFragment;
 import app.loader.SettingsStore;
@@ -194,14 +197,38 @@ public class PdfCreatorTest {
         assertEquals(Arrays.asList(), gridFiles(activity));
     }
 
+    @Test
+    public void aGridRowRecycledForAnotherFileShowsOnlyThatFileAndItsNameAsItIs() throws Exception {
+        FilesTest.image(dir, "1<2 & 3.jpg", 40, 30, 1_000_000_000L);
+        FilesTest.image(dir, "b.jpg", 50, 20, 2_000_000_000L);
+        PdfCreatorActivity activity = openCreator();
+        GridView grid = grid(activity);
+        View row = grid.getAdapter().getView(0, null, grid);   // b.jpg, the newer
+        idle();
+        ImageView thumbnail = row.findViewById(R.id.faded_text_image);
+        assertNotNull(thumbnail.getDrawable());
+
+        grid.getAdapter().getView(1, row, grid);   // scrolled: the row now shows the older file
+        assertNull(thumbnail.getDrawable());   // the spinner until its own thumbnail is decoded
+        assertEquals(View.VISIBLE, row.findViewById(R.id.loading_pdf_spinner).getVisibility());
+        assertEquals("1<2 & 3.jpg", ((TextView) row.findViewById(R.id.file_item_textview)).getText().toString());
+        grid.performItemClick(null, 0, 0);   // selects b.jpg, whose row this is no more
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.file_item_page_number).getVisibility());
+        idle();
+        assertNotNull(thumbnail.getDrawable());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.loading_pdf_spinner).getVisibility());
+    }
+
     /** The system's media store: it holds the image that the gallery save announced. */
     public static class Gallery extends CameraTest.MediaProvider {
         static String announced;
+        static List<Cursor> given = new ArrayList<Cursor>();
 
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
             cursor.addRow(new Object[] {announced});
+            given.add(cursor);
             return cursor;
         }
     }
@@ -212,6 +239,7 @@ public class PdfCreatorTest {
         File b = FilesTest.image(dir, "b.jpg", 50, 20, 2_000_000_000L);
         Files.write(new File(dir, "a.jpg.bak").toPath(), new byte[1]);
         Gallery.announced = a.getPath();
+        Gallery.given.clear();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         PdfCreatorActivity first = openCreator();
         grid(first).performItemClick(null, 0, 0);
@@ -228,5 +256,9 @@ public class PdfCreatorTest {
         assertEquals(2, PdfCreatorActivity.selectionState.selected.size());
         assertEquals(a, PdfCreatorActivity.selectionState.selected.get(0).file);
         assertEquals(b, PdfCreatorActivity.selectionState.selected.get(1).file);
+        assertEquals(4, Gallery.given.size());   // two lookups each time the creator opens
+        for (Cursor cursor : Gallery.given) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }
