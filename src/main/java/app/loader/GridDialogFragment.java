@@ -22,6 +22,10 @@ public class GridDialogFragment extends DialogFragment {
     public ArrayList<PdfCreatorActivity.FileContainer> pages;
     public View anchorView;
 
+    /** Used when the system recreates the dialog; it then shows the creator's current selection. */
+    public GridDialogFragment() {
+    }
+
     public GridDialogFragment(ArrayList<PdfCreatorActivity.FileContainer> pages, View anchorView) {
         this.pages = pages;
         this.anchorView = anchorView;
@@ -29,6 +33,9 @@ public class GridDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (pages == null) {
+            pages = PdfCreatorActivity.selectionState.selected;
+        }
         View view = getActivity().getLayoutInflater().inflate(R.layout.pdf_pages_dialog, null);
         ArrayList<String> names = new ArrayList<String>();
         for (PdfCreatorActivity.FileContainer page : pages) {

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,17 +79,22 @@ public class PdfCreatorTest {
 
     /** Start screen, "PDF creator"; the tutorial it shows on the first start is closed. */
     private PdfCreatorActivity openCreator() {
+        return creator().get();
+    }
+
+    private ActivityController<PdfCreatorActivity> creator() {
         start.findViewById(R.id.btn_pdf_creator).performClick();
         ShadowActivity.IntentForResult started = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode);
-        PdfCreatorActivity activity = Robolectric.buildActivity(PdfCreatorActivity.class, started.intent).setup().get();
+        ActivityController<PdfCreatorActivity> creator = Robolectric.buildActivity(PdfCreatorActivity.class, started.intent).setup();
+        PdfCreatorActivity activity = creator.get();
         HelpDialogFragment tutorial = (HelpDialogFragment) activity.getFragmentManager()
                 .findFragmentByTag(activity.getString(R.string.pdf_all_scanned_single_page));
         if (tutorial != null) {
             tutorial.closeDialog();
         }
         idle();
-        return activity;
+        return creator;
     }
 
     private static GridView grid(PdfCreatorActivity activity) {
@@ -161,6 +167,20 @@ public class PdfCreatorTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         File pdf = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(Arrays.asList("30x60", "40x30", "50x20"), pdfPageImages(pdf));
+    }
+
+    @Test
+    public void thePagesDialogIsMadeAgainWhenTheScreenTurns() throws Exception {
+        FilesTest.image(dir, "a.jpg", 40, 30, 1_000_000_000L);
+        ActivityController<PdfCreatorActivity> creator = creator();
+        grid(creator.get()).performItemClick(null, 0, 0);
+        creator.get().findViewById(R.id.btnTick).performClick();
+        idle();
+        creator.recreate();   // the screen turned: the activity and its dialogs are made anew
+        idle();
+        GridView pages = ShadowDialog.getLatestDialog().findViewById(R.id.pdf_pages_grid);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals("1. a.jpg", pages.getAdapter().getItem(0));
     }
 
     @Test
