@@ -3,6 +3,7 @@ package com.garvitor.visscan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,15 @@ public class CameraTest {
 
         IntentForResult main = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MainActivity.class.getName(), main.intent.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // decodes the data for real
+    public void usingDataThatIsNoPictureOpensNothing() {
+        JpegCamera.jpeg = new byte[] {1, 2, 3};
+        CameraActivity activity = capture();
+        choose(AlertDialog.BUTTON_POSITIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 					new Class[] { boolean.class });
 			Object[] args = new Object[] { false };
 			// Called with false before processing and with true at the end. The early returns for
-			// null data or a failed getPixels skip the call with true.
+			// null or undecodable data or a failed getPixels skip the call with true.
 			run.invoke(null, args);
 		} catch (Throwable exception) {
 			throw exception.getCause();
@@ -134,6 +134,10 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 			bmOptions.inSampleSize = scaleFactor;
 			
 			Bitmap myOptimizedBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, bmOptions);
+			/**Data that is no picture ends here, as null data does*/
+			if(myOptimizedBitmap == null) {
+				return null;
+			}
 			Object pixels;
 			try {
 				pixels = ReflectionHelper.findClass(("app.loader.u3a5")).getDeclaredConstructor().newInstance();
