@@ -155,6 +155,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void turningTheScreenShowsTheDocumentFittedToTheTurnedView() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityController<MainActivity> controller = open(picture(W, H, MainScreenTest::gradient));
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] frame = frame(controller.get());
+        int vw = u1f0.\u15ee(), vh = u1f0.\u1d36();
+        assertEquals(vw * vh, frame.length);
+        assertEquals(127, pixel(frame, vw / 2, vh / 2) >> 16 & 255, 2);
+    }
+
+    @Test
     public void opensAnImageSharedWithActionSend() throws Exception {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture(W, H, MainScreenTest::gradient)));

@@ -1229,9 +1229,10 @@ public class MainActivity
     public final void initViewport() throws Throwable {
 
         // The pixel buffer is allocated lazily at view width × height ints. The ratio action,
-        // closeAndReset and deleteTempPhoto set it to null, so the next call allocates it at the
-        // current size. A 1080 × 1920 view needs 2,073,600 ints, about 8.3 MB.
-        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
+        // closeAndReset and deleteTempPhoto set it to null, and a view of another size (after a
+        // rotation) does not fit it, so the next call allocates it at the current size. A 1080 ×
+        // 1920 view needs 2,073,600 ints, about 8.3 MB.
+        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null || ((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB)).length != u1f0.\u15ee() * u1f0.\u1d36()) {
             Object holder = u1f0.stateHolderB;
             int viewWidth;
             try {
