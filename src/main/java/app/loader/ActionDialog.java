@@ -22,6 +22,15 @@ public class ActionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog the system made anew (the screen turned) finds its screen and the info dialog again.
+        if (context == null && activity == null) {
+            if (getActivity() instanceof PdfCreatorActivity) {
+                context = (PdfCreatorActivity) getActivity();
+            } else {
+                activity = (FileSelectActivity) getActivity();
+                fileInfoDialog = (FileInfoDialog) getFragmentManager().findFragmentByTag(FileSelectActivity.class.getSimpleName());
+            }
+        }
         return new AlertDialog.Builder(getActivity())
                 .setMessage(context != null ? R.string.files_delete_selected : R.string.files_delete_file)
                 .setNegativeButton(android.R.string.cancel, null)

@@ -24,6 +24,7 @@ final class FileInfoClickListener implements View.OnClickListener {
     actionDialog.activity = activity;
     // Lets the action dialog reach the info dialog that opened it.
     actionDialog.fileInfoDialog = fragment;
-    actionDialog.show(fragment.getFragmentManager(), FileSelectActivity.class.getSimpleName());
+    // A tag of its own: the info dialog's tag finds the info dialog.
+    actionDialog.show(fragment.getFragmentManager(), ActionDialog.class.getSimpleName());
   }
 }

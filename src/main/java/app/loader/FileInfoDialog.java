@@ -34,7 +34,8 @@ public final class FileInfoDialog extends DialogFragment {
           15, -5, -55, 39, 35, 0, -7, 7, -5};
   /**
    * Must be set before the dialog is created, because fillFileInfo builds a File from it and new
-   * File(null) throws NullPointerException.
+   * File(null) throws NullPointerException. A dialog the system makes anew gets it back from its
+   * saved state.
    */
   public String filePath = null;
   private View dialogView = null;
@@ -66,7 +67,16 @@ public final class FileInfoDialog extends DialogFragment {
   }
 
   @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("filePath", filePath);
+  }
+
+  @Override
   public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+    if (savedInstanceState != null) {
+      filePath = savedInstanceState.getString("filePath");
+    }
     try {
       final FileSelectActivity fileSelectActivity = (FileSelectActivity) getActivity();
       final AlertDialog.Builder builder = new AlertDialog.Builder(fileSelectActivity);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +48,7 @@ public class FilesTest {
     private File dir;
     private StartActivity start;
     private Intent toList;
+    private ActivityController<FileSelectActivity> listScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +86,8 @@ public class FilesTest {
         ShadowActivity.IntentForResult started = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
         toList = started.intent;
-        return Robolectric.buildActivity(FileSelectActivity.class, toList).setup().get();
+        listScreen = Robolectric.buildActivity(FileSelectActivity.class, toList).setup();
+        return listScreen.get();
     }
 
     private static ListView list(FileSelectActivity activity) {
@@ -164,6 +167,25 @@ public class FilesTest {
         assertTrue(keep.exists());
         assertEquals(1, list(activity).getAdapter().getCount());
         assertEquals(keep, list(activity).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theInfoAndDeleteDialogsAreMadeAgainWhenTheScreenTurns() throws Exception {
+        File gone = image(dir, "gone.jpg", 400, 300, 1_000_000_000L);
+        showInfo(openList(), 0);
+        listScreen.recreate();   // the screen turned: the activity and its dialogs are made anew
+        shadowOf(Looper.getMainLooper()).idle();
+        FileInfoDialog info = (FileInfoDialog) listScreen.get().getFragmentManager().findFragmentByTag("FileSelectActivity");
+        assertEquals("400 x 300 Pixel", ((TextView) info.getDialog().findViewById(R.id.UserFiles_edittextFileRes)).getText().toString());
+
+        info.getDialog().findViewById(R.id.UserFiles_imageButtonFileAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        listScreen.recreate();   // and again while it asks before deleting
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gone.exists());
+        assertEquals(0, list(listScreen.get()).getAdapter().getCount());
     }
 
     @Test

@@ -170,8 +170,8 @@ public class PdfCreatorTest {
     }
 
     @Test
-    public void thePagesDialogIsMadeAgainWhenTheScreenTurns() throws Exception {
-        FilesTest.image(dir, "a.jpg", 40, 30, 1_000_000_000L);
+    public void thePagesDialogAndTheDeleteQuestionAreMadeAgainWhenTheScreenTurns() throws Exception {
+        File a = FilesTest.image(dir, "a.jpg", 40, 30, 1_000_000_000L);
         ActivityController<PdfCreatorActivity> creator = creator();
         grid(creator.get()).performItemClick(null, 0, 0);
         creator.get().findViewById(R.id.btnTick).performClick();
@@ -181,6 +181,18 @@ public class PdfCreatorTest {
         GridView pages = ShadowDialog.getLatestDialog().findViewById(R.id.pdf_pages_grid);
         assertEquals(1, pages.getAdapter().getCount());
         assertEquals("1. a.jpg", pages.getAdapter().getItem(0));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        grid(creator.get()).getOnItemLongClickListener().onItemLongClick(grid(creator.get()), null, 0, 0);
+        idle();
+        creator.get().findViewById(R.id.deleteButton).performClick();
+        idle();
+        creator.recreate();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(a.exists());
+        assertEquals(Arrays.asList(), gridFiles(creator.get()));
     }
 
     @Test
