@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
@@ -56,8 +57,24 @@ public final class HelpDialogFragment extends DialogFragment
     public boolean	returnToMain = false;
 
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("pages", pages);
+        outState.putInt("pageIndex", pageIndex);
+        outState.putBoolean("returnToMain", returnToMain);
+    }
+
+    @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        // A dialog the system makes anew (the screen turned) goes on at the page it showed.
+        if (savedInstanceState != null)
+        {
+            pages = savedInstanceState.getStringArray("pages");
+            pageIndex = savedInstanceState.getInt("pageIndex");
+            returnToMain = savedInstanceState.getBoolean("returnToMain");
+        }
         try {
             // Paired with the call in onDestroyView that passes true, so the two bracket the time
             // this dialog's view exists. A failure inside the reflected call is rethrown
@@ -242,6 +259,14 @@ public final class HelpDialogFragment extends DialogFragment
                 throw sneakyThrow(e.getCause());
             }
     	}
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+        // Back closes it as the last page's button does.
+        super.onCancel(dialog);
+        closeDialog();
     }
 
     public final void closeDialog()

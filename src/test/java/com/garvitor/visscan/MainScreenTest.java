@@ -340,6 +340,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void backOnTheTutorialClosesItAndStartsTheCropToo() throws Exception {
+        u1f0.autoSave = true;
+        u1f0.mode = app.loader.AppMode.homography;
+        MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
+
+        ((HelpDialogFragment) activity.getFragmentManager().findFragmentByTag(activity.getString(R.string.use_brush))).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EdgesChooserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void touchesAndBackAreIgnoredWhileADialogHoldsTheInput() throws Exception {
         MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
         View view = activity.findViewById(R.id.image_view);

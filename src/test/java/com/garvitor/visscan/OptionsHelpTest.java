@@ -157,6 +157,21 @@ public class OptionsHelpTest {
     }
 
     @Test
+    public void aTurnOfTheScreenKeepsTheTutorialAtItsPage() {
+        prefs().edit().clear().commit();
+        ActivityController<StartActivity> start = start(256, true);
+        String first = start.get().getString(R.string.share_app);
+        start.recreate();   // the screen turned: the activity and its dialogs are made anew
+        shadowOf(Looper.getMainLooper()).idle();
+        HelpDialogFragment tutorial = (HelpDialogFragment) start.get().getFragmentManager().findFragmentByTag(first);
+        WebView page = tutorial.getDialog().findViewById(R.id.helpWebView);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Share visScan"));
+        tutorial.getDialog().findViewById(R.id.button_next).performClick();
+        advance(10);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Your licence"));
+    }
+
+    @Test
     public void changingTheTutorialOptionForgetsTheSeenTutorials() {
         prefs().edit().putBoolean("agarvitor_tutor_edges.html", true).commit();
         StartActivity start = start(256, false).get();
