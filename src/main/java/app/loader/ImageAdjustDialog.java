@@ -58,6 +58,10 @@ public final class ImageAdjustDialog extends DialogFragment {
             if (act instanceof MainActivity) {
                 activity = (MainActivity) act;
             }
+            // A dialog the system made anew (the screen turned) draws into the new screen's view.
+            if (canvasView == null) {
+                canvasView = (ScaledBitmapView) act.findViewById(R.id.image_view);
+            }
             updating = false;
             Dialog res = new ImageDialog(getActivity());
             ((ImageDialog) res).owner = this;

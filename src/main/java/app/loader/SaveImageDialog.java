@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,6 +47,10 @@ public final class SaveImageDialog extends DialogFragment {
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
     try {
       Activity activity = getActivity();
+      // A dialog the system made anew (the screen turned) serves the new camera screen.
+      if (cameraActivity == null) {
+        cameraActivity = (CameraActivity) activity;
+      }
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
       LayoutInflater inflater = activity.getLayoutInflater();
@@ -84,6 +89,13 @@ public final class SaveImageDialog extends DialogFragment {
     } catch (Throwable undeclared) {
       throw rethrow(undeclared);
     }
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    // Back discards the photo as the discard button does, so the preview runs again.
+    super.onCancel(dialog);
+    new DiscardPhotoClickListener(this).onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
   }
 
   @Override

@@ -70,7 +70,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = CameraTest.JpegCamera.class)
 public class CameraTest {
 
-    /** A camera whose picture is the JPEG made by the test; like a real one it stops its preview to take it. */
+    /**
+     * A camera whose picture is the JPEG made by the test; like a real one it stops its preview to
+     * take it, and refuses to take one while its preview is stopped.
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static byte[] jpeg;
@@ -78,6 +81,9 @@ public class CameraTest {
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+            if (!isPreviewing()) {
+                throw new RuntimeException("takePicture failed");
+            }
             stopPreview();
             shutter.onShutter();
             jpegCallback.onPictureTaken(jpeg, real);
@@ -237,6 +243,29 @@ public class CameraTest {
         }
         choose(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(notSaved, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whileThePhotoWaitsTheShutterIsIgnoredAndBackDiscardsIt() {
+        CameraActivity activity = capture();
+        activity.findViewById(R.id.camera_button).performClick();   // the preview is stopped
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
+    }
+
+    @Test
+    public void aTurnOfTheScreenKeepsThePhotoAndItsChoice() {
+        capture();
+        camera.recreate();   // the screen turned: the activity and its dialogs are made anew
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(AlertDialog.BUTTON_POSITIVE);
+        IntentForResult main = shadowOf(camera.get()).getNextStartedActivityForResult();
+        assertEquals(MainActivity.class.getName(), main.intent.getComponent().getClassName());
     }
 
     @Test

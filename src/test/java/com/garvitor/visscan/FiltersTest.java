@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The main screen's filter menu and adjust panel. */
@@ -134,6 +135,18 @@ public class FiltersTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         assertFalse(dialog.isShowing());
         assertTrue(u1f0.\u0e40());
+    }
+
+    @Test
+    public void theAdjustPanelStillChangesTheDocumentAfterTheScreenTurned() throws Exception {
+        ActivityController<MainActivity> screen = open(picture(W, H, (x, y) -> 0xFFB47864));
+        shadowOf(screen.get()).clickMenuItem(R.id.action_pnl);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();   // the screen turned: the activity and its dialogs are made anew
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = screen.get();
+        Dialog dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog();
+        assertColor(0xFFFFF8E4, adjust(dialog, R.id.seekC, 100), 1); // brightness up
     }
 
     private int adjust(Dialog dialog, int seekBar, int progress) {

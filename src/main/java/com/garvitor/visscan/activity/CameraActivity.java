@@ -57,7 +57,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     public static Camera camera = null;
     private SurfaceHolder surfaceHolder = null;
 
-    public byte[] pictureData = null;
+    /** Static, so a photo waiting for its choice is kept when the screen turns. */
+    public static byte[] pictureData = null;
     private ShutterCallback shutterCallback = null;
     private PictureCallback pictureCallback = null;
 
@@ -118,7 +119,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
                 if (camera != null) {
                     // The raw callback is null, so only the JPEG bytes reach pictureCallback.
-                    camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
+                    try {
+                        camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
+                    } catch (RuntimeException e) {
+                        // A capture still running, or a photo waiting for its choice (the preview
+                        // is stopped): the camera refuses, and the tap is ignored.
+                    }
                 }
             }
         });

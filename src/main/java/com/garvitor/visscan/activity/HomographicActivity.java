@@ -45,6 +45,10 @@ public class HomographicActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A screen that turned meanwhile is gone: its successor plays and asks anew.
+                if (isDestroyed()) {
+                    return;
+                }
                 new AlertDialog.Builder(HomographicActivity.this)
                         .setMessage(R.string.homographic_result)
                         .setCancelable(false)
