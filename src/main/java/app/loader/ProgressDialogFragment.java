@@ -14,6 +14,16 @@ public class ProgressDialogFragment extends DialogFragment {
     public int progress = 0;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made anew by the system (the screen turned): the task that closes it belongs to the
+        // screen that is gone, so it is not shown.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);

@@ -180,7 +180,17 @@ public final class TextInputDialog extends DialogFragment {
   }
 
   @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("callback", callback);
+  }
+
+  @Override
   public final void onCreate(Bundle savedInstanceState) {
+    // A dialog the system makes anew (the screen turned) gets its export options back.
+    if (savedInstanceState != null) {
+      callback = (ImageOptions) savedInstanceState.getSerializable("callback");
+    }
     // The view and builder are created here, before onCreateDialog, which reads rootView and
     // builder.
     this.activity = getActivity();

@@ -207,6 +207,18 @@ public class CameraTest {
     }
 
     @Test
+    public void turningTheScreenWhileThePhotoIsProcessedLeavesNoWaitDialogOpen() {
+        capture();
+        List<Runnable> processing = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(processing::add);
+        choose(AlertDialog.BUTTON_POSITIVE);
+        processing.get(0).run();
+        camera.recreate();   // the screen turned: the activity and its dialogs are made anew
+        shadowOf(Looper.getMainLooper()).idle();   // then the processing ends
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void savePhotoWritesTheJpegAndRestartsThePreview() throws IOException {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();

@@ -194,15 +194,20 @@ public class ExportTest {
         assertDocument(pages.get(0), 8, 16, 3);
     }
 
-    @Test
-    public void thePreviewIsMadeAgainWhenTheScreenTurnsAndExportsToTheSameApp() throws IOException {
-        install("com.dropbox.android");
-        pick(click(main.findViewById(R.id.share_button)), R.id.share_dropbox);
-        controller.recreate();   // the screen turned: the activity and its dialogs are made anew
+    /** The screen turned: the activity and its dialogs are made anew. */
+    private void turn() {
+        controller.recreate();
         main = controller.get();
         idle();
+    }
 
+    @Test
+    public void thePreviewAndTheNameDialogAreMadeAgainWhenTheScreenTurnsAndExportToTheSameApp() throws IOException {
+        install("com.dropbox.android");
+        pick(click(main.findViewById(R.id.share_button)), R.id.share_dropbox);
+        turn();
         preview(R.id.png_icon, R.id.low);
+        turn();
         name("turned");
         File png = sentFile(shadowOf(main).getNextStartedActivity(), "com.dropbox.android", "image/png");
         assertDocument(decode(png), 16, 8, 0);

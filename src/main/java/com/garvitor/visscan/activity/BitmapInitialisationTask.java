@@ -50,7 +50,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 		if(dialogRef != null) {
 			
 			/**Dismiss progress dialog, if it is still there; the state may be saved already*/
-			if (dialogRef.get() != null) {
+			if (dialogRef.get() != null && dialogRef.get().isAdded()) {
 				dialogRef.get().dismissAllowingStateLoss();
 			}
 			
