@@ -183,13 +183,19 @@ public class CameraTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    @Test
-    public void usePhotoStillOpensItWhenTheAppIsLeftWhileThePhotoIsProcessed() {
+    /** Capture and "use photo", holding the processing: its background part runs, its end waits for the looper. */
+    private CameraActivity useWhileProcessing() {
         CameraActivity activity = capture();
         List<Runnable> processing = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(processing::add);
         choose(AlertDialog.BUTTON_POSITIVE);
         processing.get(0).run();
+        return activity;
+    }
+
+    @Test
+    public void usePhotoStillOpensItWhenTheAppIsLeftWhileThePhotoIsProcessed() {
+        CameraActivity activity = useWhileProcessing();
         camera.saveInstanceState(new Bundle());   // the app is left: its state is saved
         shadowOf(Looper.getMainLooper()).idle();   // then the processing ends
 
@@ -208,11 +214,7 @@ public class CameraTest {
 
     @Test
     public void turningTheScreenWhileThePhotoIsProcessedLeavesNoWaitDialogOpen() {
-        capture();
-        List<Runnable> processing = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(processing::add);
-        choose(AlertDialog.BUTTON_POSITIVE);
-        processing.get(0).run();
+        useWhileProcessing();
         camera.recreate();   // the screen turned: the activity and its dialogs are made anew
         shadowOf(Looper.getMainLooper()).idle();   // then the processing ends
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
