@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated RecyclerView members RecyclerViewRunnable uses: \u02c9 (its item animator,
+// Stand-in for the RecyclerView members RecyclerViewRunnable uses: \u02c9 (its item animator,
 // package-private mItemAnimator in the library) and the static \u02ce (clears mPostedAnimatorRunner).
 package app.loader;
 

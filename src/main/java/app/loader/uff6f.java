@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated class "o.\uff6f" (the licensing service connection) that ServiceConnector2
+// Stand-in for the class "o.\uff6f" (the licensing service connection) that ServiceConnector2
 // imports (a type only).
 package app.loader;
 

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK class com.google.android.gms.ads.internal.client.SearchAdRequestParcel
 // (no ad SDK is in the build): the fifteen fields SearchAdRequestParcelCreator reads and writes, under their
-// decompiled names, and the constructor it calls.
+// names here, and the constructor it calls.
 package com.google.android.gms.ads.internal.client;
 
 public final class SearchAdRequestParcel {
