@@ -39,7 +39,7 @@ public final class u585 extends AsyncTask<File, Void, File> {
 			// now opens the creator.
 			u1f0.documentPaths.add(file.getPath());
 			SettingsStore.saveDocumentPaths(activity, u1f0.documentPaths);
-			MainActivity.sClosing = true;
+			MainActivity.pageAdded = true;
 			if (activity instanceof MainActivity) {
 				((MainActivity) activity).updateShareCounter();
 			}

@@ -69,7 +69,7 @@ public class MainScreenTest {
         u1f0.mode = app.loader.AppMode.main;
         u1f0.states = new Object[0];
         u1f0.stateHolderB.\u02ce = null;
-        MainActivity.sClosing = false;
+        MainActivity.pageAdded = false;
     }
 
     /** A w x h PNG; red grows with x, green with y (or the given colour function). */

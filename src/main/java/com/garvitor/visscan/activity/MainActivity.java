@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class MainActivity
      * behaviour and the export button look in updateShareCounter, and closeAndReset sets it back
      * to false.
      */
-    public static boolean sClosing = false;
+    public static boolean pageAdded = false;
     public boolean layoutDone;
     public boolean animating;
     public Menu optionsMenu;
@@ -275,20 +276,20 @@ public class MainActivity
                             throw e.getCause();
                         }
                         if (resetFlag) {
-                            deleteTempPhoto();
+                            importTempPhoto();
                             break handleIntent;
                         }
                     }
 
                     if (incoming != null) {
 
-                        Bundle fromBr = incoming.getExtras();
+                        Bundle extras = incoming.getExtras();
 
-                        if (fromBr != null) {
+                        if (extras != null) {
 
                             // If the extras or the PhotofileName entry are missing, the current
                             // document is left as it is.
-                            String filename = fromBr.getString("PhotofileName");
+                            String filename = extras.getString("PhotofileName");
 
                             if (filename != null) {
 
@@ -303,14 +304,14 @@ public class MainActivity
 
                 // Read, add one, write back: the counter grows by one on each fresh creation and
                 // not on recreation.
-                int mc;
+                int createCount;
                 try {
-                    mc = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u141f").invoke(null)).intValue() + 1;
+                    createCount = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u141f").invoke(null)).intValue() + 1;
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 try {
-                    Class.forName("app.loader.u1f0").getMethod("\u02cb", int.class).invoke(null, mc);
+                    Class.forName("app.loader.u1f0").getMethod("\u02cb", int.class).invoke(null, createCount);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -425,7 +426,6 @@ public class MainActivity
 
                                         activity.initViewport();
 
-                                        boolean imported = u1f0.importedImage;
 
                                         activity.redrawBitmap(activity.currentScale, activity.panOffset);
                                         activity.layoutDone = true;
@@ -530,15 +530,13 @@ public class MainActivity
                                                 int[] size = new int[2];
                                                 EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
 
-                                                ViewPoint d1 = firstTouch;
-                                                ViewPoint d2 = touchDownPos;
 
                                                 ViewPoint diff = new ViewPoint();
 
                                                 // Start minus current, so the content follows the
                                                 // finger: moving right lowers the pan x.
-                                                diff.x = d2.x - d1.x;
-                                                diff.y = d2.y - d1.y;
+                                                diff.x = touchDownPos.x - firstTouch.x;
+                                                diff.y = touchDownPos.y - firstTouch.y;
 
                                                 // A movement of more than 10 px turns the release
                                                 // into a drag rather than a tap.
@@ -866,7 +864,7 @@ public class MainActivity
                     @Override
                     public void onClick(View v) {
 
-                        // Clicks are ignored when isFeedbackAllowed returns false.
+                        // Clicks are ignored when playFeedback returns false.
                         if (!u1f0.playFeedback(
                                 SoundManager.SoundEffect.buttonBeep,
                                 HapticFeedback.HapticLevel.light,
@@ -874,16 +872,16 @@ public class MainActivity
                                 false)) {
                             return;
                         }
-                        Intent colorActivity = new Intent(activity, Help_Activity.class);
+                        Intent helpIntent = new Intent(activity, Help_Activity.class);
                         String helpPage = activity.getResources().getString(R.string.help_page);
 
                         byte first = (byte) extraKeyBytes[4];
                         byte second = first;
-                        colorActivity.putExtra(decodeExtraKey(first, second, second).intern(), helpPage);
+                        helpIntent.putExtra(decodeExtraKey(first, second, second).intern(), helpPage);
                         u1f0.mode = app.loader.AppMode.main;
                         // Request code 9 sends the result to the help branch of onActivityResult.
                         // fadeAnim makes onPause use the fade transition when leaving.
-                        activity.startActivityForResult(colorActivity, 9);
+                        activity.startActivityForResult(helpIntent, 9);
                         activity.fadeAnim = true;
                     }
                 });
@@ -925,7 +923,6 @@ public class MainActivity
     @Override
     public void onPause() {
 
-        findViewById(R.id.image_view);
         super.onPause();
         // Exactly one transition is applied, chosen by the flag the last action set. onCreate and
         // onActivityResult clear all four flags.
@@ -979,7 +976,7 @@ public class MainActivity
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_main, menu);
 
-        final String appName = getResources().getString(R.string.help_page);
+        final String helpPage = getResources().getString(R.string.help_page);
 
         if (hideSaveItem) {
             MenuItem save = menu.findItem(R.id.action_save);
@@ -1006,19 +1003,19 @@ public class MainActivity
 
                 // set long-click handlers with help pages:
 
-                String page = appName + "#CROP";
+                String page = helpPage + "#CROP";
                 View.OnLongClickListener ocl = HelpDialogFragment.newHelpLauncher(activity, page);
                 HelpDialogFragment.attachLongClickToMenuItem(activity, menuSave, ocl);
 
-                page = appName + "#FILTER";
+                page = helpPage + "#FILTER";
                 ocl = HelpDialogFragment.newHelpLauncher(activity, page);
                 HelpDialogFragment.attachLongClickToMenuItem(activity, menuShadow, ocl);
 
-                page = appName + "#PANELS";
+                page = helpPage + "#PANELS";
                 ocl = HelpDialogFragment.newHelpLauncher(activity, page);
                 HelpDialogFragment.attachLongClickToMenuItem(activity, menuColor, ocl);
 
-                page = appName + "#RATIO";
+                page = helpPage + "#RATIO";
                 ocl = HelpDialogFragment.newHelpLauncher(activity, page);
                 HelpDialogFragment.attachLongClickToMenuItem(activity, menuRatio, ocl);
 
@@ -1049,16 +1046,16 @@ public class MainActivity
 
     public void showExportPopup(View v) {
         popupAnchor = v;
-        ShareMenuHelper.showPopupMenu(v, (Activity) this);
+        ShareMenuHelper.showPopupMenu(v, this);
     }
 
     /**
-     * While sClosing is false, the document is added to the PDF list. Otherwise the PDF creator
+     * While pageAdded is false, the document is added to the PDF list. Otherwise the PDF creator
      * opens with request code 10 and the zoom transition.
      */
     public void action_button_addPDF(View view) throws Throwable {
 
-        if (!sClosing) {
+        if (!pageAdded) {
 
             ImageOptions opt = new ImageOptions();
             opt.source = ShareTarget.savePDFadd;
@@ -1066,15 +1063,15 @@ public class MainActivity
 
         } else {
 
-            Intent tab = new Intent(this, PdfCreatorActivity.class);
-            startActivityForResult(tab, 10);
+            Intent pdfCreatorIntent = new Intent(this, PdfCreatorActivity.class);
+            startActivityForResult(pdfCreatorIntent, 10);
             zoomAnim = true;
 
         }
     }
 
     public void showPrintPopup(View v) {
-        ShareMenuHelper.showPrinterMenu(v, (Activity) this);
+        ShareMenuHelper.showPrinterMenu(v, this);
     }
 
     // printing
@@ -1082,7 +1079,7 @@ public class MainActivity
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         // Print entries keep source = print and set only the brand; share entries replace the
-        // source. When isFeedbackAllowed refuses, this returns false and nothing is exported.
+        // source. When playFeedback refuses, this returns false and nothing is exported.
         try {
 
             if (!u1f0.playFeedback(
@@ -1194,7 +1191,7 @@ public class MainActivity
 
                 case R.id.shrmnu_prn:
                     if (popupAnchor != null) {
-                        ShareMenuHelper.showPrinterMenu(popupAnchor, (Activity) this);
+                        ShareMenuHelper.showPrinterMenu(popupAnchor, this);
                     }
                     return true;
 
@@ -1202,16 +1199,16 @@ public class MainActivity
 
                     // The title is cast to String, so a styled CharSequence title here throws
                     // ClassCastException.
-                    String nm = (String) item.getTitle();
-                    String lb;
+                    String title = (String) item.getTitle();
+                    String packageName;
                     try {
-                        lb = (String) ReflectionHelper.findClass("app.loader.uff56")
+                        packageName = (String) ReflectionHelper.findClass("app.loader.uff56")
                                 .getMethod("\u02cb", String.class, Activity.class)
-                                .invoke(null, nm, this);
+                                .invoke(null, title, this);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    opt.tag = lb;
+                    opt.tag = packageName;
                     opt.source = ShareTarget.additional;
 
             }
@@ -1229,7 +1226,7 @@ public class MainActivity
     public final void initViewport() throws Throwable {
 
         // The pixel buffer is allocated lazily at view width × height ints. The ratio action,
-        // closeAndReset and deleteTempPhoto set it to null, and a view of another size (after a
+        // closeAndReset and importTempPhoto set it to null, and a view of another size (after a
         // rotation) does not fit it, so the next call allocates it at the current size. A 1080 ×
         // 1920 view needs 2,073,600 ints, about 8.3 MB.
         if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null || ((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB)).length != u1f0.\u15ee() * u1f0.\u1d36()) {
@@ -1391,8 +1388,8 @@ public class MainActivity
                     ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, null);
                     ratioPending = true;
 
-                    Intent adjust = new Intent(this, RatioActivity.class);
-                    startActivityForResult(adjust, 8);
+                    Intent ratioIntent = new Intent(this, RatioActivity.class);
+                    startActivityForResult(ratioIntent, 8);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     break;
                 }
@@ -1408,7 +1405,7 @@ public class MainActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
 
-            // On every result, this resets transitions, removes a pending temporary photo and
+            // On every result, this resets transitions, imports a pending temporary photo and
             // refits the viewport. Zoom and pan therefore always return to fit and centre after a
             // child activity.
             fadeAnim = false;
@@ -1417,7 +1414,7 @@ public class MainActivity
             zoomAnim = false;
 
             if (u1f0.restartPending) {
-                deleteTempPhoto();
+                importTempPhoto();
                 u1f0.restartPending = false;
             }
 
@@ -1429,7 +1426,7 @@ public class MainActivity
 
                     // On cancel, this restores the adjust filter, copies the document bounds into
                     // stateHolderB and the sizes into stateHolderA, then stores the reflectively
-                    // read count in the buffer.
+                    // read filter in the buffer.
                     if (resultCode == Activity.RESULT_CANCELED) {
 
                         int filter = u1f0.lookupValue(R.id.action_ajust);
@@ -1451,13 +1448,13 @@ public class MainActivity
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
 
-                        int count;
+                        int filterIndex;
                         try {
-                            count = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
+                            filterIndex = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
-                        EncryptedFileExtractor.storeValue(count, u1f0.getBuffer());
+                        EncryptedFileExtractor.storeValue(filterIndex, u1f0.getBuffer());
                     }
 
                     // Touch state is cleared so that a gesture cut off by the child activity does
@@ -1560,13 +1557,13 @@ public class MainActivity
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
 
-                        int count;
+                        int filterIndex;
                         try {
-                            count = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
+                            filterIndex = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
-                        EncryptedFileExtractor.storeValue(count, u1f0.getBuffer());
+                        EncryptedFileExtractor.storeValue(filterIndex, u1f0.getBuffer());
                     }
 
                     // Set whatever the result, after the reset at the top, so runHomography stays
@@ -1678,7 +1675,7 @@ public class MainActivity
 
         u1f0.importedImage = false;
         u1f0.restartPending = true;
-        sClosing = false;
+        pageAdded = false;
         super.finish();
 
         u1f0.resetState();
@@ -1686,7 +1683,7 @@ public class MainActivity
         slideAnim = true;
     }
 
-    public final void onResult(ConfirmDialogFragment dialog, boolean save, boolean quit) {
+    public final void onResult(ConfirmDialogFragment dialog, boolean save, boolean stay) {
         try {
 
             // With save, the image is written as a JPEG named temp_ plus a yyyyMMdd_HHmmss stamp
@@ -1711,16 +1708,16 @@ public class MainActivity
 
                 File doc = new File(fname);
                 try {
-                    ((Boolean) ReflectionHelper.findClass("app.loader.uff56")
+                    ReflectionHelper.findClass("app.loader.uff56")
                             .getMethod("\u02ca", Activity.class, File.class, ImageOptions.class, boolean.class, boolean.class)
-                            .invoke(null, this, doc, opt, false, false)).booleanValue();
+                            .invoke(null, this, doc, opt, false, false);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
             }
 
-            // closeAndReset runs only when quit is false.
-            if (!quit) {
+            // closeAndReset runs only when stay is false.
+            if (!stay) {
                 closeAndReset();
             }
         } catch (Throwable t) {
@@ -1805,7 +1802,6 @@ public class MainActivity
                 ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(holder, pixels);
             }
 
-            ViewPoint tp = new ViewPoint();
             ScaledBitmapView imgView = (ScaledBitmapView) findViewById(R.id.image_view);
             // render frames
             for (int next = 1; next < steps; next++) {
@@ -1948,15 +1944,15 @@ public class MainActivity
     public final void updateShareCounter() {
         try {
 
-            ImageButton shareButton = (ImageButton) findViewById(R.id.addPDFButton);
+            ImageButton addPdfButton = (ImageButton) findViewById(R.id.addPDFButton);
             TextView badgeCount = (TextView) findViewById(R.id.share_count);
 
             int shareCount = 0;
 
-            // When sClosing is true, the button shows the pressed icon and a white badge.
+            // When pageAdded is true, the button shows the pressed icon and a white badge.
             // Otherwise it shows the up icon with an opaque light-grey badge. The badge shows the
             // size of documentPaths, or 0 when documentPaths is null.
-            if (!sClosing) {
+            if (!pageAdded) {
 
                 Context ctx;
                 try {
@@ -1966,7 +1962,7 @@ public class MainActivity
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
-                shareButton.setImageDrawable(u1f0.loadDrawable(ctx, R.drawable.export_button_up));
+                addPdfButton.setImageDrawable(u1f0.loadDrawable(ctx, R.drawable.export_button_up));
                 badgeCount.setTextColor(0xffc0c0c0);
 
             } else {
@@ -1979,8 +1975,8 @@ public class MainActivity
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
-                shareButton.setImageDrawable(u1f0.loadDrawable(ctx, R.drawable.export_button_dn));
-                badgeCount.setTextColor(-1);
+                addPdfButton.setImageDrawable(u1f0.loadDrawable(ctx, R.drawable.export_button_dn));
+                badgeCount.setTextColor(Color.WHITE);
             }
 
             if (u1f0.documentPaths != null) {
@@ -1995,7 +1991,7 @@ public class MainActivity
         }
     }
 
-    private void deleteTempPhoto() throws Throwable {
+    private void importTempPhoto() throws Throwable {
 
         // Does nothing without a camera URI or while the reflective keep flag is true.
         if (u1f0.tempUri == null) {
@@ -2012,8 +2008,6 @@ public class MainActivity
             return;
         }
 
-        File[] files = new File[1];
-        files[0] = new File(u1f0.tempUri.getPath());
         try {
             Class.forName("app.loader.u1f0").getMethod("\u1427", boolean.class).invoke(null, false);
         } catch (Throwable e) {
@@ -2064,13 +2058,13 @@ public class MainActivity
                 return;
             }
 
-            boolean st;
+            boolean autoCrop;
             try {
-                st = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d53").invoke(null);
+                autoCrop = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d53").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
-            if (!st) {
+            if (!autoCrop) {
                 return;
             }
 
@@ -2088,7 +2082,7 @@ public class MainActivity
             }
 
             final MainActivity this_activity = this;
-            Runnable q = new Runnable() {
+            Runnable showNotice = new Runnable() {
 
                 @Override
                 public void run() {
@@ -2120,7 +2114,7 @@ public class MainActivity
                 Class[] types = new Class[1];
                 byte first = (byte) encodedBytes[22];
                 types[0] = Class.forName(decodeString(first, (byte) (first | 0x52), (byte) encodedBytes[66]));
-                MainActivity.class.getMethod(methodName, types).invoke(this, q);
+                MainActivity.class.getMethod(methodName, types).invoke(this, showNotice);
             } catch (Throwable e) {
                 throw e.getCause();
             }
