@@ -13,7 +13,7 @@ public final class ChoiceDialog {
 
 	public ChoiceDialog(Activity activity, View anchorView, String[] pages, boolean returnToMain) {
 		SharedPreferences prefs = SettingsStore.getPreferences(activity);
-		if (!u1f0.autoSave || prefs.getBoolean("a" + pages[0], false)) {
+		if (!u1f0.showTutorials || prefs.getBoolean("a" + pages[0], false)) {
 			return;
 		}
 		SharedPreferences.Editor editor = prefs.edit();

@@ -37,7 +37,7 @@ public final class SettingsStore
     private static final String KEY_S = "s";
     private static final String KEY_CACHE_FLAG = "c";
     private static final String KEY_P = "p";
-    private static final String KEY_AUTO_SAVE = "g";
+    private static final String KEY_SHOW_TUTORIALS = "g";
     private static final String KEY_VIEW_COUNT = "h";
     private static final String KEY_SETTINGS_STATE = "t";
     private static final String KEY_SHOW_GRID = "u";
@@ -111,7 +111,7 @@ public final class SettingsStore
 
             invokeAppState("\u02cd", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(KEY_P, false)});
 
-            u1f0.autoSave = prefs.getBoolean(KEY_AUTO_SAVE, true);
+            u1f0.showTutorials = prefs.getBoolean(KEY_SHOW_TUTORIALS, true);
             u1f0.viewCount = prefs.getInt(KEY_VIEW_COUNT, u1f0.lookupValue(2131296449));
             u1f0.showGrid = prefs.getBoolean(KEY_SHOW_GRID, true);
             u1f0.showRuler = prefs.getBoolean(KEY_SHOW_RULER, true);
@@ -196,7 +196,7 @@ public final class SettingsStore
         editor.putInt(KEY_S, (Integer) invokeAppState("\u14bd", null, null));
         editor.putBoolean(KEY_CACHE_FLAG, (Boolean) invokeAppState("\u1507", null, null));
         editor.putBoolean(KEY_P, (Boolean) invokeAppState("\u15ae", null, null));
-        editor.putBoolean(KEY_AUTO_SAVE, u1f0.autoSave);
+        editor.putBoolean(KEY_SHOW_TUTORIALS, u1f0.showTutorials);
         editor.putInt(KEY_VIEW_COUNT, u1f0.viewCount);
 
         app.loader.SettingsState state = u1f0.getSettings();

@@ -69,7 +69,7 @@ public class u1f0 {
     public static ExportFormat defaultFormat = ExportFormat.jpg;
 
     // --- settings (SettingsStore loads and saves them) ---
-    public static boolean autoSave = true;
+    public static boolean showTutorials = true;
     public static int viewCount = 0;
     public static boolean showGrid = true;
     public static boolean showRuler = true;

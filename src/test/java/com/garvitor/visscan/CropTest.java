@@ -92,7 +92,7 @@ public class CropTest {
     @Before
     public void openPhoto() throws IOException {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        u1f0.autoSave = false;   // tutorials off: their dialogs hold the input
+        u1f0.showTutorials = false;   // tutorials off: their dialogs hold the input
         Path2D.Float card = new Path2D.Float();
         card.moveTo(QUAD[0], QUAD[1]);
         for (int k = 2; k < 8; k += 2) {
@@ -120,7 +120,7 @@ public class CropTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(null);
-        u1f0.autoSave = true;
+        u1f0.showTutorials = true;
     }
 
     private static void idle() {

@@ -67,7 +67,7 @@ public class ExportTest {
 
     @After
     public void restore() {
-        u1f0.autoSave = true;
+        u1f0.showTutorials = true;
         u1f0.\u02cb(false);
     }
 

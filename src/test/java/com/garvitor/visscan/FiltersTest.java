@@ -41,7 +41,7 @@ public class FiltersTest {
 
     @After
     public void restore() {
-        u1f0.autoSave = true;
+        u1f0.showTutorials = true;
     }
 
     /** The shown pixel at the centre of document pixel (x, y), whose gray level is returned. */

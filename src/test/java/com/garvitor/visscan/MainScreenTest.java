@@ -57,7 +57,7 @@ public class MainScreenTest {
     /** Tutorials back on (their default) for the other tests. */
     @After
     public void restore() {
-        u1f0.autoSave = true;
+        u1f0.showTutorials = true;
     }
 
     static void resetApp() {
@@ -65,7 +65,7 @@ public class MainScreenTest {
         EncryptedFileExtractor.extract();
         u1f0.tempDir = RuntimeEnvironment.getApplication().getCacheDir() + File.separator;
         u1f0.\u02be(true);
-        u1f0.autoSave = false;
+        u1f0.showTutorials = false;
         u1f0.mode = app.loader.AppMode.main;
         u1f0.states = new Object[0];
         u1f0.stateHolderB.\u02ce = null;
@@ -328,7 +328,7 @@ public class MainScreenTest {
 
     @Test
     public void withTheTutorialOnTheCropStartsOnceWhenTheTutorialCloses() throws Exception {
-        u1f0.autoSave = true;
+        u1f0.showTutorials = true;
         u1f0.mode = app.loader.AppMode.homography;
         MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -341,7 +341,7 @@ public class MainScreenTest {
 
     @Test
     public void backOnTheTutorialClosesItAndStartsTheCropToo() throws Exception {
-        u1f0.autoSave = true;
+        u1f0.showTutorials = true;
         u1f0.mode = app.loader.AppMode.homography;
         MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
 
