@@ -26,20 +26,20 @@ public final class SettingsStore
      * Existing data is stored under these exact strings, so changing a value makes earlier stored
      * values unreadable under the new key.
      */
-    private static final String KEY_LIGHT_ENABLED = "e";
+    private static final String KEY_VIBRATION_ENABLED = "e";
     private static final String KEY_LAYOUT_MODE = "l";
     private static final String KEY_F = "f";
-    private static final String KEY_O = "o";
+    private static final String KEY_IN_APP_CAMERA = "o";
     private static final String KEY_SORT_ORDER = "n";
-    private static final String KEY_K = "k";
+    private static final String KEY_AUTO_CROP = "k";
     private static final String KEY_Q = "q";
-    private static final String KEY_R = "r";
+    private static final String KEY_EXPORT_COUNT = "r";
     private static final String KEY_S = "s";
     private static final String KEY_CACHE_FLAG = "c";
     private static final String KEY_P = "p";
     private static final String KEY_SHOW_TUTORIALS = "g";
     private static final String KEY_VIEW_COUNT = "h";
-    private static final String KEY_SETTINGS_STATE = "t";
+    private static final String KEY_FLASH_MODE = "t";
     private static final String KEY_SHOW_GRID = "u";
     private static final String KEY_SHOW_RULER = "v";
     private static final String KEY_SHOW_LABELS = "w";
@@ -107,7 +107,7 @@ public final class SettingsStore
             // array alone picks the overload.
             invokeAppState("\u02cb", new Class<?>[] {int.class}, new Object[] {prefs.getInt(res.getString(2131230962), 0)});
 
-            invokeAppState("\u02ce", new Class<?>[] {int.class}, new Object[] {prefs.getInt(KEY_R, 0)});
+            invokeAppState("\u02ce", new Class<?>[] {int.class}, new Object[] {prefs.getInt(KEY_EXPORT_COUNT, 0)});
 
             invokeAppState("\u02cd", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(KEY_P, false)});
 
@@ -122,7 +122,7 @@ public final class SettingsStore
             invokeAppState("\u02cb", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(KEY_CACHE_FLAG, false)});
 
             // "off" is handed to the parser when nothing has been stored yet.
-            String settingsJson = prefs.getString(KEY_SETTINGS_STATE, "off");
+            String flashModeName = prefs.getString(KEY_FLASH_MODE, "off");
 
             Class<?> stateParameterType;
             try
@@ -156,7 +156,7 @@ public final class SettingsStore
             }
             // This overload takes the decoded parameter type, unlike the int overload of the same
             // name above.
-            app.loader.SettingsState state = (app.loader.SettingsState) invokeAppState("\u02ce", new Class<?>[] {stateParameterType}, new Object[] {settingsJson});
+            app.loader.SettingsState state = (app.loader.SettingsState) invokeAppState("\u02ce", new Class<?>[] {stateParameterType}, new Object[] {flashModeName});
 
             u1f0.setSettings(state);
 
@@ -183,16 +183,16 @@ public final class SettingsStore
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean(KEY_SOUND_ENABLED, SoundManager.enabled);
-        editor.putBoolean(KEY_LIGHT_ENABLED, HapticFeedback.enabled);
+        editor.putBoolean(KEY_VIBRATION_ENABLED, HapticFeedback.enabled);
         editor.putString(KEY_LAYOUT_MODE, u1f0.getLayoutMode());
         // Each getter takes no arguments; its boxed result is unboxed by the cast, so a null
         // result would fail here.
         editor.putBoolean(KEY_F, (Boolean) invokeAppState("\u14a2", null, null));
-        editor.putBoolean(KEY_O, (Boolean) invokeAppState("\u14a1", null, null));
+        editor.putBoolean(KEY_IN_APP_CAMERA, (Boolean) invokeAppState("\u14a1", null, null));
         editor.putString(KEY_SORT_ORDER, u1f0.getSortOrder());
-        editor.putBoolean(KEY_K, (Boolean) invokeAppState("\u1d53", null, null));
+        editor.putBoolean(KEY_AUTO_CROP, (Boolean) invokeAppState("\u1d53", null, null));
         editor.putInt(KEY_Q, (Integer) invokeAppState("\u141f", null, null));
-        editor.putInt(KEY_R, (Integer) invokeAppState("\u1421", null, null));
+        editor.putInt(KEY_EXPORT_COUNT, (Integer) invokeAppState("\u1421", null, null));
         editor.putInt(KEY_S, (Integer) invokeAppState("\u14bd", null, null));
         editor.putBoolean(KEY_CACHE_FLAG, (Boolean) invokeAppState("\u1507", null, null));
         editor.putBoolean(KEY_P, (Boolean) invokeAppState("\u15ae", null, null));
@@ -202,8 +202,8 @@ public final class SettingsStore
         app.loader.SettingsState state = u1f0.getSettings();
         // This overload of the same name takes a SettingsState and returns the string that
         // loadSettings later hands back to the parser.
-        String settingsJson = (String) invokeAppState("\u02cb", new Class<?>[] {app.loader.SettingsState.class}, new Object[] {state});
-        editor.putString(KEY_SETTINGS_STATE, settingsJson);
+        String flashModeName = (String) invokeAppState("\u02cb", new Class<?>[] {app.loader.SettingsState.class}, new Object[] {state});
+        editor.putString(KEY_FLASH_MODE, flashModeName);
 
         editor.putBoolean(KEY_SHOW_GRID, u1f0.showGrid);
         editor.putBoolean(KEY_SHOW_RULER, u1f0.showRuler);
