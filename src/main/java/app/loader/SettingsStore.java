@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
+import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.MainActivity;
 import com.garvitor.visscan.activity.OptionsActivity;
 import com.garvitor.visscan.activity.StartActivity;
@@ -38,7 +39,7 @@ public final class SettingsStore
     private static final String KEY_CACHE_FLAG = "c";
     private static final String KEY_P = "p";
     private static final String KEY_SHOW_TUTORIALS = "g";
-    private static final String KEY_VIEW_COUNT = "h";
+    private static final String KEY_FILTER = "h";
     private static final String KEY_FLASH_MODE = "t";
     private static final String KEY_SHOW_GRID = "u";
     private static final String KEY_SHOW_RULER = "v";
@@ -112,7 +113,7 @@ public final class SettingsStore
             invokeAppState("\u02cd", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(KEY_P, false)});
 
             u1f0.showTutorials = prefs.getBoolean(KEY_SHOW_TUTORIALS, true);
-            u1f0.viewCount = prefs.getInt(KEY_VIEW_COUNT, u1f0.lookupValue(2131296449));
+            u1f0.filterIndex = prefs.getInt(KEY_FILTER, u1f0.lookupValue(R.id.action_ajust));
             u1f0.showGrid = prefs.getBoolean(KEY_SHOW_GRID, true);
             u1f0.showRuler = prefs.getBoolean(KEY_SHOW_RULER, true);
             u1f0.showLabels = prefs.getBoolean(KEY_SHOW_LABELS, false);
@@ -197,7 +198,7 @@ public final class SettingsStore
         editor.putBoolean(KEY_CACHE_FLAG, (Boolean) invokeAppState("\u1507", null, null));
         editor.putBoolean(KEY_P, (Boolean) invokeAppState("\u15ae", null, null));
         editor.putBoolean(KEY_SHOW_TUTORIALS, u1f0.showTutorials);
-        editor.putInt(KEY_VIEW_COUNT, u1f0.viewCount);
+        editor.putInt(KEY_FILTER, u1f0.filterIndex);
 
         app.loader.SettingsState state = u1f0.getSettings();
         // This overload of the same name takes a SettingsState and returns the string that
@@ -242,11 +243,11 @@ public final class SettingsStore
     /**
      * Needs no exception wrapping, since no reflective call is made here.
      */
-    public static void saveViewCount(MainActivity context)
+    public static void saveFilter(MainActivity context)
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(KEY_VIEW_COUNT, u1f0.viewCount);
+        editor.putInt(KEY_FILTER, u1f0.filterIndex);
         editor.commit();
     }
 

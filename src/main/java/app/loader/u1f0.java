@@ -70,7 +70,7 @@ public class u1f0 {
 
     // --- settings (SettingsStore loads and saves them) ---
     public static boolean showTutorials = true;
-    public static int viewCount = 0;
+    public static int filterIndex = 0;
     public static boolean showGrid = true;
     public static boolean showRuler = true;
     public static boolean showLabels = false;

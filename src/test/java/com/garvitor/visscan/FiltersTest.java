@@ -64,7 +64,7 @@ public class FiltersTest {
     private int[] filter(int id) {
         shadowOf(activity).clickMenuItem(id);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(u1f0.lookupValue(id), u1f0.viewCount);
+        assertEquals(u1f0.lookupValue(id), u1f0.filterIndex);
         return frame(activity);
     }
 

@@ -1342,7 +1342,7 @@ public class MainActivity
                 case R.id.action_ajust: {
 
                     // The filter choice is stored twice, through the reflective setter and in
-                    // u1f0.viewCount, before the recolor task runs.
+                    // u1f0.filterIndex, before the recolor task runs.
                     int selected = item.getItemId();
                     int mode = u1f0.lookupValue(selected);
 
@@ -1351,9 +1351,9 @@ public class MainActivity
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    u1f0.viewCount = u1f0.lookupValue(selected);
+                    u1f0.filterIndex = u1f0.lookupValue(selected);
 
-                    SettingsStore.saveViewCount(this);
+                    SettingsStore.saveFilter(this);
 
                     Object recolorTask;
                     try {
