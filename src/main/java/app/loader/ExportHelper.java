@@ -182,7 +182,7 @@ public final class ExportHelper {
             } catch (Throwable th) {
                 throw th.getCause();
             }
-            saveExportedFile(activity, (TextInputDialog) null, options, u1f0.packageSuffix(applicationContext));
+            saveExportedFile(activity, (TextInputDialog) null, options, u1f0.timestampSuffix(applicationContext));
         } catch (Throwable thrown) {
             throw ExportHelper.<RuntimeException>sneakyThrow(thrown);
         }
@@ -312,7 +312,7 @@ public final class ExportHelper {
                     } catch (Throwable th5) {
                         throw th5.getCause();
                     }
-                    String altSuffix = u1f0.packageSuffix(context);
+                    String altSuffix = u1f0.timestampSuffix(context);
                     try {
                         activeName = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.altPrefix + altSuffix, ext});
                     } catch (Throwable th6) {
@@ -380,7 +380,7 @@ public final class ExportHelper {
                 throw th.getCause();
             }
             ExportFormat pdf = ExportFormat.pdf;
-            buildPdfFromFiles(activity, (TextInputDialog) null, fileSet, options, u1f0.packageSuffix(packageContext));
+            buildPdfFromFiles(activity, (TextInputDialog) null, fileSet, options, u1f0.timestampSuffix(packageContext));
         } catch (Throwable thrown) {
             throw ExportHelper.<RuntimeException>sneakyThrow(thrown);
         }

@@ -617,7 +617,7 @@ public class u1f0 {
     // --- export ---
 
     /** The automatic name part of an exported file: the date and time of the export. */
-    public static String packageSuffix(Context context) {
+    public static String timestampSuffix(Context context) {
         return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date());
     }
 
@@ -638,7 +638,7 @@ public class u1f0 {
 
     /** The name the file name dialog saves under when nothing is typed. */
     public static String getDefaultText() {
-        return packageSuffix(null);
+        return timestampSuffix(null);
     }
 
     public static String getDescriptor() {
