@@ -31,33 +31,33 @@ public final class ServiceLocator
 
     private final FileLoader fileLoader;
 
-    private final AdIntentLauncher documentCache;
+    private final AdIntentLauncher adIntentLauncher;
 
     private final ThumbnailCache thumbnailCache;
 
-    private final ReservedHolder pageStore;
+    private final ReservedHolder reservedHolder;
 
-    private final MainHandler exportManager;
+    private final MainHandler mainHandler;
 
     private final PrintManager printManager;
 
-    private final PlatformCompat networkState;
+    private final PlatformCompat platformCompat;
 
-    private final PageStore pageStore2;
+    private final PageStore pageStore;
 
     private final BitmapPool bitmapPool;
 
     private final DownloadQueue downloadQueue;
 
-    private final DiskCache DiskCache;
+    private final DiskCache diskCache;
 
-    private final ClockSource ClockSource;
+    private final ClockSource clockSource;
 
     private final FileIndex fileIndex;
 
-    private final NetworkState networkStates;
+    private final NetworkState networkState;
 
-    private final CallbackHolder memoryCache;
+    private final CallbackHolder callbackHolder;
 
     private final BitmapLoader bitmapLoader;
 
@@ -76,26 +76,26 @@ public final class ServiceLocator
         // Runs once, from the static initializer; service constructors must not call the static
         // getters, because the instance is still null then.
         fileLoader = new FileLoader();
-        documentCache = new AdIntentLauncher();
+        adIntentLauncher = new AdIntentLauncher();
 
         thumbnailCache = new ThumbnailCache();
-        pageStore = new ReservedHolder();
-        exportManager = new MainHandler();
+        reservedHolder = new ReservedHolder();
+        mainHandler = new MainHandler();
         printManager = new PrintManager();
 
         // Picked once, at construction, from the running API level.
-        networkState = PlatformCompat.forApiLevel(Build.VERSION.SDK_INT);
+        platformCompat = PlatformCompat.forApiLevel(Build.VERSION.SDK_INT);
 
-        pageStore2 = new PageStore();
+        pageStore = new PageStore();
 
         bitmapPool = new BitmapPool();
         downloadQueue = new DownloadQueue();
-        DiskCache = new DiskCache();
-        ClockSource = new ClockSource();
+        diskCache = new DiskCache();
+        clockSource = new ClockSource();
         fileIndex = new FileIndex();
 
-        networkStates = new NetworkState();
-        memoryCache = new CallbackHolder();
+        networkState = new NetworkState();
+        callbackHolder = new CallbackHolder();
 
         bitmapLoader = new BitmapLoader();
         eventBus = new EventBus();
@@ -108,8 +108,7 @@ public final class ServiceLocator
 
     public static PageStore getPageStore()
     {
-        // Returns pageStore2; the field named pageStore holds a ReservedHolder.
-        return getInstance().pageStore2;
+        return getInstance().pageStore;
     }
 
     public static BitmapPool getBitmapPool()
@@ -137,9 +136,9 @@ public final class ServiceLocator
         }
     }
 
-    public static AdIntentLauncher getDocumentCache()
+    public static AdIntentLauncher getAdIntentLauncher()
     {
-        return getInstance().documentCache;
+        return getInstance().adIntentLauncher;
     }
 
     public static ThumbnailCache getThumbnailCache()
@@ -147,9 +146,9 @@ public final class ServiceLocator
         return getInstance().thumbnailCache;
     }
 
-    public static MainHandler getExportManager()
+    public static MainHandler getMainHandler()
     {
-        return getInstance().exportManager;
+        return getInstance().mainHandler;
     }
 
     public static PrintManager getPrintManager()
@@ -157,20 +156,14 @@ public final class ServiceLocator
         return getInstance().printManager;
     }
 
-    /**
-     * Returns networkStates, not the field named networkState.
-     */
     public static NetworkState getNetworkState()
     {
-        return getInstance().networkStates;
+        return getInstance().networkState;
     }
 
-    /**
-     * The field named networkState holds the PlatformCompat.
-     */
     public static PlatformCompat getPlatformInfo()
     {
-        return getInstance().networkState;
+        return getInstance().platformCompat;
     }
 
 
