@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.MainActivity;
 import com.garvitor.visscan.activity.PdfCreatorActivity;
 
@@ -95,7 +96,7 @@ public final class ShareMenuHelper {
             }
 
             Menu popupMenu = popup.getMenu();
-            // This menu must hold every item id that addPrinterItems looks up. findItem returns
+            // This menu must hold every item id that prepareShareItems looks up. findItem returns
             // null for a missing id, and the next setIcon or setEnabled call then throws a
             // NullPointerException.
             popup.getMenuInflater().inflate(2131623939, popupMenu);
@@ -133,7 +134,7 @@ public final class ShareMenuHelper {
 
             // Must run after inflate, because it only changes items the inflated menu already
             // holds.
-            addPrinterItems(popupMenu, activity);
+            prepareShareItems(popupMenu, activity);
 
             popup.show();
         }
@@ -353,7 +354,7 @@ public final class ShareMenuHelper {
                     ringOffset = (ringIndex + 23) % 128;
                 }
 
-                MenuItem kodakOpt = popupMenu.findItem(2131296427);
+                MenuItem kodakOpt = popupMenu.findItem(R.id.prnmnu_kodak);
                 if (AppRegistryCalls.isPackageInstalled("com.kodak.view", context)) {
                     kodakOpt.setIcon(AppRegistryCalls.getPackageIcon("com.kodak.view", context));
                 } else {
@@ -371,9 +372,9 @@ public final class ShareMenuHelper {
                 }
 
                 // This item is always hidden, whatever is installed.
-                MenuItem hpOpt32 = popupMenu.findItem(2131296429);
-                hpOpt32.setEnabled(false);
-                hpOpt32.setVisible(false);
+                MenuItem ippOpt = popupMenu.findItem(2131296429);
+                ippOpt.setEnabled(false);
+                ippOpt.setVisible(false);
                 popup.show();
             } else {
                 // The first installed app in this fixed order wins: Kyocera, Canon, Canon Pixma,
@@ -458,7 +459,7 @@ public final class ShareMenuHelper {
 
     /**
      * Exact, case-sensitive match against a fixed set. A null name throws a NullPointerException.
-     * These apps get their own items in addPrinterItems and are left out of showShareTargets.
+     * These apps get their own items in prepareShareItems and are left out of showShareTargets.
      */
     private static boolean isCloudStorageApp(String packageName) {
         if (packageName.contentEquals("com.evernote")) {
@@ -532,7 +533,7 @@ public final class ShareMenuHelper {
      * Sets icons on the share menu's fixed items, or disables and hides them. Item visibility
      * depends on installed packages, the API level and the activity type.
      */
-    private static void addPrinterItems(Menu popupMenu, Activity activity) {
+    private static void prepareShareItems(Menu popupMenu, Activity activity) {
         Context context;
         try {
             // Same reflective Context lookup as in showPrinterMenu. Its failure is rethrown
@@ -631,15 +632,15 @@ public final class ShareMenuHelper {
             countDriveStep = (ringOffset + 61) % 2 == 0;
         }
 
-        MenuItem windowsPopup = popupMenu.findItem(2131296438);
+        MenuItem oneDrivePopup = popupMenu.findItem(2131296438);
         if (AppRegistryCalls.isPackageInstalled("com.microsoft.skydrive", context)) {
             if (countDriveStep) {
                 ringIndex = (ringOffset + 33) % 128;
             }
-            windowsPopup.setIcon(AppRegistryCalls.getPackageIcon("com.microsoft.skydrive", context));
+            oneDrivePopup.setIcon(AppRegistryCalls.getPackageIcon("com.microsoft.skydrive", context));
         } else {
-            windowsPopup.setEnabled(false);
-            windowsPopup.setVisible(false);
+            oneDrivePopup.setEnabled(false);
+            oneDrivePopup.setVisible(false);
         }
 
         MenuItem docsPopup = popupMenu.findItem(2131296439);
@@ -664,8 +665,8 @@ public final class ShareMenuHelper {
         }
 
         // Always shown, with a fixed drawable.
-        MenuItem dumpingPopup = popupMenu.findItem(2131296441);
-        dumpingPopup.setIcon(loadResourceDrawable(resources, 2130837684));
+        MenuItem otherAppsPopup = popupMenu.findItem(2131296441);
+        otherAppsPopup.setIcon(loadResourceDrawable(resources, 2130837684));
     }
 
     /**
@@ -828,14 +829,14 @@ public final class ShareMenuHelper {
 
             ringIndex = (ringOffset + 27) % 128;
             List<ResolveInfo> nonMailTargets = new ArrayList<>();
-            Intent emailPrintIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
+            Intent mailtoIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
             // Drop the targets that also handle mailto: links.
             for (ResolveInfo info : shareTargets) {
                 String packageName = info.activityInfo.packageName;
                 boolean isMailApp = false;
                 // A target is dropped if any mailto: handler has the same package name, even if
                 // the matching activity is a different one.
-                Iterator<ResolveInfo> appsIterator = packageManager.queryIntentActivities(emailPrintIntent, 64).iterator();
+                Iterator<ResolveInfo> appsIterator = packageManager.queryIntentActivities(mailtoIntent, PackageManager.GET_RESOLVED_FILTER).iterator();
                 while (appsIterator.hasNext()) {
                     if (packageName.contentEquals(appsIterator.next().activityInfo.packageName)) {
                         ringOffset = (ringIndex + 95) % 128;
@@ -931,7 +932,7 @@ public final class ShareMenuHelper {
         PackageManager packageManager = activity.getPackageManager();
         Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
         // Apps that handle mailto: links; a single one is returned directly, several are offered in the menu.
-        List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(emailIntent, 64);
+        List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(emailIntent, PackageManager.GET_RESOLVED_FILTER);
         // With no mail handler, no popup is shown.
         if (resInfoList.isEmpty()) {
             ringIndex = (ringOffset + 89) % 128;
@@ -945,9 +946,9 @@ public final class ShareMenuHelper {
             String packageName2 = resolveInfo2.activityInfo.packageName;
             // Same as in showShareTargets: a title and icon only, with id 0. The click listener
             // must match on the title.
-            MenuItem printedTypePackage = popupMenu.add(resolveInfo2.loadLabel(packageManager));
-            Drawable emailPrintedDrawable = AppRegistryCalls.getPackageIcon(packageName2, context);
-            printedTypePackage.setIcon(emailPrintedDrawable);
+            MenuItem mailAppItem = popupMenu.add(resolveInfo2.loadLabel(packageManager));
+            Drawable mailAppIcon = AppRegistryCalls.getPackageIcon(packageName2, context);
+            mailAppItem.setIcon(mailAppIcon);
             ringOffset = (ringIndex + 41) % 128;
         }
         ringOffset = (ringIndex + 89) % 128;

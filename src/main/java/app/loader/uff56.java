@@ -35,7 +35,7 @@ public final class uff56 {
 		for (String type : new String[] {"application/pdf", "image/png", "image/jpeg"}) {
 			apps.addAll(pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType(type), 0));
 		}
-		apps.addAll(pm.queryIntentActivities(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), 64));
+		apps.addAll(pm.queryIntentActivities(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), PackageManager.GET_RESOLVED_FILTER));
 		for (ResolveInfo info : apps) {
 			if (title.contentEquals(info.loadLabel(pm))) {
 				return info.activityInfo.packageName;
