@@ -75,8 +75,7 @@ public final class TextInputDialog extends DialogFragment {
 
       // The no button is enabled only while the field holds text, so its starting state follows
       // any text already present.
-      boolean length = searchInput.length() > 0 ? true : false;
-      updateButtonIcon(length);
+      updateButtonIcon(searchInput.length() > 0);
 
       final ButtonClickListener buttonClickListener = new ButtonClickListener(this);
       yesButton.setOnClickListener(buttonClickListener);
@@ -117,7 +116,7 @@ public final class TextInputDialog extends DialogFragment {
    */
   final void updateButtonIcon(boolean buttonEnabled) {
     try {
-      ImageButton startButton = (ImageButton) rootView.findViewById(R.id.button_no);
+      ImageButton noButton = (ImageButton) rootView.findViewById(R.id.button_no);
 
       if (!buttonEnabled) {
         Resources resources = this.getResources();
@@ -130,8 +129,8 @@ public final class TextInputDialog extends DialogFragment {
         } catch (Throwable e) {
           throw e.getCause();
         }
-        startButton.setImageDrawable(buttonImage);
-        startButton.setEnabled(false);
+        noButton.setImageDrawable(buttonImage);
+        noButton.setEnabled(false);
       } else {
         Resources resources = this.getResources();
         Drawable buttonImage;
@@ -143,8 +142,8 @@ public final class TextInputDialog extends DialogFragment {
         } catch (Throwable e) {
           throw e.getCause();
         }
-        startButton.setImageDrawable(buttonImage);
-        startButton.setEnabled(true);
+        noButton.setImageDrawable(buttonImage);
+        noButton.setEnabled(true);
       }
     } catch (Throwable throwable) {
       throw sneakyThrow(throwable);
