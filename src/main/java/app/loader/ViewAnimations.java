@@ -8,7 +8,7 @@ import android.view.ViewPropertyAnimator;
  * start or cancel.
  */
 class ViewAnimations {
-  public static void setDuration2(final View target, final long duration) {
+  public static void setDuration(final View target, final long duration) {
     target.animate().setDuration(duration);
   }
 
@@ -38,8 +38,7 @@ class ViewAnimations {
     if (animationListener != null) {
       targetView.animate().setListener(new AnimatorListenerWrapper(animationListener, targetView));
     } else {
-      final ViewPropertyAnimator animate = targetView.animate();
-      animate.setListener(null);
+      targetView.animate().setListener(null);
     }
   }
 }
