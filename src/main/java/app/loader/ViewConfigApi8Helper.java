@@ -4,7 +4,7 @@ package app.loader;
 import android.view.ViewConfiguration;
 
 final class ViewConfigApi8Helper {
-    static int getTouchSlop(ViewConfiguration config) {
+    static int getScaledPagingTouchSlop(ViewConfiguration config) {
         return config.getScaledPagingTouchSlop();
     }
 }

@@ -15,7 +15,7 @@ public class ViewConfigCompat {
 
         @Override // app.loader.ViewConfigCompat.ViewConfigCompatBase, app.loader.ViewConfigCompat.TouchSlopProvider
         public int getTouchSlop(ViewConfiguration config) {
-            return ViewConfigApi8Helper.getTouchSlop(config);
+            return ViewConfigApi8Helper.getScaledPagingTouchSlop(config);
         }
     }
 
