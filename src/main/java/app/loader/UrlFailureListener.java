@@ -5,9 +5,9 @@ final class UrlFailureListener implements RequestResult.ErrorCallback {
     private ResourceCache.UrlLoadCallback callback;
     private String url;
 
-    UrlFailureListener(ResourceCache resourceCache, String str, ResourceCache.UrlLoadCallback urlLoadCallback) {
+    UrlFailureListener(ResourceCache resourceCache, String url, ResourceCache.UrlLoadCallback urlLoadCallback) {
         this.cache = resourceCache;
-        this.url = str;
+        this.url = url;
         this.callback = urlLoadCallback;
     }
 

@@ -12,11 +12,11 @@ final class UrlLinkHandler implements GarvitorWebView.MessageHandler {
     public final void handle(JsCallback jsCallback, HashMap hashMap) {
         // Unlike UrlOpenHandler, this passes the raw string without Uri.parse. A missing "u" logs
         // a warning.
-        String str = (String) hashMap.get("u");
-        if (str == null) {
+        String url = (String) hashMap.get("u");
+        if (url == null) {
             ErrorLogger.w();
         } else {
-            BackgroundExecutor.submit(new UrlPinger(jsCallback.getContext(), jsCallback.getVersionInfo().version, str).task);
+            BackgroundExecutor.submit(new UrlPinger(jsCallback.getContext(), jsCallback.getVersionInfo().version, url).task);
         }
     }
 }
