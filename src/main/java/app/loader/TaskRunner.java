@@ -12,18 +12,18 @@ public final class TaskRunner implements Runnable {
 
     @Override
     public void run() {
-        Object m;
+        Object freshTask;
         try {
             // Each run builds a fresh instance, because an AsyncTask can be executed only once.
-            m = ReflectionHelper.findClass("app.loader.u1e6d").getDeclaredConstructor().newInstance();
+            freshTask = ReflectionHelper.findClass("app.loader.u1e6d").getDeclaredConstructor().newInstance();
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }
         // The empty array is wrapped in Object[] so invoke passes it as the single varargs
         // parameter instead of spreading it.
-        Void[] p = {};
+        Void[] noArgs = {};
         try {
-            ReflectionHelper.findClass("app.loader.u1e6d").getMethod("execute", Object[].class).invoke(m, new Object[]{p});
+            ReflectionHelper.findClass("app.loader.u1e6d").getMethod("execute", Object[].class).invoke(freshTask, new Object[]{noArgs});
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }
