@@ -16,7 +16,7 @@ public final class WebMessageHandler implements GarvitorWebView.Callback {
     }
 
     @Override
-    public void onMessage(JsCallback postMessage, HashMap data) {
+    public void onMessage(JsCallback callback, HashMap data) {
         String methodName = (String)data.get("name");
         if (methodName == null) {
             ErrorLogger.logWarning();
