@@ -2,7 +2,9 @@ package app.loader;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -41,11 +43,9 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
       this.container = new FrameLayout(activity);
       this.addView(this.container);
       this.playerView = new PlayerController(activity);
-      // The player fills the container (-1 is MATCH_PARENT) and is centred (gravity 17 is CENTER).
-      this.container.addView(this.playerView, new FrameLayout.LayoutParams(-1, -1, 17));
+      this.container.addView(this.playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
       this.cover = new TextView(activity);
-      // -16777216 is 0xFF000000, opaque black.
-      this.cover.setBackgroundColor(-16777216);
+      this.cover.setBackgroundColor(Color.BLACK);
       this.showCover();
       this.expandTask = new ExpandRunnable(this);
       // The listener is assigned after this post, so callbacks that arrive before that are not
@@ -70,7 +70,7 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
       // The guard keeps the cover from being added twice; adding a view that already has a parent
       // throws.
       if (this.cover.getParent() == null) {
-         this.container.addView(this.cover, new FrameLayout.LayoutParams(-1, -1));
+         this.container.addView(this.cover, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
          this.container.bringChildToFront(this.cover);
       }
    }
@@ -246,10 +246,9 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
       Context context = this.playerView.getContext();
       TextView view = new TextView(context);
       view.setText(decode(159, (byte) DATA[10], (byte) DATA[0]));
-      // -65536 is opaque red and -256 is opaque yellow; -2 is WRAP_CONTENT.
-      view.setTextColor(-65536);
-      view.setBackgroundColor(-256);
-      this.container.addView(view, new FrameLayout.LayoutParams(-2, -2, 17));
+      view.setTextColor(Color.RED);
+      view.setBackgroundColor(Color.YELLOW);
+      this.container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
       this.container.bringChildToFront(view);
    }
 
