@@ -32,12 +32,11 @@ final class SavePhotoClickListener implements DialogInterface.OnClickListener {
     CameraActivity cameraActivity = dialog.cameraActivity;
 
     if (cameraActivity != null) {
-      CameraActivity activity = cameraActivity;
       File photoFile = u1f0.createPhotoFile();
-      byte[] pictureData = activity.pictureData;
+      byte[] pictureData = cameraActivity.pictureData;
       byte[][] dataArray = new byte[][] {pictureData};
       (new BitmapSaveTask(photoFile.getPath(), context)).execute(dataArray);
-      activity.pictureData = null;
+      cameraActivity.pictureData = null;
       CameraActivity.camera.startPreview();
     }
   }
