@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.annotation.Keep;
 
 import com.google.android.gms.ads.internal.overlay.AdLauncherIntentInfoParcel;
 

@@ -1,5 +1,7 @@
 package app.loader;
 
+import android.support.annotation.Keep;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;

@@ -3,6 +3,7 @@ package app.loader;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.support.annotation.Keep;
 
 @Keep
 public final class CurrentActivityTracker implements Application.ActivityLifecycleCallbacks {

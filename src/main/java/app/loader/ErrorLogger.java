@@ -1,8 +1,9 @@
 package app.loader;
 
+import android.support.annotation.Keep;
 import android.util.Log;
 
-@Retained public final class ErrorLogger {
+@Keep public final class ErrorLogger {
     private static final byte[] tagData = {74, -8, -85, -48, 10, -10};
     // Counters updated along the code paths; their values are not used otherwise.
     private static int step = 1;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.support.annotation.Keep;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.webkit.WebSettings;

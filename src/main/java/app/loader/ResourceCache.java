@@ -1,8 +1,9 @@
 package app.loader;
 
 import android.content.Context;
+import android.support.annotation.Keep;
 
-@Retained public final class ResourceCache {
+@Keep public final class ResourceCache {
     static NetworkQueue queue;
     private static final Object LOCK = new Object();
 

@@ -1,6 +1,7 @@
 package app.loader;
 
 import android.os.Build;
+import android.support.annotation.Keep;
 
 /**
  * Central registry holding the application-wide service instances

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.support.annotation.Keep;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;

@@ -1,5 +1,7 @@
 package app.loader;
 
+import android.support.annotation.Keep;
+
 import com.garvitor.visscan.view.GarvitorWebView;
 
 import java.util.HashMap;
