@@ -49,7 +49,7 @@ public interface RewardAdListener extends IInterface {
      * inserting, removing or reordering entries changes every decoded string.
      */
     private static final byte[] stringData = { 13, 77, -33, -46, 5, -15, 14, 8, -44, 36, -11, -1, 12, -34, 38, 7, -14, 14, -11, -4, 3, 3, 14, -9, 15, -2, -5, -4, -53, 66, 5, -68, 28, -6, 40, 6, -9, 2, 14, -8, 22, -20, -50, 63, -10, 14, -6, -56, 38, 34, -1, -8, 6, -6, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 14, -9, 15, -2, -5, -4, -53, 58, 7, 7, -68, 52, 4, 16, -68, 60, 6, 7, -14, 14, -3, -12, 12, -61, 69, -12, 19, -21, 18, -13, -53, 64, -7, 0, 6, -7, 20, -10, 7, 0, -63, 54, 10, -2, -3, 10, 7, -69, 28, 5, 25, 0, 6, -7, 20, -10, 7, 0, -27, 20, 19, -21, 18, -13, 2, 0, -13, 20, -4, 2, 11, -45, 36, -23, 30, 11, 2, -14, 10, -8, 14 };
-    // Branch counters carried over from the original control flow.
+    // Counters updated along the code paths; their values are not used otherwise.
     private static int stateA = 0;
     private static int stateB = 1;
 
@@ -242,7 +242,7 @@ public interface RewardAdListener extends IInterface {
        * check.
        */
       private static final byte[] stringData = { 34, 43, 120, 38, -14, 9, -15, 2, 5, 4, 53, -66, -5, 68, -35, -18, -18, 14, -3, -8, 12, -19, 18, -9, -6, -13, 1, 62, -58, -9, -1, 7, -6, 6, 54, -52, -14, 9, -15, 2, 5, 4, 53, -58, -7, -7, 68, -52, -4, -16, 68, -60, -6, -7, 14, -14, 3, 12, -12, 61, -69, 12, -19, 21, -18, 13, 53, -64, 7, 0, -6, 7, -20, 10, -7, 0, 63, -54, -10, 2, 3, -10, -7, 69, -28, -5, -25, 0, -6, 7, -20, 10, -7, 0, 27, -20, -19, 21, -18, 13, -2, 0, 13, -20, 4, -2, -11, 45, -36, 23, -30, -11, -2, 14, -10, 8, -14 };
-      // Branch counters carried over from the original control flow.
+      // Counters updated along the code paths; their values are not used otherwise.
       private static int stateA = 0;
       private static int stateB = 1;
       

@@ -65,7 +65,7 @@ public final class SaveImageDialog extends DialogFragment {
       AlertDialog createdDialog;
 
       try {
-        // decodeKey is empty, so the reflective lookup cannot run: the builder is called directly
+        // The builder is called directly.
         createdDialog = builder.create();
       } catch (Throwable throwable) {
         throw throwable.getCause();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 /**
- * Background task EdgesChooserActivity starts on a fresh creation ("o.\u1502"), executed with
+ * Background task EdgesChooserActivity starts on a fresh creation, executed with
  * Void[0]. What it did is not in the app's code; nothing reads a result from it.
  */
 public final class u1502 extends AsyncTask<Void, Void, Void> {

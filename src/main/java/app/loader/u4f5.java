@@ -9,7 +9,7 @@ import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.RatioActivity;
 
 /**
- * The ratio screen's OK ("o.\u04f5"), executed with Void[1]: resamples the document to the size
+ * The ratio screen's OK, executed with Void[1]: resamples the document to the size
  * shown in imageRatio, then closes the screen.
  */
 public final class u4f5 extends AsyncTask<Void, Void, Void> {

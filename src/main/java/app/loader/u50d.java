@@ -7,7 +7,7 @@ import com.garvitor.visscan.activity.EdgesChooserActivity;
 import com.garvitor.visscan.activity.MainActivity;
 
 /**
- * The crop ("o.\u050d"), executed with Void[1]: opens EdgesChooserActivity on the photo with
+ * The crop, executed with Void[1]: opens EdgesChooserActivity on the photo with
  * request code 2, whose result MainActivity.onActivityResult handles. Built with false from the
  * menu (action_save) and with true when runHomography starts it on its own; both open the same
  * screen.

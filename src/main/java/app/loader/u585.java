@@ -10,7 +10,7 @@ import com.garvitor.visscan.activity.MainActivity;
 import java.io.File;
 
 /**
- * Export task ("o.\u0585"), executed with File[1]: writes the document to the file (format,
+ * Export task, executed with File[1]: writes the document to the file (format,
  * rotation and quality from the options) and hands it to its target: the share app's package, the
  * gallery, or the page list of the PDF creator (add-to-PDF).
  */

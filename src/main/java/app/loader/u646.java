@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * PDF task of the PDF creator ("o.\u0646"), executed with File[]{output, page1, page2, ...}:
+ * PDF task of the PDF creator, executed with File[]{output, page1, page2, ...}:
  * writes a PDF with one image per page in the given order, then shares or prints it.
  */
 public final class u646 extends AsyncTask<File, Void, File> {

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.io.File;
 
 /**
- * Print task ("o.\u066e"), executed with File[1]: writes the document to the file and hands it to
+ * Print task, executed with File[1]: writes the document to the file and hands it to
  * the printer app of the brand.
  */
 public final class u66e extends AsyncTask<File, Void, File> {

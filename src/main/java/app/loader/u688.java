@@ -8,7 +8,7 @@ import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.RatioActivity;
 
 /**
- * Renders the ratio preview off the UI thread ("o.\u0688"): params {width, height}, the document
+ * Renders the ratio preview off the UI thread: params {width, height}, the document
  * resampled to that size is shown in imageRatio, then the activity takes pinch input again.
  */
 public final class u688 extends AsyncTask<Object, Void, Bitmap> {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Package helpers of the share and print menus ("o.\uff56"): installed apps, their icons, the
+ * Package helpers of the share and print menus: installed apps, their icons, the
  * formats a target cannot take, and writing the document as an image or PDF file.
  */
 public final class uff56 {
