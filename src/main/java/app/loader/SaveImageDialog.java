@@ -16,8 +16,6 @@ import android.view.WindowManager;
 import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.CameraActivity;
 
-import java.lang.reflect.Method;
-
 public final class SaveImageDialog extends DialogFragment {
   public CameraActivity cameraActivity = null;
   public boolean keepPhoto;
@@ -57,7 +55,6 @@ public final class SaveImageDialog extends DialogFragment {
       View dialogView = inflater.inflate(R.layout.dialog_save_image, null);
 
       builder.setView(dialogView);
-      getResources();
       builder.setPositiveButton(getResources().getString(R.string.use_photo), new KeepPhotoClickListener(this));
       builder.setNegativeButton(getResources().getString(R.string.keep_photo), new SavePhotoClickListener(this));
       builder.setNeutralButton(getResources().getString(R.string.discard_photo), new DiscardPhotoClickListener(this));
@@ -73,8 +70,6 @@ public final class SaveImageDialog extends DialogFragment {
 
       createdDialog.setCancelable(true);
       createdDialog.setCanceledOnTouchOutside(false);
-
-      boolean evenBaseline = (SCAN_SERIAL_BASELINE + 99) % 2 == 0;
 
       // The dialog handed back is the one configured above
       Dialog deliveredDialog;
