@@ -20,7 +20,6 @@ public final class SaveImageDialog extends DialogFragment {
   public CameraActivity cameraActivity = null;
   public boolean keepPhoto;
   private static final byte[] decodeKey = new byte[] {};
-  private static int SCAN_SERIAL_BASELINE = 1;
 
   public SaveImageDialog() {
   }

@@ -168,7 +168,7 @@ public class FiltersTest {
         assertFalse(menu.findItem(R.id.action_def).isVisible());
         assertFalse(menu.findItem(R.id.action_swirling).isVisible());
         assertTrue(menu.findItem(R.id.action_shad).getSubMenu().findItem(R.id.action_wave).isVisible());
-        // a session starts on the filter of the pinned item 2131296449, which SettingsStore stores by default
-        assertEquals(u1f0.lookupValue(2131296449), u1f0.\u05d5());
+        // a session starts on the adjust filter, which SettingsStore stores by default
+        assertEquals(u1f0.lookupValue(R.id.action_ajust), u1f0.\u05d5());
     }
 }
