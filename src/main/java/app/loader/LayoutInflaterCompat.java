@@ -20,8 +20,8 @@ class LayoutInflaterCompat {
         }
 
         @Override
-        public View onCreateView(String string, Context context, AttributeSet attributeSet) {
-            return delegate.createView(null, string, context, attributeSet);
+        public View onCreateView(String name, Context context, AttributeSet attributeSet) {
+            return delegate.createView(null, name, context, attributeSet);
         }
 
         @Override
