@@ -13,8 +13,8 @@ import com.garvitor.visscan.activity.MainActivity;
  * button hands its two flags to MainActivity.onResult.
  */
 public class ConfirmDialogFragment extends DialogFragment {
-    public boolean cancelable;
-    public boolean touchDismiss;
+    public boolean save;
+    public boolean stay;
     public MainActivity mainActivity;
     public ConfirmDialogFragment self = this;
 

@@ -33,13 +33,13 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
                 true);
 
         // Negative result.
-        this.dialog.cancelable = false;
-        this.dialog.touchDismiss = false;
+        this.dialog.save = false;
+        this.dialog.stay = false;
 
         if (this.dialog.mainActivity != null) {
             this.dialog.mainActivity.onResult(this.dialog.self,
-                    this.dialog.cancelable,
-                    this.dialog.touchDismiss);
+                    this.dialog.save,
+                    this.dialog.stay);
         }
     }
 }

@@ -33,13 +33,13 @@ final class NeutralClickListener implements DialogInterface.OnClickListener {
                 true);
 
         // Neutral result: first flag cleared, second flag set.
-        this.dialog.cancelable = false;
-        this.dialog.touchDismiss = true;
+        this.dialog.save = false;
+        this.dialog.stay = true;
 
         if (this.dialog.mainActivity != null) {
             this.dialog.mainActivity.onResult(this.dialog.self,
-                    this.dialog.cancelable,
-                    this.dialog.touchDismiss);
+                    this.dialog.save,
+                    this.dialog.stay);
         }
     }
 }

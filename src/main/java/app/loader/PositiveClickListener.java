@@ -33,13 +33,13 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
                 true);
 
         // Positive result.
-        this.dialog.cancelable = true;
-        this.dialog.touchDismiss = false;
+        this.dialog.save = true;
+        this.dialog.stay = false;
 
         if (this.dialog.mainActivity != null) {
             this.dialog.mainActivity.onResult(this.dialog.self,
-                    this.dialog.cancelable,
-                    this.dialog.touchDismiss);
+                    this.dialog.save,
+                    this.dialog.stay);
         }
     }
 }
