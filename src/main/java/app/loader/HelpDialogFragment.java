@@ -119,11 +119,11 @@ public final class HelpDialogFragment extends DialogFragment
         
         // Fixed pixel allowance for the bar above the dialog, subtracted before taking the height
         // share.
-        int acENbarHeight = 100;
+        int actionBarHeight = 100;
 
         // On a 1080x1920 screen the width is (int)(0.95*1080) = 1026 and the height is
         // (int)(0.90*(1920-100)) = 1638.
-        int desiredHeight = (int)(CONST_PERCENTAGE_OF_SCREEN*(size.y - acENbarHeight));
+        int desiredHeight = (int)(CONST_PERCENTAGE_OF_SCREEN*(size.y - actionBarHeight));
 
 
         Window dialogWindow = dialog.getWindow();
@@ -145,7 +145,7 @@ public final class HelpDialogFragment extends DialogFragment
         	int right = anchorView.getRight();
         	int top = anchorView.getTop();
         	int bottom = anchorView.getBottom();
-        	centerX = (0 + left + right + 0) >> 1;
+        	centerX = (left + right) >> 1;
         	if(top == 0)
         	{
         		// An anchor at the top edge puts the start point low on the screen: size.y 1920
@@ -160,23 +160,23 @@ public final class HelpDialogFragment extends DialogFragment
         
         // Starts at the absolute center point and ends at the laid-out position, while the scale
         // grows from 0 to 1 in the same set.
-        TranslateAnimation transl = new TranslateAnimation(Animation.ABSOLUTE, centerX, Animation.RELATIVE_TO_PARENT, 0, Animation.ABSOLUTE, centerY, Animation.RELATIVE_TO_PARENT, 0);
+        TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, centerX, Animation.RELATIVE_TO_PARENT, 0, Animation.ABSOLUTE, centerY, Animation.RELATIVE_TO_PARENT, 0);
         ScaleAnimation scale = new ScaleAnimation(0, 1, 0, 1);
         // true makes both animations share one interpolator, so move and zoom stay in step.
-        AnimationSet anms = new AnimationSet(true);
-        anms.addAnimation(scale);
-        anms.addAnimation(transl);
-        if(anchorView != null)	anms.setDuration(400);
-        else					anms.setDuration(400);
-        contentView.setAnimation(anms);
+        AnimationSet animation = new AnimationSet(true);
+        animation.addAnimation(scale);
+        animation.addAnimation(translate);
+        if(anchorView != null)	animation.setDuration(400);
+        else					animation.setDuration(400);
+        contentView.setAnimation(animation);
         
         // Always opens on the first page, so there is nothing to go back to yet.
         pageIndex = 0;
         Button buttonNext = (Button) contentView.findViewById(R.id.button_next);
         Button buttonPrev = (Button) contentView.findViewById(R.id.button_prev);
-        ButtonClickListener2 bcl = new ButtonClickListener2(this);
-        buttonNext.setOnClickListener(bcl);
-        buttonPrev.setOnClickListener(bcl);
+        ButtonClickListener2 buttonListener = new ButtonClickListener2(this);
+        buttonNext.setOnClickListener(buttonListener);
+        buttonPrev.setOnClickListener(buttonListener);
         buttonPrev.setVisibility(View.INVISIBLE);
         
         GarvitorWebView webView = (GarvitorWebView) contentView.findViewById(R.id.helpWebView);
@@ -236,12 +236,12 @@ public final class HelpDialogFragment extends DialogFragment
     	{
     		finished = false;
             Activity parentActivity = getActivity();
-    		SlideOutRunnable gpAct = new SlideOutRunnable(this);
+    		SlideOutRunnable action = new SlideOutRunnable(this);
             try {
                 Class.forName(decodeString(stringTable[25], stringTable[25], stringTable[19]))
                         .getMethod(decodeString(stringTable[0], stringTable[19], (byte) -stringTable[40]),
                                 Class.forName(decodeString(stringTable[16], stringTable[32], stringTable[36])))
-                        .invoke(parentActivity, gpAct);
+                        .invoke(parentActivity, action);
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }
@@ -249,12 +249,12 @@ public final class HelpDialogFragment extends DialogFragment
     	else							// normal step forward
     	{
             Activity parentActivity = getActivity();
-    		NextPageAction gpAct = new NextPageAction(this);
+    		NextPageAction action = new NextPageAction(this);
             try {
                 Class.forName(decodeString(stringTable[25], stringTable[25], stringTable[19]))
                         .getMethod(decodeString(stringTable[0], stringTable[19], (byte) -stringTable[40]),
                                 Class.forName(decodeString(stringTable[16], stringTable[32], stringTable[36])))
-                        .invoke(parentActivity, gpAct);
+                        .invoke(parentActivity, action);
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }
@@ -277,8 +277,8 @@ public final class HelpDialogFragment extends DialogFragment
         	final Activity parentActivity = getActivity();
         	if(parentActivity instanceof MainActivity)
         	{
-        		MainActivity mact = (MainActivity)parentActivity;
-                mact.runHomography();
+        		MainActivity mainActivity = (MainActivity)parentActivity;
+                mainActivity.runHomography();
         	}
         }
         // Must call super.dismiss, because this class's dismiss only pages or starts the slide-out
