@@ -63,8 +63,8 @@ public final class ImageAdjustDialog extends DialogFragment {
                 canvasView = (ScaledBitmapView) act.findViewById(R.id.image_view);
             }
             updating = false;
-            Dialog res = new ImageDialog(getActivity());
-            ((ImageDialog) res).owner = this;
+            ImageDialog res = new ImageDialog(getActivity());
+            res.owner = this;
 
             try {
                 // Static call with false. onDestroyView makes the same call with true, so the two
@@ -76,8 +76,7 @@ public final class ImageAdjustDialog extends DialogFragment {
             // Requires an attached activity: act is dereferenced here even when it is not a
             // MainActivity.
             rootView = act.getLayoutInflater().inflate(R.layout.dialog_imageedit, null);
-            ColorDrawable cdImg = new ColorDrawable(Color.TRANSPARENT);
-            res.getWindow().setBackgroundDrawable(cdImg);
+            res.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             res.getWindow().setContentView(rootView);
             // Touches outside do not close the dialog. It closes only through cancel or dismiss.
@@ -100,11 +99,11 @@ public final class ImageAdjustDialog extends DialogFragment {
             ImageButton btnColor = (ImageButton) rootView.findViewById(R.id.btnBtnColor);
             ImageButton btnGray = (ImageButton) rootView.findViewById(R.id.btnBtnGray);
             ImageButton btnBW = (ImageButton) rootView.findViewById(R.id.btnBtnBW);
-            FilterModeClickListener l1 = new FilterModeClickListener(this);
-            btnOriginal.setOnClickListener(l1);
-            btnColor.setOnClickListener(l1);
-            btnGray.setOnClickListener(l1);
-            btnBW.setOnClickListener(l1);
+            FilterModeClickListener filterListener = new FilterModeClickListener(this);
+            btnOriginal.setOnClickListener(filterListener);
+            btnColor.setOnClickListener(filterListener);
+            btnGray.setOnClickListener(filterListener);
+            btnBW.setOnClickListener(filterListener);
 
             // Listeners are already attached, so refreshControls raises updating to keep its
             // setProgress calls from saving and re-applying.
@@ -119,11 +118,11 @@ public final class ImageAdjustDialog extends DialogFragment {
             } catch (Throwable e) {
                 throw e.getCause();
             }
-            WindowManager d = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            Display dd = d.getDefaultDisplay();
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
 
             Point size = new Point();
-            dd.getSize(size);
+            display.getSize(size);
             // Integer division: a display 1920 px tall gives offsetY 640, and 1000 px gives 333.
             offsetY = size.y / 3;
 
@@ -152,8 +151,8 @@ public final class ImageAdjustDialog extends DialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface d) {
-        super.onCancel(d);
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         // Cancel also goes through the overridden dismiss, so every close takes the same path.
         dismiss();
     }
@@ -232,9 +231,7 @@ public final class ImageAdjustDialog extends DialogFragment {
                     // Values are passed as b, c, a, not in slider order. Keep this order when
                     // editing.
                     EncryptedFileExtractor.applyAdjustments(b, c, a, mode);
-                    // pixels holds no pixel data: [0] is the width and [1] the height. size and
-                    // sizeOut alias the same array.
-                    int[] size = pixels;
+                    // size holds no pixel data: [0] is the width and [1] the height.
                     int sizeX;
                     try {
                         sizeX = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
@@ -242,14 +239,13 @@ public final class ImageAdjustDialog extends DialogFragment {
                         throw e.getCause();
                     }
                     size[0] = sizeX;
-                    int[] sizeOut = pixels;
                     int sizeY;
                     try {
                         sizeY = (Integer) Class.forName("app.loader.u1f0").getMethod("\u1d36").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    sizeOut[1] = sizeY;
+                    size[1] = sizeY;
 
                     if (ImageAdjustDialog.this.activity != null) {
 
@@ -276,11 +272,11 @@ public final class ImageAdjustDialog extends DialogFragment {
                         // same width and height.
                         EncryptedFileExtractor.renderPixels(
                                 (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
-                                pixels, u1f0.getBuffer());
+                                size, u1f0.getBuffer());
 
                         dialog.canvasView.drawScaled(
                                 (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
-                                pixels[0], pixels[1]);
+                                size[0], size[1]);
 
                         // Cleared here only when an activity is set. onPostExecute always clears
                         // it as well.
@@ -313,7 +309,7 @@ public final class ImageAdjustDialog extends DialogFragment {
             super.onPreExecute();
         }
 
-        private int[] pixels = new int[2];
+        private int[] size = new int[2];
         private ImageAdjustDialog dialog;
 
     }
@@ -425,11 +421,11 @@ public final class ImageAdjustDialog extends DialogFragment {
                 throw e.getCause();
             }
             Object state = global[index];
-            float valueA = (float) seekA.getProgress() / (float) 100;
+            float valueA = seekA.getProgress() / 100f;
             ReflectionHelper.findClass("app.loader.u28b").getField("\u02ca").setFloat(state, valueA);
-            float valueB = (float) seekB.getProgress() / (float) 100;
+            float valueB = seekB.getProgress() / 100f;
             ReflectionHelper.findClass("app.loader.u28b").getField("\u02ce").setFloat(state, valueB);
-            float valueC = (float) seekC.getProgress() / (float) 100;
+            float valueC = seekC.getProgress() / 100f;
             ReflectionHelper.findClass("app.loader.u28b").getField("\u02cb").setFloat(state, valueC);
         } catch (Throwable t) {
             throw sneakyThrow(t);
