@@ -75,21 +75,21 @@ public final class PreviewDialog extends DialogFragment {
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
-		Activity activ = getActivity();
+		Activity activity = getActivity();
 		// The translucent theme and the transparent background below leave only the inflated
 		// layout visible.
-		Dialog diag = new Dialog(getActivity(),
+		Dialog dialog = new Dialog(getActivity(),
 				android.R.style.Theme_Translucent_NoTitleBar);
-		rootView = activ.getLayoutInflater().inflate(R.layout.export_preview,
+		rootView = activity.getLayoutInflater().inflate(R.layout.export_preview,
 				null);
 		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
-		diag.getWindow().setBackgroundDrawable(cd);
-		diag.getWindow().setContentView(rootView);
-		WindowManager.LayoutParams wlmp = diag.getWindow().getAttributes();
-		wlmp.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		wlmp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		dialog.getWindow().setBackgroundDrawable(cd);
+		dialog.getWindow().setContentView(rootView);
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		EncryptedFileExtractor.configure(20, state.sampleSize);
-		diag.setCanceledOnTouchOutside(true);
+		dialog.setCanceledOnTouchOutside(true);
 		ImageView jpgIcon = (ImageView) rootView.findViewById(R.id.jpg_icon);
 		ImageView pngIcon = (ImageView) rootView.findViewById(R.id.png_icon);
 		ImageView pdfIcon = (ImageView) rootView.findViewById(R.id.pdf_icon);
@@ -144,7 +144,7 @@ public final class PreviewDialog extends DialogFragment {
 		animAll.addAnimation(alphaAnim);
 		animAll.setDuration(animDuration);
 		rootView.setAnimation(animAll);
-		return diag;
+		return dialog;
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public final class PreviewDialog extends DialogFragment {
 			boolean jpg = false;
 			boolean png = false;
 			boolean pdf = false;
-			boolean pdfA = false;
+			boolean pdfAdd = false;
 			for (int i = 0; i < formats.length; i++) {
 				switch (formats[i]) {
 				case jpg:
@@ -207,7 +207,7 @@ public final class PreviewDialog extends DialogFragment {
 					pdf = true;
 					break;
 				case pdfAdd:
-					pdfA = true;
+					pdfAdd = true;
 					break;
 				default:
 					break;
@@ -221,7 +221,7 @@ public final class PreviewDialog extends DialogFragment {
 				state.format = ExportFormat.jpg;
 			} else if (!png) {
 				state.format = ExportFormat.png;
-			} else if (!pdfA) {
+			} else if (!pdfAdd) {
 				state.format = ExportFormat.pdfAdd;
 			}
 		}
@@ -243,7 +243,7 @@ public final class PreviewDialog extends DialogFragment {
 		// a later call.
 		if (!dismissing) {
 			dismissing = true;
-			Activity activ = getActivity();
+			Activity activity = getActivity();
 			Runnable anim = new ExitAnimationRunner(this);
 			// Both counters stay within 0..127 because of the modulo.
 			decodeOffset = (decodeSequence + 75) % 128;
@@ -254,7 +254,7 @@ public final class PreviewDialog extends DialogFragment {
 				Class.forName(decodeString(classIndex, classLength, (byte) classLength).intern())
 						.getMethod(decodeString((byte) -encodedStrings[41], (byte) encodedStrings[4], (byte) -encodedStrings[41]).intern(),
 								Class.forName(decodeString((byte) (encodedStrings[36] - 1), (byte) encodedStrings[31], (byte) encodedStrings[9]).intern()))
-						.invoke(activ, new Object[] {anim});
+						.invoke(activity, new Object[] {anim});
 			} catch (Throwable tr) {
 				throw rethrow(tr.getCause());
 			}
@@ -302,9 +302,9 @@ public final class PreviewDialog extends DialogFragment {
 					previewSize[1], Bitmap.Config.ARGB_8888);
 			break;
 		}
-		ImageView jpgImages = (ImageView) rootView
+		ImageView previewImage = (ImageView) rootView
 				.findViewById(R.id.image_preview);
-		jpgImages.setImageBitmap(preview);
+		previewImage.setImageBitmap(preview);
 	}
 	protected void updateLabel() {
 		ImageView jpgIcon = (ImageView) rootView.findViewById(R.id.jpg_icon);
@@ -331,12 +331,12 @@ public final class PreviewDialog extends DialogFragment {
 	protected void updatePixelSize(int quality) {
 		// Each quality step halves both sides, e.g. a width of 4000 gives 4000, 2000 or 1000 for
 		// quality 0, 1 or 2.
-		int imageWidth = state.sampleSize[0] >> quality;
-		int imageHeight = state.sampleSize[1] >> quality;
+		int width = state.sampleSize[0] >> quality;
+		int height = state.sampleSize[1] >> quality;
 		TextView pixelSize = (TextView) rootView
 				.findViewById(R.id.text_pixel_size);
-		pixelSize.setText(Integer.valueOf(imageWidth).toString() + " x "
-				+ Integer.valueOf(imageHeight).toString() + " Pixel");
+		pixelSize.setText(Integer.valueOf(width).toString() + " x "
+				+ Integer.valueOf(height).toString() + " Pixel");
 	}
 	/**
 	 * Highlights the chosen format icon, clears the others with colour 0, and checks the matching
