@@ -65,7 +65,7 @@ public final class ExportHelper {
                     }
                 }
             }
-            EncryptedFileExtractor.extract(20, options.sampleSize);
+            EncryptedFileExtractor.extract(20, options.size);
             runExport(activity, (PreviewDialog) null, options);
             return;
         }

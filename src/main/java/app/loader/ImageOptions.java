@@ -16,8 +16,8 @@ public final class ImageOptions implements java.io.Serializable {
     /**
      * Two elements, zero-filled by default.
      */
-    public int[] sampleSize = new int[2];
-    public Direction scaleType = Direction.up;
+    public int[] size = new int[2];
+    public Direction rotation = Direction.up;
     public String tag = null;
     public ShareTarget source = null;
     private ShareTarget fallbackSource = null;

@@ -40,18 +40,18 @@ final class PreviewClickListener implements View.OnClickListener {
 		case R.id.rotate_left:
 			// Rotate left cycles up, left, down, right and back to up; rotate right cycles the
 			// opposite way.
-			switch (preview.state.scaleType) {
+			switch (preview.state.rotation) {
 			case up:
-				preview.state.scaleType = Direction.left;
+				preview.state.rotation = Direction.left;
 				break;
 			case down:
-				preview.state.scaleType = Direction.right;
+				preview.state.rotation = Direction.right;
 				break;
 			case left:
-				preview.state.scaleType = Direction.down;
+				preview.state.rotation = Direction.down;
 				break;
 			case right:
-				preview.state.scaleType = Direction.up;
+				preview.state.rotation = Direction.up;
 				break;
 			default:
 				break;
@@ -61,18 +61,18 @@ final class PreviewClickListener implements View.OnClickListener {
 			preview.renderPreview();
 			break;
 		case R.id.rotate_right:
-			switch (preview.state.scaleType) {
+			switch (preview.state.rotation) {
 			case up:
-				preview.state.scaleType = Direction.right;
+				preview.state.rotation = Direction.right;
 				break;
 			case down:
-				preview.state.scaleType = Direction.left;
+				preview.state.rotation = Direction.left;
 				break;
 			case left:
-				preview.state.scaleType = Direction.up;
+				preview.state.rotation = Direction.up;
 				break;
 			case right:
-				preview.state.scaleType = Direction.down;
+				preview.state.rotation = Direction.down;
 				break;
 			default:
 				break;
@@ -89,7 +89,7 @@ final class PreviewClickListener implements View.OnClickListener {
 			break;
 		case R.id.reset_button:
 			preview.state.format = ExportFormat.jpg;
-			preview.state.scaleType = Direction.up;
+			preview.state.rotation = Direction.up;
 			preview.state.quality = 0;
 			preview.renderPreview();
 		default:

@@ -88,7 +88,7 @@ public final class PreviewDialog extends DialogFragment {
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		EncryptedFileExtractor.configure(20, state.sampleSize);
+		EncryptedFileExtractor.configure(20, state.size);
 		dialog.setCanceledOnTouchOutside(true);
 		ImageView jpgIcon = (ImageView) rootView.findViewById(R.id.jpg_icon);
 		ImageView pngIcon = (ImageView) rootView.findViewById(R.id.png_icon);
@@ -160,7 +160,7 @@ public final class PreviewDialog extends DialogFragment {
 				.findViewById(R.id.image_preview);
 		// Defaults are restored on every resume, so earlier choices do not survive a pause.
 		state.format = ExportFormat.jpg;
-		state.scaleType = Direction.up;
+		state.rotation = Direction.up;
 		state.quality = 0;
 		if (formats != null) {
 			ImageView jpgIcon = (ImageView) rootView
@@ -273,7 +273,7 @@ public final class PreviewDialog extends DialogFragment {
 		int[] buffer = new int[previewSize[0] * previewSize[1]];			
 		u1f0.setDirection(Direction.up);
 		Bitmap preview = null;
-		switch (state.scaleType) {
+		switch (state.rotation) {
 		// Quarter turns swap width and height for the bitmap; the product is unchanged, so the
 		// same buffer fits.
 		case right:
@@ -331,8 +331,8 @@ public final class PreviewDialog extends DialogFragment {
 	protected void updatePixelSize(int quality) {
 		// Each quality step halves both sides, e.g. a width of 4000 gives 4000, 2000 or 1000 for
 		// quality 0, 1 or 2.
-		int width = state.sampleSize[0] >> quality;
-		int height = state.sampleSize[1] >> quality;
+		int width = state.size[0] >> quality;
+		int height = state.size[1] >> quality;
 		TextView pixelSize = (TextView) rootView
 				.findViewById(R.id.text_pixel_size);
 		pixelSize.setText(Integer.valueOf(width).toString() + " x "

@@ -100,18 +100,18 @@ public final class uff56 {
 	}
 
 	/**
-	 * Writes the document to the file as JPG, PNG or a one-page PDF, turned by options.scaleType
-	 * and halved options.quality times from options.sampleSize; with addToGallery the file is
+	 * Writes the document to the file as JPG, PNG or a one-page PDF, turned by options.rotation
+	 * and halved options.quality times from options.size; with addToGallery the file is
 	 * announced to the media store. The last flag has no use on the given paths (always false).
 	 */
 	public static boolean \u02ca(Activity activity, File file, ImageOptions options, boolean addToGallery, boolean unused) {
-		int width = options.sampleSize[0] >> options.quality;
-		int height = options.sampleSize[1] >> options.quality;
+		int width = options.size[0] >> options.quality;
+		int height = options.size[1] >> options.quality;
 		if (width <= 0 || height <= 0) {
 			return false;
 		}
 		int rotation;
-		switch (options.scaleType) {
+		switch (options.rotation) {
 		case left:
 			rotation = 1;
 			break;

@@ -1698,9 +1698,9 @@ public class MainActivity
                 ImageOptions opt = new ImageOptions();
                 opt.quality = 0;
                 opt.format = ExportFormat.jpg;
-                opt.scaleType = Direction.up;
+                opt.rotation = Direction.up;
 
-                EncryptedFileExtractor.fillBounds(20, opt.sampleSize);
+                EncryptedFileExtractor.fillBounds(20, opt.size);
 
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 final String now = df.format(new Date());
