@@ -22,9 +22,9 @@ public class HomographicView extends SurfaceView implements
 		private SurfaceHolder holder;
 		public volatile boolean running = false;
 
-		public RenderThread(SurfaceHolder sh) {
+		public RenderThread(SurfaceHolder holder) {
 			view = HomographicView.this;
-			holder = sh;
+			this.holder = holder;
 		}
 
 		@Override
@@ -43,11 +43,9 @@ public class HomographicView extends SurfaceView implements
 				p.setFilterBitmap(false);
 				p.setDither(false);
 
-				int sw = Integer
-						.valueOf(ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(u1f0.sourceState)),
-						sh = Integer
-								.valueOf(ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb")
-										.getInt(u1f0.sourceState));
+				int sourceWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(u1f0.sourceState),
+						sourceHeight = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb")
+								.getInt(u1f0.sourceState);
 
 				int[] newSize = new int[2];
 				EncryptedFileExtractor.computeSize(newSize, u1f0.getBuffer());
@@ -60,20 +58,20 @@ public class HomographicView extends SurfaceView implements
 
 				int delta[] = new int[4];
 				EncryptedFileExtractor.computeDeltas(delta, u1f0.getBuffer());
-				int tsum = 0;
+				int deltaSum = 0;
 
-				int tmax = 0;
+				int maxDelta = 0;
 
 				for (int i = 0; i < 4; i++) {
-					tsum += delta[i];
-					if (tmax < delta[i])
-						tmax = delta[i];
+					deltaSum += delta[i];
+					if (maxDelta < delta[i])
+						maxDelta = delta[i];
 				}
 
-				// Example: deltas 10, 20, 30, 40 give tsum 100 and tmax 40. With a 300x400 source
+				// Example: deltas 10, 20, 30, 40 give deltaSum 100 and maxDelta 40. With a 300x400 source
 				// the diagonal is 500, so (40 + 25) * 80 / 500 = 10, which is clamped up to 11.
-				int steps = (((tmax + (tsum / 4)) * 80) / (int) Math.sqrt(sw * sw
-						+ sh * sh));
+				int steps = (((maxDelta + (deltaSum / 4)) * 80) / (int) Math.sqrt(sourceWidth * sourceWidth
+						+ sourceHeight * sourceHeight));
 
 				if (steps < 11)
 					steps = 11;
@@ -83,12 +81,12 @@ public class HomographicView extends SurfaceView implements
 				// The buffer takes the larger of source and target in each dimension so that every
 				// frame fits.
 				int w = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca")
-						.getInt(u1f0.targetState) > sw ? ReflectionHelper.findClass("app.loader.u3a5")
-						.getField("\u02ca").getInt(u1f0.targetState) : sw;
+						.getInt(u1f0.targetState) > sourceWidth ? ReflectionHelper.findClass("app.loader.u3a5")
+						.getField("\u02ca").getInt(u1f0.targetState) : sourceWidth;
 
 				int h = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb")
-						.getInt(u1f0.targetState) > sh ? ReflectionHelper.findClass("app.loader.u3a5")
-						.getField("\u02cb").getInt(u1f0.targetState) : sh;
+						.getInt(u1f0.targetState) > sourceHeight ? ReflectionHelper.findClass("app.loader.u3a5")
+						.getField("\u02cb").getInt(u1f0.targetState) : sourceHeight;
 
 				int[] outBuffer = new int[w * h];
 
@@ -128,10 +126,10 @@ public class HomographicView extends SurfaceView implements
 					float scaleX = viewWidth / (float) newSize[0];
 					float scaleY = viewHeight / (float) newSize[1];
 
-					float mScale = scaleX < scaleY ? scaleX : scaleY;
+					float scale = scaleX < scaleY ? scaleX : scaleY;
 
-					int fitWidth = (int) (newSize[0] * mScale);
-					int fitHeight = (int) (newSize[1] * mScale);
+					int fitWidth = (int) (newSize[0] * scale);
+					int fitHeight = (int) (newSize[1] * scale);
 
 					RectF drawRect = new RectF((viewWidth - fitWidth) / 2, (viewHeight - fitHeight) / 2,
 							viewWidth - (viewWidth - fitWidth) / 2,
@@ -265,7 +263,7 @@ public class HomographicView extends SurfaceView implements
 			// An already used thread runs again on the calling thread
 			renderThread.run();
 		} else {
-			// A new thread is started (the method the code looks up by name is not found)
+			// A new thread is started
 			try {
 				renderThread.start();
 			} catch (Throwable e) {
