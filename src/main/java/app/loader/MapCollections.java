@@ -85,19 +85,19 @@ public abstract class MapCollections<K, V> {
      * enough; otherwise a new one with the same component type is made. With size 3 and an array
      * of length 5, slots 0 to 2 are filled, slot 3 is set to null and slot 4 is left as it was.
      */
-    public final <T> T[] copyColumn(T[] tArr, int column) {
-        int length;
+    public final <T> T[] copyColumn(T[] array, int column) {
+        int i;
         int size = size2();
-        if (tArr.length < size) {
-            tArr = (T[]) Array.newInstance(tArr.getClass().getComponentType(), size);
+        if (array.length < size) {
+            array = (T[]) Array.newInstance(array.getClass().getComponentType(), size);
         }
-        for (length = 0; length < size; length++) {
-            tArr[length] = (T) columnGet(length, column);
+        for (i = 0; i < size; i++) {
+            array[i] = (T) columnGet(i, column);
         }
-        if (tArr.length > size) {
-            tArr[size] = null;
+        if (array.length > size) {
+            array[size] = null;
         }
-        return tArr;
+        return array;
     }
 
     /**
@@ -115,9 +115,9 @@ public abstract class MapCollections<K, V> {
             if (!Class.forName(decodeString(b, b, b).intern()).isInstance(object)) {
                 return false;
             }
-            Set set2 = (Set) object;
+            Set other = (Set) object;
             try {
-                if (set.size() != set2.size()) {
+                if (set.size() != other.size()) {
                     return false;
                 }
             } catch (NullPointerException e) {
@@ -128,7 +128,7 @@ public abstract class MapCollections<K, V> {
             int i2 = seedB + 13;
             seedA = i2 % 128;
             try {
-                return set.containsAll(set2);
+                return set.containsAll(other);
             } catch (NullPointerException e) {
                 return false;
             } catch (ClassCastException e) {
@@ -176,8 +176,8 @@ public abstract class MapCollections<K, V> {
      * An empty collection returns true.
      */
     public static boolean containsAllKeys(MapStore mapStore, Collection<?> collection) {
-        for (Object containsKey : collection) {
-            if (!mapStore.containsKey(containsKey)) {
+        for (Object key : collection) {
+            if (!mapStore.containsKey(key)) {
                 return false;
             }
         }
@@ -190,8 +190,8 @@ public abstract class MapCollections<K, V> {
      */
     public static boolean removeAllKeys(MapStore mapStore, Collection<?> collection) {
         int size = mapStore.size();
-        for (Object remove : collection) {
-            mapStore.remove(remove);
+        for (Object key : collection) {
+            mapStore.remove(key);
         }
         if (size != mapStore.size()) {
             return true;
