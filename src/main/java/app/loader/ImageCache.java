@@ -108,6 +108,6 @@ public final class ImageCache
 
     public interface ViewCreator
     {
-        InflatedView createView(View parent, String name, Context context, AttributeSet attrs);
+        View createView(View parent, String name, Context context, AttributeSet attrs);
     }
 }

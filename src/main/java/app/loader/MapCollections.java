@@ -35,7 +35,7 @@ public abstract class MapCollections<K, V> {
 
     protected abstract int size2();
 
-    protected abstract MapStore getMap();
+    protected abstract Map getMap();
 
     protected abstract V setValueAt(int index, V value);
 
@@ -175,7 +175,7 @@ public abstract class MapCollections<K, V> {
     /**
      * An empty collection returns true.
      */
-    public static boolean containsAllKeys(MapStore mapStore, Collection<?> collection) {
+    public static boolean containsAllKeys(Map mapStore, Collection<?> collection) {
         for (Object key : collection) {
             if (!mapStore.containsKey(key)) {
                 return false;
@@ -188,7 +188,7 @@ public abstract class MapCollections<K, V> {
      * The change is detected by comparing sizes, so absent keys and duplicates in the collection
      * do not count as changes.
      */
-    public static boolean removeAllKeys(MapStore mapStore, Collection<?> collection) {
+    public static boolean removeAllKeys(Map mapStore, Collection<?> collection) {
         int size = mapStore.size();
         for (Object key : collection) {
             mapStore.remove(key);
@@ -203,7 +203,7 @@ public abstract class MapCollections<K, V> {
      * Removal goes through the key set iterator so the map stays consistent during the walk. An
      * empty collection removes every key.
      */
-    public static boolean retainAllKeys(MapStore mapStore, Collection<?> collection) {
+    public static boolean retainAllKeys(Map mapStore, Collection<?> collection) {
         int size = mapStore.size();
         Iterator it = mapStore.keySet().iterator();
         while (it.hasNext()) {
