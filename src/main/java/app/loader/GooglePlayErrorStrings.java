@@ -25,10 +25,10 @@ public final class GooglePlayErrorStrings {
   private static int nextCounter = 1;
 
   /**
-   * Codes 1, 2, 3, 9, 16, 18 and 42 format their message with gAccountNauth2 as the single
+   * Codes 1, 2, 3, 9, 16, 18 and 42 format their message with appName as the single
    * argument. Codes 5, 7 and 17 take no argument, and any other code gives the unknown-issue text.
    */
-  public static String getErrorMessage(Activity activity, int conneectionStatusCode, String gAccountNauth2) {
+  public static String getErrorMessage(Activity activity, int connectionStatusCode, String appName) {
     try {
       int next = counter + 5;
       nextCounter = next % 128;
@@ -41,7 +41,7 @@ public final class GooglePlayErrorStrings {
             .getMethod(decode(encodedStrings[26], (byte) -encodedStrings[15], encodedStrings[51]).intern(), (Class<?>[]) null)
             .invoke(activity, (Object[]) null);
       } catch (Throwable t) { throw t.getCause(); }
-      switch (conneectionStatusCode) {
+      switch (connectionStatusCode) {
         case 1:
           // Only code 1 depends on screen size, choosing between phone and tablet wording.
           if (!DeviceInfo.Screen.isTablet(resources)) {
@@ -49,24 +49,24 @@ public final class GooglePlayErrorStrings {
             // argument into getString's varargs.
             Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
                 (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-            args[0] = gAccountNauth2;
+            args[0] = appName;
             return resources.getString(R.string.common_google_play_services_install_text_phone, args);
           } else {
             Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
                 (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-            args[0] = gAccountNauth2;
+            args[0] = appName;
             return resources.getString(R.string.common_google_play_services_install_text_tablet, args);
           }
         case 2: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_update_text, args);
         }
         case 3: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_enable_text, args);
         }
         // These messages have no placeholder, so no argument array is built.
@@ -77,13 +77,13 @@ public final class GooglePlayErrorStrings {
         case 9: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_unsupported_text, args);
         }
         case 16: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_api_unavailable_text, args);
         }
         case 17:
@@ -91,14 +91,14 @@ public final class GooglePlayErrorStrings {
         case 18: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_updating_text, args);
         }
         // The two getErrorMessage overloads differ only here: this one uses the wear update text.
         case 42: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_android_wear_update_text, args);
         }
         // Unlisted codes, including 0, still return non-null text.
@@ -116,7 +116,7 @@ public final class GooglePlayErrorStrings {
    * Same mapping as the Activity overload, except that the counters are not touched and code 42
    * uses the wear notification text.
    */
-  public static String getErrorMessage(Context context, int conneectionStatusCode, String gAccountNauth2) {
+  public static String getErrorMessage(Context context, int connectionStatusCode, String appName) {
     try {
       Resources resources;
       try {
@@ -125,29 +125,29 @@ public final class GooglePlayErrorStrings {
             .getMethod(decode(encodedStrings[26], (byte) -encodedStrings[15], encodedStrings[51]).intern(), (Class<?>[]) null)
             .invoke(context, (Object[]) null);
       } catch (Throwable t) { throw t.getCause(); }
-      switch (conneectionStatusCode) {
+      switch (connectionStatusCode) {
         case 1:
           if (!DeviceInfo.Screen.isTablet(resources)) {
             Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
                 (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-            args[0] = gAccountNauth2;
+            args[0] = appName;
             return resources.getString(R.string.common_google_play_services_install_text_phone, args);
           } else {
             Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
                 (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-            args[0] = gAccountNauth2;
+            args[0] = appName;
             return resources.getString(R.string.common_google_play_services_install_text_tablet, args);
           }
         case 2: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_update_text, args);
         }
         case 3: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_enable_text, args);
         }
         case 5:
@@ -157,13 +157,13 @@ public final class GooglePlayErrorStrings {
         case 9: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_unsupported_text, args);
         }
         case 16: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_api_unavailable_text, args);
         }
         case 17:
@@ -171,13 +171,13 @@ public final class GooglePlayErrorStrings {
         case 18: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_google_play_services_updating_text, args);
         }
         case 42: {
           Object[] args = (Object[]) Array.newInstance(Class.forName(decode(encodedStrings[13],
               (byte) -encodedStrings[42], (byte) -encodedStrings[1]).intern()), 1);
-          args[0] = gAccountNauth2;
+          args[0] = appName;
           return resources.getString(R.string.common_android_wear_notification_needs_update_text, args);
         }
         default:
@@ -192,7 +192,7 @@ public final class GooglePlayErrorStrings {
    * Code 42 shares the update button with code 2. Every other code, including unlisted ones, gets
    * the platform OK label.
    */
-  public static String getErrorButton(Activity activity, int conneectionStatusCode) {
+  public static String getErrorButton(Activity activity, int connectionStatusCode) {
     try {
       int next = nextCounter + 63;
       counter = next % 128;
@@ -203,7 +203,7 @@ public final class GooglePlayErrorStrings {
             .getMethod(decode(encodedStrings[26], (byte) -encodedStrings[15], encodedStrings[51]).intern(), (Class<?>[]) null)
             .invoke(activity, (Object[]) null);
       } catch (Throwable t) { throw t.getCause(); }
-      switch (conneectionStatusCode) {
+      switch (connectionStatusCode) {
         case 1:
           return resources.getString(R.string.common_google_play_services_install_button);
         case 2:
