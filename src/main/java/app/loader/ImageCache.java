@@ -38,17 +38,17 @@ public final class ImageCache
 
     static final class ApiImageCache implements CacheImpl
     {
-        private final DiskCacheImpl loader;
+        private final DiskCacheImpl diskCache;
 
         ApiImageCache(Context context)
         {
-            loader = new DiskCacheImpl(context);
+            diskCache = new DiskCacheImpl(context);
         }
 
         @Override
         public final void trimMemory(int level)
         {
-            loader.trimMemory(level);
+            diskCache.trimMemory(level);
         }
 
         @Override
@@ -61,7 +61,7 @@ public final class ImageCache
                 // A listener is created only when a view creator is given.
                 cacheListener = new CacheListener(this, viewCreator);
             }
-            loader.cacheBitmap(url, bitmap, cacheListener);
+            diskCache.cacheBitmap(url, bitmap, cacheListener);
         }
     }
 

@@ -129,7 +129,7 @@ public final class ImageFinder {
             projection[0] = "_data";
             Cursor cursor = null;
             SortedSet<Object> dirList = new TreeSet<>();
-            ArrayList<File> bitmapFiles = new ArrayList<>();
+            ArrayList<File> folders = new ArrayList<>();
 
             if (uri != null) {
                 cursor = ctx.getContentResolver().query(uri, projection, null, null, null);
@@ -171,9 +171,9 @@ public final class ImageFinder {
                 // A set entry that is not a String throws ClassCastException, which leaves through
                 // sneakyThrow.
                 String path = (String) it.next();
-                bitmapFiles.add(new File(path));
+                folders.add(new File(path));
             }
-            return bitmapFiles;
+            return folders;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -188,10 +188,10 @@ public final class ImageFinder {
         return upperCase.endsWith(".JPG") || upperCase.endsWith(".JPEG") || upperCase.endsWith(".PNG");
     }
 
-    public static boolean isSamePath(File fw, PdfCreatorActivity.FileContainer file) {
+    public static boolean isSamePath(File other, PdfCreatorActivity.FileContainer file) {
         // Case is ignored, so "/Pics/a.jpg" and "/pics/A.JPG" compare equal.
         return file.file.getAbsolutePath().toLowerCase(Locale.ENGLISH)
-                .compareTo(fw.getAbsolutePath().toLowerCase(Locale.ENGLISH)) == 0;
+                .compareTo(other.getAbsolutePath().toLowerCase(Locale.ENGLISH)) == 0;
     }
 
     /**

@@ -151,17 +151,17 @@ public final class LoaderHelper {
     /**
      * Every line starts with str. The group's own dump is indented by two more spaces.
      */
-    public final void dumpLoaders(String str, PrintWriter printWriter) {
+    public final void dumpLoaders(String prefix, PrintWriter printWriter) {
         LoaderHost<?> loaderHost = this.host;
-        printWriter.print(str);
+        printWriter.print(prefix);
         printWriter.print("mLoadersStarted=");
         printWriter.println(loaderHost.loadersStarted);
         if (loaderHost.loaderGroup != null) {
-            printWriter.print(str);
+            printWriter.print(prefix);
             printWriter.print("Loader Manager ");
             printWriter.print(Integer.toHexString(System.identityHashCode(loaderHost.loaderGroup)));
             printWriter.println(LoaderHost.decode((byte) LoaderHost.decodeTable[57], (byte) LoaderHost.decodeTable[4], (byte) 0).intern());
-            loaderHost.loaderGroup.dump(str + "  ", printWriter);
+            loaderHost.loaderGroup.dump(prefix + "  ", printWriter);
         }
     }
 

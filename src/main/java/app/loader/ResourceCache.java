@@ -44,9 +44,9 @@ import android.support.annotation.Keep;
         }
 
         @Override
-        public final void onResult(String str) {
+        public final void onResult(String result) {
             // Completes with the value as given, including null.
-            super.complete((T) str);
+            super.complete((T) result);
         }
     }
 }
