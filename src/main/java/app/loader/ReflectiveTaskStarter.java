@@ -12,12 +12,11 @@ public final class ReflectiveTaskStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		AsyncTask task = asyncTask;
 		Object obj = null;
 		try {
 			// The static call takes the stored task and its result is passed on as the Activity
 			// constructor argument.
-			obj = ReflectionHelper.findClass("app.loader.u1502").getDeclaredMethod("\u02ca", ReflectionHelper.findClass("app.loader.u1502")).invoke(null, new Object[] {task});
+			obj = ReflectionHelper.findClass("app.loader.u1502").getDeclaredMethod("\u02ca", ReflectionHelper.findClass("app.loader.u1502")).invoke(null, new Object[] {asyncTask});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
