@@ -10,19 +10,15 @@ final class KeepPhotoClickListener implements DialogInterface.OnClickListener {
   private SaveImageDialog dialog;
 
   KeepPhotoClickListener(SaveImageDialog dialog) {
-    super();
     this.dialog = dialog;
   }
 
   @Override
   public final void onClick(DialogInterface dialogInterface, int i) {
     Context context = dialog.getActivity().getApplicationContext();
-    SoundManager.SoundEffect soundEffect = SoundManager.SoundEffect.buttonBeep;
-    HapticFeedback.HapticLevel hapticLevel = HapticFeedback.HapticLevel.light;
 
-    boolean isFeedbackNotSuccessful = !u1f0.playFeedback(soundEffect, hapticLevel, context, true);
-
-    if (isFeedbackNotSuccessful) {
+    if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light,
+        context, true)) {
       return;
     }
 
@@ -30,11 +26,8 @@ final class KeepPhotoClickListener implements DialogInterface.OnClickListener {
     CameraActivity cameraActivity = dialog.cameraActivity;
 
     if (cameraActivity != null) {
-      CameraActivity activity = cameraActivity;
-      byte[] pictureData = activity.pictureData;
-      byte[][] dataArray = new byte[][] {pictureData};
-      new BitmapInitialisationTask(activity).execute(dataArray);
-      activity.pictureData = null;
+      new BitmapInitialisationTask(cameraActivity).execute(new byte[][] {cameraActivity.pictureData});
+      cameraActivity.pictureData = null;
     }
   }
 }
