@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
+import android.view.View;
 import android.support.annotation.Keep;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 
 import java.util.Collections;
@@ -65,25 +68,25 @@ public class PlatformCompat {
      * anything below 9 gives the base class.
      */
     public static PlatformCompat forApiLevel(int apiLevel) {
-        if (apiLevel >= 19) {
+        if (apiLevel >= Build.VERSION_CODES.KITKAT) {
             return new Compat19();
         }
-        if (apiLevel >= 18) {
+        if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return new Compat18();
         }
-        if (apiLevel >= 17) {
+        if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return new Compat17();
         }
-        if (apiLevel >= 16) {
+        if (apiLevel >= Build.VERSION_CODES.JELLY_BEAN) {
             return new Compat16();
         }
-        if (apiLevel >= 14) {
+        if (apiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new Compat14();
         }
-        if (apiLevel >= 11) {
+        if (apiLevel >= Build.VERSION_CODES.HONEYCOMB) {
             return new Compat11();
         }
-        if (apiLevel >= 9) {
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
             return new Compat9();
         }
         return new PlatformCompat();
@@ -313,22 +316,21 @@ public class PlatformCompat {
 
         @Override
         public final boolean enableHardwareAcceleration(Window window) {
-            // 16777216 is 0x01000000, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, passed
-            // as both value and mask so only that bit changes.
-            window.setFlags(16777216, 16777216);
+            // Passed as both value and mask so only that bit changes.
+            window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             return true;
         }
 
         @Override
         public final boolean disableLayer(JsContext jsContext) {
-            // 0 and 1 match View.LAYER_TYPE_NONE and View.LAYER_TYPE_SOFTWARE.
-            jsContext.setLayerType(0, null);
+            jsContext.setLayerType(View.LAYER_TYPE_NONE, null);
             return true;
         }
 
         @Override
         public final boolean enableLayer(JsContext jsContext) {
-            jsContext.setLayerType(1, null);
+            jsContext.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             return true;
         }
 
@@ -363,9 +365,7 @@ public class PlatformCompat {
         @Override
         public final boolean configureDownload(DownloadManager.Request request) {
             request.allowScanningByMediaScanner();
-            // 1 is Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, which keeps the notification shown
-            // after the download completes.
-            request.setNotificationVisibility(1);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             return true;
         }
     }
