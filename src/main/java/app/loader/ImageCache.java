@@ -14,7 +14,7 @@ public final class ImageCache
     public ImageCache(Activity context)
     {
         // Below API 19 the legacy variant is used, and it stores nothing.
-        impl = Build.VERSION.SDK_INT >= 19 ? new ApiImageCache(context) : new LegacyImageCache((byte)0);
+        impl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ApiImageCache(context) : new LegacyImageCache((byte)0);
     }
 
     public final void trimMemory()
