@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * The PDF creator's state: all image files, the files shown in the grid, the folders, and the
  * pages the user picked, in page order. PdfCreatorActivity keeps it as selectionState and hands it
- * to ExportHelper (which called it PdfFileSet, with the picked pages as its containers).
+ * to ExportHelper.
  */
 public class PdfRequest {
     public ArrayList<PdfCreatorActivity.FileContainer> source;
