@@ -14,9 +14,9 @@ public final class ReflectiveTaskRunner implements Runnable {
 
 	@Override
 	public final void run() {
-		Object obj = null;
+		Object freshTask = null;
 		try {
-			obj = ReflectionHelper.findClass("app.loader.u1e6d").getDeclaredConstructor(new Class[] {}).newInstance(new Object[] {});
+			freshTask = ReflectionHelper.findClass("app.loader.u1e6d").getDeclaredConstructor(new Class[] {}).newInstance(new Object[] {});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
@@ -24,7 +24,7 @@ public final class ReflectiveTaskRunner implements Runnable {
 		try {
 			// The empty array is wrapped so it arrives as the single Object[] parameter instead of
 			// being spread.
-			ReflectionHelper.findClass("app.loader.u1e6d").getMethod("execute", Object[].class).invoke(obj, new Object[] {empty});
+			ReflectionHelper.findClass("app.loader.u1e6d").getMethod("execute", Object[].class).invoke(freshTask, new Object[] {empty});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}

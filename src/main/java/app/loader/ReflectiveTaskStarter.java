@@ -12,23 +12,24 @@ public final class ReflectiveTaskStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		Object obj = null;
+		Object activity = null;
 		try {
 			// The static call takes the stored task and its result is passed on as the Activity
 			// constructor argument.
-			obj = ReflectionHelper.findClass("app.loader.u1502").getDeclaredMethod("\u02ca", ReflectionHelper.findClass("app.loader.u1502")).invoke(null, new Object[] {asyncTask});
+			activity = ReflectionHelper.findClass("app.loader.u1502").getDeclaredMethod("\u02ca", ReflectionHelper.findClass("app.loader.u1502")).invoke(null, new Object[] {asyncTask});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
+		Object newTask;
 		try {
-			obj = ReflectionHelper.findClass("app.loader.u1e2d").getDeclaredConstructor(new Class[] {Activity.class}).newInstance(new Object[] {obj});
+			newTask = ReflectionHelper.findClass("app.loader.u1e2d").getDeclaredConstructor(new Class[] {Activity.class}).newInstance(new Object[] {activity});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
 		Void[] empty = {};
 		try {
 			// The empty array is wrapped so it arrives as the single Object[] parameter.
-			ReflectionHelper.findClass("app.loader.u1e2d").getMethod("execute", Object[].class).invoke(obj, new Object[] {empty});
+			ReflectionHelper.findClass("app.loader.u1e2d").getMethod("execute", Object[].class).invoke(newTask, new Object[] {empty});
 		} catch (Throwable tr) {
 			throw rethrow(tr.getCause());
 		}
