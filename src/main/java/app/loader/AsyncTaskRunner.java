@@ -15,13 +15,12 @@ public final class AsyncTaskRunner implements Runnable {
   @Override
   public final void run() {
     try {
-      AsyncTask asyncTask = task;
       Object taskResult;
 
       try {
         Class<?> clazz = ReflectionHelper.findClass("");
         Method method = clazz.getDeclaredMethod("", ReflectionHelper.findClass(""));
-        Object[] args = { asyncTask };
+        Object[] args = { task };
         taskResult = method.invoke(null, args);
       } catch (Throwable throwable) {
         throw throwable.getCause();
