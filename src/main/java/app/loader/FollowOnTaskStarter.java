@@ -6,20 +6,19 @@ import android.os.AsyncTask;
 /**
  * Derives an activity from the held task, then builds and executes a new task for that activity.
  */
-public final class AsyncTaskRunner2 implements Runnable {
+public final class FollowOnTaskStarter implements Runnable {
   private AsyncTask asyncTask = null;
 
-  public AsyncTaskRunner2(final AsyncTask asyncTask) {
+  public FollowOnTaskStarter(final AsyncTask asyncTask) {
     this.asyncTask = asyncTask;
   }
 
   @Override
   public final void run() {
     try {
-      AsyncTask task = asyncTask;
       Object activity;
       try {
-        Object[] args = {task};
+        Object[] args = {asyncTask};
         // Static helper that maps the held task to the object passed as the new task's Activity
         // constructor argument.
         activity = ReflectionHelper.findClass("app.loader.ue1a")
