@@ -94,28 +94,26 @@ public final class ExportHelper {
     }
 
     /**
-     * Maps the current colour mode to a concrete file type. The index into modeTable must be
+     * Maps the current colour mode to a concrete file type. The index into states must be
      * within its bounds. Colour mode gives jpg for values 0, 1, 6 and 7 and png for all others.
      * Gray and black-and-white always give png. Any other mode gives jpg.
      */
     private static ExportFormat resolveFileType() throws Throwable {
-        final Object[] station = u1f0.states;
-        int stationIndex;
+        int filterIndex;
         try {
-            stationIndex = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+            filterIndex = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
         } catch (Throwable th) {
             throw th.getCause();
         }
-        final Object station2 = station[stationIndex];
-        switch ((u1f0.ColorMode) ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(station2)) {
+        switch ((u1f0.ColorMode) ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(u1f0.states[filterIndex])) {
             case color: {
-                int a;
+                int filter;
                 try {
-                    a = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+                    filter = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
                 } catch (Throwable th2) {
                     throw th2.getCause();
                 }
-                switch (a) {
+                switch (filter) {
                     case 0:
                     case 1:
                     case 6:
