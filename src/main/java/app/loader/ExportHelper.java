@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 
+import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.MainActivity;
 import com.garvitor.visscan.activity.PdfCreatorActivity;
 
@@ -204,27 +205,27 @@ public final class ExportHelper {
                 }
             }
             if (options.source == ShareTarget.savePDFadd) {
-                int curMode;
+                int filterIndex;
                 try {
-                    curMode = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+                    filterIndex = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
                 } catch (Throwable th) {
                     throw th.getCause();
                 }
                 // In this one mode, adding to a PDF saves the page as jpg.
-                if (curMode == u1f0.lookupValue(2131296453)) {
+                if (filterIndex == u1f0.lookupValue(R.id.action_interp)) {
                     options.format = ExportFormat.jpg;
                 }
             }
             String ext = u1f0.formatExtension(options.format);
-            int quality;
+            int filterIndex;
             try {
-                quality = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
+                filterIndex = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5", new Class<?>[0]).invoke(null, new Object[0])).intValue();
             } catch (Throwable th2) {
                 throw th2.getCause();
             }
             // The progressive flag comes from the same reflective value that is read for the mode
             // check above.
-            options.progressive = u1f0.progressiveFor(quality);
+            options.progressive = u1f0.progressiveFor(filterIndex);
             if (options.source != ShareTarget.savePDFadd) {
                 switch (options.source) {
                     case OneDrive:
