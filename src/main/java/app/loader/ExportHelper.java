@@ -70,27 +70,24 @@ public final class ExportHelper {
             runExport(activity, (PreviewDialog) null, options);
             return;
         }
-        ExportFormat[] formats2;
+        ExportFormat[] formats;
         final PreviewDialog previewDialog = new PreviewDialog(options);
         // Printing asks for the supported formats by printer brand. Every other target asks by
         // share target, tag and activity.
         if (options.source == ShareTarget.print) {
-            PrinterBrand brand = options.target;
             try {
-                formats2 = (ExportFormat[]) ReflectionHelper.findClass("app.loader.uff56").getMethod("\u02ca", new Class[]{PrinterBrand.class}).invoke(null, new Object[]{brand});
+                formats = (ExportFormat[]) ReflectionHelper.findClass("app.loader.uff56").getMethod("\u02ca", new Class[]{PrinterBrand.class}).invoke(null, new Object[]{options.target});
             } catch (Throwable th4) {
                 throw th4.getCause();
             }
         } else {
-            ShareTarget shareTarget2 = options.source;
-            String suffix2 = options.tag;
             try {
-                formats2 = (ExportFormat[]) ReflectionHelper.findClass("app.loader.uff56").getMethod("\u02ca", new Class[]{ShareTarget.class, String.class, Activity.class}).invoke(null, new Object[]{shareTarget2, suffix2, activity});
+                formats = (ExportFormat[]) ReflectionHelper.findClass("app.loader.uff56").getMethod("\u02ca", new Class[]{ShareTarget.class, String.class, Activity.class}).invoke(null, new Object[]{options.source, options.tag, activity});
             } catch (Throwable th5) {
                 throw th5.getCause();
             }
         }
-        previewDialog.formats = formats2;
+        previewDialog.formats = formats;
         previewDialog.show(activity.getFragmentManager(), "");
     }
 
