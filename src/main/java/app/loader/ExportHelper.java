@@ -178,7 +178,7 @@ public final class ExportHelper {
             } catch (Throwable th) {
                 throw th.getCause();
             }
-            saveExportedFile(activity, (TextInputDialog) null, options, u1f0.timestampSuffix(applicationContext));
+            saveExportedFile(activity, null, options, u1f0.timestampSuffix(applicationContext));
         } catch (Throwable thrown) {
             throw ExportHelper.<RuntimeException>sneakyThrow(thrown);
         }
@@ -375,8 +375,7 @@ public final class ExportHelper {
             } catch (Throwable th) {
                 throw th.getCause();
             }
-            ExportFormat pdf = ExportFormat.pdf;
-            buildPdfFromFiles(activity, (TextInputDialog) null, fileSet, options, u1f0.timestampSuffix(packageContext));
+            buildPdfFromFiles(activity, null, fileSet, options, u1f0.timestampSuffix(packageContext));
         } catch (Throwable thrown) {
             throw ExportHelper.<RuntimeException>sneakyThrow(thrown);
         }
@@ -390,10 +389,9 @@ public final class ExportHelper {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            final String docName = suffix;
             String rawPath;
             try {
-                rawPath = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.pdfPrefix + docName, ".pdf"});
+                rawPath = (String) Class.forName("app.loader.u1f0").getMethod("\u02ca", Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern()), Class.forName(decode(encoded[37], encoded[16], encoded[9]).intern())).invoke(null, new Object[]{u1f0.pdfPrefix + suffix, ".pdf"});
             } catch (Throwable th) {
                 throw th.getCause();
             }
@@ -411,22 +409,19 @@ public final class ExportHelper {
             final File outputFile = new File(rawPath);
             // The output file comes first, followed by all source files.
             final File[] fileChain = new File[fileSet.selected.size() + 1];
-            int idx = 0 + 1;
+            int idx = 1;
             fileChain[0] = outputFile;
             for (PdfCreatorActivity.FileContainer container : fileSet.selected) {
                 fileChain[idx++] = container.file;
             }
-            final File[] entriesArray = fileChain;
-            final Activity parentActivity = activity;
-            final ImageOptions exportOptions = options;
             Object task;
             try {
-                task = ReflectionHelper.findClass("app.loader.u646").getDeclaredConstructor(new Class[]{Activity.class, ImageOptions.class}).newInstance(new Object[]{parentActivity, exportOptions});
+                task = ReflectionHelper.findClass("app.loader.u646").getDeclaredConstructor(new Class[]{Activity.class, ImageOptions.class}).newInstance(new Object[]{activity, options});
             } catch (Throwable th2) {
                 throw th2.getCause();
             }
             try {
-                ReflectionHelper.findClass("app.loader.u646").getMethod("execute", Object[].class).invoke(task, new Object[]{entriesArray});
+                ReflectionHelper.findClass("app.loader.u646").getMethod("execute", Object[].class).invoke(task, new Object[]{fileChain});
             } catch (Throwable th2) {
                 throw th2.getCause();
             }
