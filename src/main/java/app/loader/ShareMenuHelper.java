@@ -99,7 +99,7 @@ public final class ShareMenuHelper {
             // This menu must hold every item id that prepareShareItems looks up. findItem returns
             // null for a missing id, and the next setIcon or setEnabled call then throws a
             // NullPointerException.
-            popup.getMenuInflater().inflate(2131623939, popupMenu);
+            popup.getMenuInflater().inflate(R.menu.popup_share, popupMenu);
 
             // Finds PopupMenu's private mPopup field and calls setForceShowIcon on it so item
             // icons are drawn. Any failure here is printed and swallowed, and the popup is still
@@ -188,7 +188,7 @@ public final class ShareMenuHelper {
                 Menu popupMenu = popup.getMenu();
                 // Item ids below must exist in this menu resource, or findItem returns null and
                 // the next call throws.
-                popup.getMenuInflater().inflate(2131623938, popupMenu);
+                popup.getMenuInflater().inflate(R.menu.popup_print, popupMenu);
                 try {
                     Field[] fieldArray = popup.getClass().getDeclaredFields();
                     int length = fieldArray.length;
@@ -217,7 +217,7 @@ public final class ShareMenuHelper {
                 // Each item follows the same rule. If its package is installed, it takes that
                 // app's icon. If not, it is disabled and hidden, so the menu lists only printer
                 // apps on the device.
-                MenuItem kyoPrintOpt = popupMenu.findItem(2131296417);
+                MenuItem kyoPrintOpt = popupMenu.findItem(R.id.prnmnu_kyocera);
                 boolean canonFromResource = true;
                 if (AppRegistryCalls.isPackageInstalled("com.kyocera.kyoprint", context)) {
                     AppRegistryCalls.getPackageIcon("com.kyocera.kyoprint", context);
@@ -233,10 +233,10 @@ public final class ShareMenuHelper {
                 }
 
                 // The canon package name comes from resources unless the kyocera step above was odd.
-                MenuItem canonOpt = popupMenu.findItem(2131296418);
+                MenuItem canonOpt = popupMenu.findItem(R.id.prnmnu_canon_withlogo);
                 boolean canonInstalled;
                 if (canonFromResource) {
-                    canonInstalled = AppRegistryCalls.isPackageInstalled(resources.getString(2131230923), context);
+                    canonInstalled = AppRegistryCalls.isPackageInstalled(resources.getString(R.string.package_canon), context);
                 } else {
                     canonInstalled = AppRegistryCalls.isPackageInstalled("jp.co.canon.oip.android.opal", context);
                 }
@@ -250,7 +250,7 @@ public final class ShareMenuHelper {
                     canonOpt.setVisible(false);
                 }
 
-                MenuItem canonNOpt = popupMenu.findItem(2131296419);
+                MenuItem canonNOpt = popupMenu.findItem(R.id.prnmnu_canon);
                 boolean countToshibaStep = true;
                 if (AppRegistryCalls.isPackageInstalled("jp.co.canon.bsd.ad.pixmaprint", context)) {
                     ringIndex = (ringOffset + 111) % 128;
@@ -263,7 +263,7 @@ public final class ShareMenuHelper {
                     canonNOpt.setVisible(false);
                 }
 
-                MenuItem toshibaOpt = popupMenu.findItem(2131296420);
+                MenuItem toshibaOpt = popupMenu.findItem(R.id.prnmnu_toshiba);
                 if (AppRegistryCalls.isPackageInstalled("com.toshiba.dse.ebridge.acme.paid", context)) {
                     if (countToshibaStep) {
                         ringIndex = (ringOffset + 45) % 128;
@@ -275,7 +275,7 @@ public final class ShareMenuHelper {
                     toshibaOpt.setVisible(false);
                 }
 
-                MenuItem okiOpt = popupMenu.findItem(2131296421);
+                MenuItem okiOpt = popupMenu.findItem(R.id.prnmnu_oki);
                 boolean countSamsungStep = true;
                 if (AppRegistryCalls.isPackageInstalled("com.oki.mobileprint", context)) {
                     AppRegistryCalls.getPackageIcon("com.oki.mobileprint", context);
@@ -287,7 +287,7 @@ public final class ShareMenuHelper {
                     countSamsungStep = (ringOffset + 17) % 2 == 0;
                 }
 
-                MenuItem samsungOpt = popupMenu.findItem(2131296422);
+                MenuItem samsungOpt = popupMenu.findItem(R.id.prnmnu_samsung);
                 if (AppRegistryCalls.isPackageInstalled("com.sec.print.mobileprint", context)) {
                     if (countSamsungStep) {
                         ringIndex = (ringOffset + 9) % 128;
@@ -300,7 +300,7 @@ public final class ShareMenuHelper {
                     samsungOpt.setVisible(false);
                 }
 
-                MenuItem lexmarkOpt = popupMenu.findItem(2131296423);
+                MenuItem lexmarkOpt = popupMenu.findItem(R.id.prnmnu_lexmark);
                 if (AppRegistryCalls.isPackageInstalled("com.lexmark.print", context)) {
                     AppRegistryCalls.getPackageIcon("com.lexmark.print", context);
                     lexmarkOpt.setIcon(AppRegistryCalls.getPackageIcon("com.lexmark.print", context));
@@ -309,7 +309,7 @@ public final class ShareMenuHelper {
                     lexmarkOpt.setVisible(false);
                 }
 
-                MenuItem brotherOpt = popupMenu.findItem(2131296424);
+                MenuItem brotherOpt = popupMenu.findItem(R.id.prnmnu_brother);
                 boolean countHpStep = true;
                 if (AppRegistryCalls.isPackageInstalled("com.brother.mfc.brprint", context)) {
                     ringIndex = (ringOffset + 121) % 128;
@@ -325,7 +325,7 @@ public final class ShareMenuHelper {
                     countHpStep = (ringOffset + 65) % 2 == 0;
                 }
 
-                MenuItem hpOpt = popupMenu.findItem(2131296425);
+                MenuItem hpOpt = popupMenu.findItem(R.id.prnmnu_hp);
                 if (AppRegistryCalls.isPackageInstalled("com.hp.android.print", context)) {
                     boolean countIconStep = true;
                     if (countHpStep) {
@@ -343,7 +343,7 @@ public final class ShareMenuHelper {
                     ringIndex = (ringOffset + 35) % 128;
                 }
 
-                MenuItem epsonOpt = popupMenu.findItem(2131296426);
+                MenuItem epsonOpt = popupMenu.findItem(R.id.prnmnu_epson);
                 if (AppRegistryCalls.isPackageInstalled("epson.print", context)) {
                     AppRegistryCalls.getPackageIcon("epson.print", context);
                     epsonOpt.setIcon(AppRegistryCalls.getPackageIcon("epson.print", context));
@@ -362,7 +362,7 @@ public final class ShareMenuHelper {
                     kodakOpt.setVisible(false);
                 }
 
-                MenuItem dellOpt = popupMenu.findItem(2131296428);
+                MenuItem dellOpt = popupMenu.findItem(R.id.prnmnu_dell);
                 if (AppRegistryCalls.isPackageInstalled("com.dell.documenthub", context)) {
                     AppRegistryCalls.getPackageIcon("com.dell.documenthub", context);
                     dellOpt.setIcon(AppRegistryCalls.getPackageIcon("com.dell.documenthub", context));
@@ -372,7 +372,7 @@ public final class ShareMenuHelper {
                 }
 
                 // This item is always hidden, whatever is installed.
-                MenuItem ippOpt = popupMenu.findItem(2131296429);
+                MenuItem ippOpt = popupMenu.findItem(R.id.prnmnu_ipp);
                 ippOpt.setEnabled(false);
                 ippOpt.setVisible(false);
                 popup.show();
@@ -398,7 +398,7 @@ public final class ShareMenuHelper {
                 } else if (AppRegistryCalls.isPackageInstalled("jp.co.canon.oip.android.opal", context)) {
                     ringOffset = (ringIndex + 53) % 128;
                     request.target = PrinterBrand.Canon;
-                } else if (AppRegistryCalls.isPackageInstalled(resources.getString(2131230924), context)) {
+                } else if (AppRegistryCalls.isPackageInstalled(resources.getString(R.string.package_canon_pixma), context)) {
                     request.target = PrinterBrand.CanonPixma;
                     ringOffset = (ringIndex + 35) % 128;
                 } else if (AppRegistryCalls.isPackageInstalled("com.toshiba.dse.ebridge.acme.paid", context)) {
@@ -548,7 +548,7 @@ public final class ShareMenuHelper {
         }
         Resources resources = activity.getResources();
 
-        MenuItem blueToothPopup = popupMenu.findItem(2131296432);
+        MenuItem blueToothPopup = popupMenu.findItem(R.id.share_bt);
         // The Bluetooth item needs both the package and API level 18 or lower. From level 19 on,
         // it is always hidden.
         if (AppRegistryCalls.isPackageInstalled("com.android.bluetooth", context) && Build.VERSION.SDK_INT <= 18) {
@@ -560,12 +560,12 @@ public final class ShareMenuHelper {
         }
 
         // Always shown, with a fixed drawable.
-        MenuItem fixedIconPopup = popupMenu.findItem(2131296433);
-        fixedIconPopup.setIcon(loadResourceDrawable(resources, 2130837618));
+        MenuItem fixedIconPopup = popupMenu.findItem(R.id.shrmnu_other);
+        fixedIconPopup.setIcon(loadResourceDrawable(resources, R.drawable.share_icon_mail));
 
         // The Gmail item never stays in the menu. It is hidden when the app is missing and removed
         // after its icon is set when the app is present.
-        MenuItem gMailPopup = popupMenu.findItem(2131296434);
+        MenuItem gMailPopup = popupMenu.findItem(R.id.shrmnu_gmail);
         boolean countMailStep = true;
         if (!AppRegistryCalls.isPackageInstalled("com.google.android.gm", context)) {
             gMailPopup.setEnabled(false);
@@ -579,26 +579,26 @@ public final class ShareMenuHelper {
         }
 
         // Always hidden.
-        MenuItem hiddenPopup = popupMenu.findItem(2131296430);
+        MenuItem hiddenPopup = popupMenu.findItem(R.id.shrmnu_savepdf);
         hiddenPopup.setEnabled(false);
         hiddenPopup.setVisible(false);
 
         // This item and the next one appear only when the activity is a MainActivity.
-        MenuItem mainIconPopup = popupMenu.findItem(2131296435);
+        MenuItem mainIconPopup = popupMenu.findItem(R.id.share_to_gallery);
         if (activity instanceof MainActivity) {
             if (countMailStep) {
                 ringIndex = (ringOffset + 15) % 128;
             }
-            mainIconPopup.setIcon(loadResourceDrawable(resources, 2130837687));
+            mainIconPopup.setIcon(loadResourceDrawable(resources, R.drawable.share_icon_gallery));
         } else {
             mainIconPopup.setEnabled(false);
             mainIconPopup.setVisible(false);
             ringOffset = (ringIndex + 53) % 128;
         }
 
-        MenuItem secondMainIconPopup = popupMenu.findItem(2131296431);
+        MenuItem secondMainIconPopup = popupMenu.findItem(R.id.shrmnu_prn);
         if (activity instanceof MainActivity) {
-            secondMainIconPopup.setIcon(loadResourceDrawable(resources, 2130837677));
+            secondMainIconPopup.setIcon(loadResourceDrawable(resources, R.drawable.gallery_on));
             ringIndex = (ringOffset + 107) % 128;
         } else {
             secondMainIconPopup.setEnabled(false);
@@ -606,7 +606,7 @@ public final class ShareMenuHelper {
             ringOffset = (ringIndex + 49) % 128;
         }
 
-        MenuItem evernotePopup = popupMenu.findItem(2131296436);
+        MenuItem evernotePopup = popupMenu.findItem(R.id.shrmnu_evernote);
         if (AppRegistryCalls.isPackageInstalled("com.evernote", context)) {
             evernotePopup.setIcon(AppRegistryCalls.getPackageIcon("com.evernote", context));
             ringOffset = (ringIndex + 111) % 128;
@@ -616,12 +616,12 @@ public final class ShareMenuHelper {
             ringIndex = (ringOffset + 53) % 128;
         }
 
-        MenuItem boxPopup = popupMenu.findItem(2131296437);
+        MenuItem boxPopup = popupMenu.findItem(R.id.share_box);
         boolean countDriveStep;
         // The install check uses the literal name, but the icon comes from a package name in a
         // string resource. Both must name the same package, or the item shows another app's icon.
         if (AppRegistryCalls.isPackageInstalled("com.box.android", context)) {
-            String boxString = resources.getString(2131230920);
+            String boxString = resources.getString(R.string.package_box);
             boxPopup.setIcon(AppRegistryCalls.getPackageIcon(boxString, context));
             ringIndex = (ringOffset + 99) % 128;
             countDriveStep = (ringOffset + 99) % 2 == 0;
@@ -632,7 +632,7 @@ public final class ShareMenuHelper {
             countDriveStep = (ringOffset + 61) % 2 == 0;
         }
 
-        MenuItem oneDrivePopup = popupMenu.findItem(2131296438);
+        MenuItem oneDrivePopup = popupMenu.findItem(R.id.share_onedrive);
         if (AppRegistryCalls.isPackageInstalled("com.microsoft.skydrive", context)) {
             if (countDriveStep) {
                 ringIndex = (ringOffset + 33) % 128;
@@ -643,7 +643,7 @@ public final class ShareMenuHelper {
             oneDrivePopup.setVisible(false);
         }
 
-        MenuItem docsPopup = popupMenu.findItem(2131296439);
+        MenuItem docsPopup = popupMenu.findItem(R.id.share_gdrive);
         if (AppRegistryCalls.isPackageInstalled("com.google.android.apps.docs", context)) {
             docsPopup.setIcon(AppRegistryCalls.getPackageIcon("com.google.android.apps.docs", context));
         } else {
@@ -651,10 +651,10 @@ public final class ShareMenuHelper {
             docsPopup.setVisible(false);
         }
 
-        MenuItem dropboxPopup = popupMenu.findItem(2131296440);
+        MenuItem dropboxPopup = popupMenu.findItem(R.id.share_dropbox);
         // This is the reverse of the Box item. The install check uses the resource string, and the
         // icon uses the literal name.
-        String dropboxString = resources.getString(2131230919);
+        String dropboxString = resources.getString(R.string.package_dropbox);
         if (AppRegistryCalls.isPackageInstalled(dropboxString, context)) {
             ringIndex = (ringOffset + 55) % 128;
             dropboxPopup.setIcon(AppRegistryCalls.getPackageIcon("com.dropbox.android", context));
@@ -665,8 +665,8 @@ public final class ShareMenuHelper {
         }
 
         // Always shown, with a fixed drawable.
-        MenuItem otherAppsPopup = popupMenu.findItem(2131296441);
-        otherAppsPopup.setIcon(loadResourceDrawable(resources, 2130837684));
+        MenuItem otherAppsPopup = popupMenu.findItem(R.id.shrmnu_all);
+        otherAppsPopup.setIcon(loadResourceDrawable(resources, R.drawable.share_icon_all));
     }
 
     /**
