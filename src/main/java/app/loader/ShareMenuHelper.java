@@ -250,17 +250,17 @@ public final class ShareMenuHelper {
                     canonOpt.setVisible(false);
                 }
 
-                MenuItem canonNOpt = popupMenu.findItem(R.id.prnmnu_canon);
+                MenuItem pixmaOpt = popupMenu.findItem(R.id.prnmnu_canon);
                 boolean countToshibaStep = true;
                 if (AppRegistryCalls.isPackageInstalled("jp.co.canon.bsd.ad.pixmaprint", context)) {
                     ringIndex = (ringOffset + 111) % 128;
                     AppRegistryCalls.getPackageIcon("jp.co.canon.bsd.ad.pixmaprint", context);
-                    canonNOpt.setIcon(AppRegistryCalls.getPackageIcon("jp.co.canon.bsd.ad.pixmaprint", context));
+                    pixmaOpt.setIcon(AppRegistryCalls.getPackageIcon("jp.co.canon.bsd.ad.pixmaprint", context));
                     ringOffset = (ringIndex + 103) % 128;
                     countToshibaStep = (ringIndex + 103) % 2 != 0;
                 } else {
-                    canonNOpt.setEnabled(false);
-                    canonNOpt.setVisible(false);
+                    pixmaOpt.setEnabled(false);
+                    pixmaOpt.setVisible(false);
                 }
 
                 MenuItem toshibaOpt = popupMenu.findItem(R.id.prnmnu_toshiba);
@@ -560,8 +560,8 @@ public final class ShareMenuHelper {
         }
 
         // Always shown, with a fixed drawable.
-        MenuItem fixedIconPopup = popupMenu.findItem(R.id.shrmnu_other);
-        fixedIconPopup.setIcon(loadResourceDrawable(resources, R.drawable.share_icon_mail));
+        MenuItem mailPopup = popupMenu.findItem(R.id.shrmnu_other);
+        mailPopup.setIcon(loadResourceDrawable(resources, R.drawable.share_icon_mail));
 
         // The Gmail item never stays in the menu. It is hidden when the app is missing and removed
         // after its icon is set when the app is present.
@@ -579,30 +579,30 @@ public final class ShareMenuHelper {
         }
 
         // Always hidden.
-        MenuItem hiddenPopup = popupMenu.findItem(R.id.shrmnu_savepdf);
-        hiddenPopup.setEnabled(false);
-        hiddenPopup.setVisible(false);
+        MenuItem savePdfPopup = popupMenu.findItem(R.id.shrmnu_savepdf);
+        savePdfPopup.setEnabled(false);
+        savePdfPopup.setVisible(false);
 
         // This item and the next one appear only when the activity is a MainActivity.
-        MenuItem mainIconPopup = popupMenu.findItem(R.id.share_to_gallery);
+        MenuItem galleryPopup = popupMenu.findItem(R.id.share_to_gallery);
         if (activity instanceof MainActivity) {
             if (countMailStep) {
                 ringIndex = (ringOffset + 15) % 128;
             }
-            mainIconPopup.setIcon(loadResourceDrawable(resources, R.drawable.share_icon_gallery));
+            galleryPopup.setIcon(loadResourceDrawable(resources, R.drawable.share_icon_gallery));
         } else {
-            mainIconPopup.setEnabled(false);
-            mainIconPopup.setVisible(false);
+            galleryPopup.setEnabled(false);
+            galleryPopup.setVisible(false);
             ringOffset = (ringIndex + 53) % 128;
         }
 
-        MenuItem secondMainIconPopup = popupMenu.findItem(R.id.shrmnu_prn);
+        MenuItem printPopup = popupMenu.findItem(R.id.shrmnu_prn);
         if (activity instanceof MainActivity) {
-            secondMainIconPopup.setIcon(loadResourceDrawable(resources, R.drawable.gallery_on));
+            printPopup.setIcon(loadResourceDrawable(resources, R.drawable.gallery_on));
             ringIndex = (ringOffset + 107) % 128;
         } else {
-            secondMainIconPopup.setEnabled(false);
-            secondMainIconPopup.setVisible(false);
+            printPopup.setEnabled(false);
+            printPopup.setVisible(false);
             ringOffset = (ringIndex + 49) % 128;
         }
 
