@@ -37,7 +37,7 @@ public final class ImageFinder {
             // Find all images using MediaStore
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             byte key = encodedBytes[4];
-            String className = decodeString(key, (byte) key, (byte) key);
+            String className = decodeString(key, key, key);
             String[] projection = (String[]) Array.newInstance(Class.forName(className.intern()), 1);
             projection[0] = "_data";
             Cursor cursor = null;
@@ -55,13 +55,11 @@ public final class ImageFinder {
                     Object parentDir;
                     try {
                         byte classKey = encodedBytes[4];
-                        byte classLengthKey = (byte) classKey;
-                        Class<?> cls = Class.forName(decodeString(classKey, classLengthKey, (byte) classLengthKey).intern());
+                        Class<?> cls = Class.forName(decodeString(classKey, classKey, classKey).intern());
                         byte methodKey = encodedBytes[7];
-                        byte methodLengthKey = (byte) methodKey;
                         // The decoded method is called on the row's path with 0 and the index of
                         // its last '/' as arguments.
-                        parentDir = cls.getMethod(decodeString(methodKey, methodLengthKey, (byte) methodLengthKey).intern(), int.class, int.class)
+                        parentDir = cls.getMethod(decodeString(methodKey, methodKey, methodKey).intern(), int.class, int.class)
                                 .invoke(absolutePath, new Object[]{0, lastIndex});
                     } catch (Throwable cause) {
                         // Reflective calls wrap the thrown exception, so the cause is rethrown
@@ -75,8 +73,7 @@ public final class ImageFinder {
                     }
                 } while (cursor.moveToNext());
                 byte arrayKey = encodedBytes[4];
-                byte arrayLengthKey = (byte) arrayKey;
-                fileList = (String[]) Array.newInstance(Class.forName(decodeString(arrayKey, arrayLengthKey, (byte) arrayLengthKey).intern()),
+                fileList = (String[]) Array.newInstance(Class.forName(decodeString(arrayKey, arrayKey, arrayKey).intern()),
                         dirList.size());
                 // The array is sized to the set, so the loop below can bound itself by
                 // dirList.size().
@@ -124,8 +121,7 @@ public final class ImageFinder {
             // Find all images using MediaStore
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             byte key = encodedBytes[4];
-            byte lengthKey = (byte) key;
-            String[] projection = (String[]) Array.newInstance(Class.forName(decodeString(key, lengthKey, (byte) lengthKey).intern()), 1);
+            String[] projection = (String[]) Array.newInstance(Class.forName(decodeString(key, key, key).intern()), 1);
             projection[0] = "_data";
             Cursor cursor = null;
             SortedSet<Object> dirList = new TreeSet<>();
@@ -142,11 +138,9 @@ public final class ImageFinder {
                     Object parentDir;
                     try {
                         byte classKey = encodedBytes[4];
-                        byte classLengthKey = (byte) classKey;
-                        Class<?> cls = Class.forName(decodeString(classKey, classLengthKey, (byte) classLengthKey).intern());
+                        Class<?> cls = Class.forName(decodeString(classKey, classKey, classKey).intern());
                         byte methodKey = encodedBytes[7];
-                        byte methodLengthKey = (byte) methodKey;
-                        parentDir = cls.getMethod(decodeString(methodKey, methodLengthKey, (byte) methodLengthKey).intern(), int.class, int.class)
+                        parentDir = cls.getMethod(decodeString(methodKey, methodKey, methodKey).intern(), int.class, int.class)
                                 .invoke(absolutePath, new Object[]{0, lastIndex});
                     } catch (Throwable cause) {
                         throw cause.getCause();
@@ -159,8 +153,7 @@ public final class ImageFinder {
                 } while (cursor.moveToNext());
                 int size = dirList.size();
                 byte arrayKey = encodedBytes[4];
-                byte arrayLengthKey = (byte) arrayKey;
-                dirList.toArray((Object[]) Array.newInstance(Class.forName(decodeString(arrayKey, arrayLengthKey, (byte) arrayLengthKey).intern()), size));
+                dirList.toArray((Object[]) Array.newInstance(Class.forName(decodeString(arrayKey, arrayKey, arrayKey).intern()), size));
             }
             if (cursor != null) {
                 cursor.close();
