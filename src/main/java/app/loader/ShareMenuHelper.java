@@ -220,7 +220,6 @@ public final class ShareMenuHelper {
                 MenuItem kyoPrintOpt = popupMenu.findItem(R.id.prnmnu_kyocera);
                 boolean canonFromResource = true;
                 if (AppRegistryCalls.isPackageInstalled("com.kyocera.kyoprint", context)) {
-                    AppRegistryCalls.getPackageIcon("com.kyocera.kyoprint", context);
                     kyoPrintOpt.setIcon(AppRegistryCalls.getPackageIcon("com.kyocera.kyoprint", context));
                     ringIndex = (ringOffset + 79) % 128;
                     // The canon check below reads the resource name unless Kyocera is installed
@@ -243,7 +242,6 @@ public final class ShareMenuHelper {
                 // The icon always comes from the literal package name, even when the install check
                 // used the resource string.
                 if (canonInstalled) {
-                    AppRegistryCalls.getPackageIcon("jp.co.canon.oip.android.opal", context);
                     canonOpt.setIcon(AppRegistryCalls.getPackageIcon("jp.co.canon.oip.android.opal", context));
                 } else {
                     canonOpt.setEnabled(false);
@@ -254,7 +252,6 @@ public final class ShareMenuHelper {
                 boolean countToshibaStep = true;
                 if (AppRegistryCalls.isPackageInstalled("jp.co.canon.bsd.ad.pixmaprint", context)) {
                     ringIndex = (ringOffset + 111) % 128;
-                    AppRegistryCalls.getPackageIcon("jp.co.canon.bsd.ad.pixmaprint", context);
                     pixmaOpt.setIcon(AppRegistryCalls.getPackageIcon("jp.co.canon.bsd.ad.pixmaprint", context));
                     ringOffset = (ringIndex + 103) % 128;
                     countToshibaStep = (ringIndex + 103) % 2 != 0;
@@ -268,7 +265,6 @@ public final class ShareMenuHelper {
                     if (countToshibaStep) {
                         ringIndex = (ringOffset + 45) % 128;
                     }
-                    AppRegistryCalls.getPackageIcon("com.toshiba.dse.ebridge.acme.paid", context);
                     toshibaOpt.setIcon(AppRegistryCalls.getPackageIcon("com.toshiba.dse.ebridge.acme.paid", context));
                 } else {
                     toshibaOpt.setEnabled(false);
@@ -278,7 +274,6 @@ public final class ShareMenuHelper {
                 MenuItem okiOpt = popupMenu.findItem(R.id.prnmnu_oki);
                 boolean countSamsungStep = true;
                 if (AppRegistryCalls.isPackageInstalled("com.oki.mobileprint", context)) {
-                    AppRegistryCalls.getPackageIcon("com.oki.mobileprint", context);
                     okiOpt.setIcon(AppRegistryCalls.getPackageIcon("com.oki.mobileprint", context));
                 } else {
                     okiOpt.setEnabled(false);
@@ -292,7 +287,6 @@ public final class ShareMenuHelper {
                     if (countSamsungStep) {
                         ringIndex = (ringOffset + 9) % 128;
                     }
-                    AppRegistryCalls.getPackageIcon("com.sec.print.mobileprint", context);
                     samsungOpt.setIcon(AppRegistryCalls.getPackageIcon("com.sec.print.mobileprint", context));
                     ringIndex = (ringOffset + 75) % 128;
                 } else {
@@ -302,7 +296,6 @@ public final class ShareMenuHelper {
 
                 MenuItem lexmarkOpt = popupMenu.findItem(R.id.prnmnu_lexmark);
                 if (AppRegistryCalls.isPackageInstalled("com.lexmark.print", context)) {
-                    AppRegistryCalls.getPackageIcon("com.lexmark.print", context);
                     lexmarkOpt.setIcon(AppRegistryCalls.getPackageIcon("com.lexmark.print", context));
                 } else {
                     lexmarkOpt.setEnabled(false);
@@ -313,7 +306,6 @@ public final class ShareMenuHelper {
                 boolean countHpStep = true;
                 if (AppRegistryCalls.isPackageInstalled("com.brother.mfc.brprint", context)) {
                     ringIndex = (ringOffset + 121) % 128;
-                    AppRegistryCalls.getPackageIcon("com.brother.mfc.brprint", context);
                     brotherOpt.setIcon(AppRegistryCalls.getPackageIcon("com.brother.mfc.brprint", context));
                     if ((ringOffset + 121) % 2 == 0) {
                         ringOffset = (ringIndex + 109) % 128;
@@ -332,7 +324,6 @@ public final class ShareMenuHelper {
                         ringIndex = (ringOffset + 91) % 128;
                         countIconStep = (ringOffset + 91) % 2 == 0;
                     }
-                    AppRegistryCalls.getPackageIcon("com.hp.android.print", context);
                     hpOpt.setIcon(AppRegistryCalls.getPackageIcon("com.hp.android.print", context));
                     if (countIconStep) {
                         ringOffset = (ringIndex + 93) % 128;
@@ -345,7 +336,6 @@ public final class ShareMenuHelper {
 
                 MenuItem epsonOpt = popupMenu.findItem(R.id.prnmnu_epson);
                 if (AppRegistryCalls.isPackageInstalled("epson.print", context)) {
-                    AppRegistryCalls.getPackageIcon("epson.print", context);
                     epsonOpt.setIcon(AppRegistryCalls.getPackageIcon("epson.print", context));
                     ringIndex = (ringOffset + 17) % 128;
                 } else {
@@ -364,7 +354,6 @@ public final class ShareMenuHelper {
 
                 MenuItem dellOpt = popupMenu.findItem(R.id.prnmnu_dell);
                 if (AppRegistryCalls.isPackageInstalled("com.dell.documenthub", context)) {
-                    AppRegistryCalls.getPackageIcon("com.dell.documenthub", context);
                     dellOpt.setIcon(AppRegistryCalls.getPackageIcon("com.dell.documenthub", context));
                 } else {
                     dellOpt.setEnabled(false);
