@@ -195,7 +195,7 @@ public final class ExportHelper {
                 dialog.dismiss();
             }
             // Single-slot argument array handed to the background task as its varargs parameters.
-            File[] serviceParams = new File[1];
+            File[] taskParams = new File[1];
             if (options.source == ShareTarget.toAlbum) {
                 if (options.format == ExportFormat.pdf) {
                     options.format = ExportFormat.jpg;
@@ -272,7 +272,7 @@ public final class ExportHelper {
                     // the export counter is raised, so prints are never counted.
                     case print: {
                         activeName = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/visScan/", suffixStr + ext).getPath();
-                        serviceParams[0] = new File(activeName);
+                        taskParams[0] = new File(activeName);
                         PrinterBrand brand = options.target;
                         Object task;
                         try {
@@ -283,7 +283,7 @@ public final class ExportHelper {
                         try {
                             // The File[] is wrapped in an Object[] so that it becomes the varargs
                             // array of execute itself, not a single element of it.
-                            ReflectionHelper.findClass("app.loader.u66e").getMethod("execute", Object[].class).invoke(task, new Object[]{serviceParams});
+                            ReflectionHelper.findClass("app.loader.u66e").getMethod("execute", Object[].class).invoke(task, new Object[]{taskParams});
                             return;
                         } catch (Throwable th4) {
                             throw th4.getCause();
@@ -330,7 +330,7 @@ public final class ExportHelper {
                 throw th7.getCause();
             }
             File exportFile = new File(activeName);
-            serviceParams[0] = exportFile;
+            taskParams[0] = exportFile;
             Object task;
             try {
                 task = ReflectionHelper.findClass("app.loader.u585").getDeclaredConstructor(new Class[]{Activity.class, ImageOptions.class}).newInstance(new Object[]{activity, options});
@@ -338,7 +338,7 @@ public final class ExportHelper {
                 throw th8.getCause();
             }
             try {
-                ReflectionHelper.findClass("app.loader.u585").getMethod("execute", Object[].class).invoke(task, new Object[]{serviceParams});
+                ReflectionHelper.findClass("app.loader.u585").getMethod("execute", Object[].class).invoke(task, new Object[]{taskParams});
             } catch (Throwable th8) {
                 throw th8.getCause();
             }
