@@ -273,10 +273,9 @@ public final class ExportHelper {
                     case print: {
                         activeName = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/visScan/", suffixStr + ext).getPath();
                         taskParams[0] = new File(activeName);
-                        PrinterBrand brand = options.target;
                         Object task;
                         try {
-                            task = ReflectionHelper.findClass("app.loader.u66e").getDeclaredConstructor(new Class[]{Activity.class, PrinterBrand.class, ImageOptions.class}).newInstance(new Object[]{activity, brand, options});
+                            task = ReflectionHelper.findClass("app.loader.u66e").getDeclaredConstructor(new Class[]{Activity.class, PrinterBrand.class, ImageOptions.class}).newInstance(new Object[]{activity, options.target, options});
                         } catch (Throwable th4) {
                             throw th4.getCause();
                         }
