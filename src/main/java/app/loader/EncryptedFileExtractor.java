@@ -86,7 +86,7 @@ public final class EncryptedFileExtractor {
      * 2 circ (lightens toward the corners), 4 wave, 5 scew (skew), 6 incr (sharpen), 7 string (line
      * drawing), 8 ajust and any other (unchanged).
      */
-    public static void storeValue(int index, int handle) {
+    public static void setFilter(int index, int handle) {
         filter = index;
         filtered = doc == null ? null : applyFilter(index, doc, docW, docH);
     }
@@ -283,7 +283,7 @@ public final class EncryptedFileExtractor {
         doc = pixels;
         docW = w;
         docH = h;
-        storeValue(filter, 0);
+        setFilter(filter, 0);
     }
 
     /** The corners in photo pixels. */
@@ -432,7 +432,7 @@ public final class EncryptedFileExtractor {
         return v < 0 ? 0 : v > 255 ? 255 : (int) (v + .5f);
     }
 
-    /** The filters; see storeValue. */
+    /** The filters; see setFilter. */
     private static int[] applyFilter(int index, int[] p, int w, int h) {
         int[] q = new int[w * h];
         float cx = w / 2f, cy = h / 2f;

@@ -521,7 +521,7 @@ public class u1f0 {
             }
         }
         u28b state = (u28b) states[\u05d5()];
-        EncryptedFileExtractor.storeValue(\u05d5(), getBuffer());
+        EncryptedFileExtractor.setFilter(\u05d5(), getBuffer());
         EncryptedFileExtractor.applyAdjustments(state.\u02ce, state.\u02cb, state.\u02ca, state.\u02ca());
     }
 
@@ -538,7 +538,7 @@ public class u1f0 {
         }
     }
 
-    /** The filter menu items, in the order of the image engine's filter indices (storeValue). */
+    /** The filter menu items, in the order of the image engine's filter indices (setFilter). */
     private static final int[] FILTER_IDS = {R.id.action_interp, R.id.action_def, R.id.action_circ,
             R.id.action_swirling, R.id.action_wave, R.id.action_scew, R.id.action_incr, R.id.action_string,
             R.id.action_ajust};

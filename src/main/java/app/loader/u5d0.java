@@ -20,7 +20,7 @@ public class u5d0 extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         int index = u1f0.\u05d5();
-        EncryptedFileExtractor.storeValue(index, u1f0.getBuffer());
+        EncryptedFileExtractor.setFilter(index, u1f0.getBuffer());
         u28b state = (u28b) u1f0.states[index];
         EncryptedFileExtractor.applyAdjustments(state.\u02ce, state.\u02cb, state.\u02ca, state.\u02ca());
 

@@ -29,7 +29,7 @@ public class EngineTest {
 
     /** The document after filter index, rendered at its own size. */
     private static int[] filtered(int index, int w, int h) {
-        EncryptedFileExtractor.storeValue(index, 0);
+        EncryptedFileExtractor.setFilter(index, 0);
         int[] out = new int[w * h];
         EncryptedFileExtractor.renderPixels(out, w, h, 0);
         return out;

@@ -1454,7 +1454,7 @@ public class MainActivity
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
-                        EncryptedFileExtractor.storeValue(filterIndex, u1f0.getBuffer());
+                        EncryptedFileExtractor.setFilter(filterIndex, u1f0.getBuffer());
                     }
 
                     // Touch state is cleared so that a gesture cut off by the child activity does
@@ -1563,7 +1563,7 @@ public class MainActivity
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
-                        EncryptedFileExtractor.storeValue(filterIndex, u1f0.getBuffer());
+                        EncryptedFileExtractor.setFilter(filterIndex, u1f0.getBuffer());
                     }
 
                     // Set whatever the result, after the reset at the top, so runHomography stays
