@@ -233,7 +233,7 @@ public final class EncryptedFileExtractor {
     }
 
     /** The corrected document's size in photo pixels: the longer of each pair of opposite sides. */
-    public static void computeSize(int[] size, int handle) {
+    public static void computeCorrectedSize(int[] size, int handle) {
         float[] q = quad();
         size[0] = Math.max(1, Math.round(Math.max(length(q, 0, 1), length(q, 3, 2))));
         size[1] = Math.max(1, Math.round(Math.max(length(q, 0, 3), length(q, 1, 2))));
@@ -255,7 +255,7 @@ public final class EncryptedFileExtractor {
      */
     public static void renderFrame(int[] pixels, int width, int height, int[] out, int[] size, int handle, int step, int steps) {
         int[] target = new int[2];
-        computeSize(target, handle);
+        computeCorrectedSize(target, handle);
         float t = steps > 0 ? step / (float) steps : 1;
         int fw = Math.min(size[0], Math.round(photoW + (target[0] - photoW) * t));
         int fh = Math.min(size[1], Math.round(photoH + (target[1] - photoH) * t));
@@ -271,7 +271,7 @@ public final class EncryptedFileExtractor {
     /** Cuts the document from the photo by the corners, upright, and keeps it (the crop's OK). */
     public static void applyHomography() {
         int[] size = new int[2];
-        computeSize(size, 0);
+        computeCorrectedSize(size, 0);
         int[] p = new int[size[0] * size[1]];
         warp(photo, photoW, photoH, quad(), p, size[0], size[1], rectangle());
         setDocument(p, size[0], size[1]);
@@ -299,7 +299,7 @@ public final class EncryptedFileExtractor {
     /** The corners of the corrected document, TL, TR, BR, BL. */
     private static float[] rectangle() {
         int[] s = new int[2];
-        computeSize(s, 0);
+        computeCorrectedSize(s, 0);
         return new float[]{0, 0, s[0], 0, s[0], s[1], 0, s[1]};
     }
 

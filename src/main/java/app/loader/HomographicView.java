@@ -48,7 +48,7 @@ public class HomographicView extends SurfaceView implements
 								.getInt(u1f0.sourceState);
 
 				int[] newSize = new int[2];
-				EncryptedFileExtractor.computeSize(newSize, u1f0.getBuffer());
+				EncryptedFileExtractor.computeCorrectedSize(newSize, u1f0.getBuffer());
 				ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca")
 						.setInt(u1f0.targetState, newSize[0]);
 				ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb")

@@ -63,7 +63,7 @@ public class EngineTest {
         }
 
         int[] size = new int[2];
-        EncryptedFileExtractor.computeSize(size, 0);
+        EncryptedFileExtractor.computeCorrectedSize(size, 0);
         int w = size[0], h = size[1];
         int[] out = new int[Math.max(w, pw) * Math.max(h, ph)];
         // Step 0 is the photo itself; the last step is the card, upright and filling the frame.
