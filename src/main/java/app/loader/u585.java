@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.garvitor.visscan.R;
 import com.garvitor.visscan.activity.MainActivity;
 
 import java.io.File;
@@ -58,13 +59,13 @@ public final class u585 extends AsyncTask<File, Void, File> {
 		case Evernote:
 			return "com.evernote";
 		case Box:
-			return activity.getResources().getString(2131230920);
+			return activity.getResources().getString(R.string.package_box);
 		case OneDrive:
 			return "com.microsoft.skydrive";
 		case GoogleDrive:
 			return "com.google.android.apps.docs";
 		case Dropbox:
-			return activity.getResources().getString(2131230919);
+			return activity.getResources().getString(R.string.package_dropbox);
 		case Bluetooth:
 			return "com.android.bluetooth";
 		case print:
