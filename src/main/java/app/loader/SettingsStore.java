@@ -88,8 +88,8 @@ public final class SettingsStore
             }
             else
             {
-                SoundManager.enabled = prefs.getBoolean(res.getString(2131230949), false);
-                HapticFeedback.enabled = prefs.getBoolean(res.getString(2131230950), false);
+                SoundManager.enabled = prefs.getBoolean(res.getString(R.string.pref_key_d), false);
+                HapticFeedback.enabled = prefs.getBoolean(res.getString(R.string.pref_key_e), false);
             }
 
             // "MD" is used only when the key is absent.
@@ -98,15 +98,15 @@ public final class SettingsStore
             // int.class) must be given, not the wrapper.
             invokeAppState("\u02cc", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(KEY_F, true)});
 
-            invokeAppState("\u02c9", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(res.getString(2131230960), true)});
+            invokeAppState("\u02c9", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(res.getString(R.string.pref_key_o), true)});
 
-            u1f0.setSortOrder(prefs.getString(res.getString(2131230959), "normal"));
+            u1f0.setSortOrder(prefs.getString(res.getString(R.string.pref_key_n), "normal"));
 
-            invokeAppState("\u02d1", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(res.getString(2131230956), true)});
+            invokeAppState("\u02d1", new Class<?>[] {boolean.class}, new Object[] {prefs.getBoolean(res.getString(R.string.pref_key_k), true)});
 
             // The same name is called with int here and with boolean below; the parameter type
             // array alone picks the overload.
-            invokeAppState("\u02cb", new Class<?>[] {int.class}, new Object[] {prefs.getInt(res.getString(2131230962), 0)});
+            invokeAppState("\u02cb", new Class<?>[] {int.class}, new Object[] {prefs.getInt(res.getString(R.string.pref_key_q), 0)});
 
             invokeAppState("\u02ce", new Class<?>[] {int.class}, new Object[] {prefs.getInt(KEY_EXPORT_COUNT, 0)});
 
