@@ -33,7 +33,7 @@ public final class SettingsStore
     private static final String KEY_IN_APP_CAMERA = "o";
     private static final String KEY_SORT_ORDER = "n";
     private static final String KEY_AUTO_CROP = "k";
-    private static final String KEY_Q = "q";
+    private static final String KEY_CREATE_COUNT = "q";
     private static final String KEY_EXPORT_COUNT = "r";
     private static final String KEY_S = "s";
     private static final String KEY_CACHE_FLAG = "c";
@@ -192,7 +192,7 @@ public final class SettingsStore
         editor.putBoolean(KEY_IN_APP_CAMERA, (Boolean) invokeAppState("\u14a1", null, null));
         editor.putString(KEY_SORT_ORDER, u1f0.getSortOrder());
         editor.putBoolean(KEY_AUTO_CROP, (Boolean) invokeAppState("\u1d53", null, null));
-        editor.putInt(KEY_Q, (Integer) invokeAppState("\u141f", null, null));
+        editor.putInt(KEY_CREATE_COUNT, (Integer) invokeAppState("\u141f", null, null));
         editor.putInt(KEY_EXPORT_COUNT, (Integer) invokeAppState("\u1421", null, null));
         editor.putInt(KEY_S, (Integer) invokeAppState("\u14bd", null, null));
         editor.putBoolean(KEY_CACHE_FLAG, (Boolean) invokeAppState("\u1507", null, null));
