@@ -225,7 +225,7 @@ public final class EncryptedFileExtractor {
     }
 
     /** Straightens the corners to the rectangle around them (a crop without perspective). */
-    public static void resetMask(int[] buf, int w, int h, int color) {
+    public static void straightenCorners(int[] buf, int w, int h, int color) {
         float x0 = Math.min(corners[0], corners[6]), x1 = Math.max(corners[2], corners[4]);
         float y0 = Math.min(corners[1], corners[3]), y1 = Math.max(corners[5], corners[7]);
         corners = new float[]{x0, y0, x1, y0, x1, y1, x0, y1};

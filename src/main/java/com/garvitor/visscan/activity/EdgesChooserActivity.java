@@ -477,7 +477,7 @@ public class EdgesChooserActivity extends Activity {
                     imageView.setImageBitmap(Bitmap.createBitmap((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, Bitmap.Config.ARGB_8888));
                     break;
                 case R.id.action_fix:
-                    EncryptedFileExtractor.resetMask((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
+                    EncryptedFileExtractor.straightenCorners((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, brushColor);
                     imageView.setImageBitmap(Bitmap.createBitmap((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), imageWidth, imageHeight, Bitmap.Config.ARGB_8888));
                     toggleSeed = (toggleSlot + 121) % 128;
                     break;
