@@ -326,7 +326,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 			{
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 				{
 					if (!u1f0.playFeedback(SoundEffect.buttonBeep, HapticLevel.hard, activity.getApplicationContext()))
 						return true;
@@ -337,8 +337,8 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 
 					selectionMode = true;
 					activity.gridAdapter.highlightMode = true;
-					Button con = (Button)findViewById(R.id.btnTick);
-					con.setVisibility(Button.INVISIBLE);
+					Button tickButton = (Button)findViewById(R.id.btnTick);
+					tickButton.setVisibility(Button.INVISIBLE);
 					activity.recyclerView.setVisibility(View.INVISIBLE);
 					// The earlier selection is cleared before the pressed item becomes the only
 					// selected one.
@@ -347,7 +347,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 					// The file list is rebuilt synchronously here, so the position below is looked
 					// up in the rebuilt list. Only the adapter refresh is posted.
 					refreshFileGrid();
-					FileContainer fileContainer = PdfCreatorActivity.selectionState.files.get(arg2);
+					FileContainer fileContainer = PdfCreatorActivity.selectionState.files.get(position);
 					PdfCreatorActivity.selectionState.selected.add(fileContainer);
 					int selectionOrder = PdfCreatorActivity.selectionState.selected.size() - 1;
 					fileContainer.selected = true;
@@ -374,12 +374,12 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	            }
 	        });
 
-			String[] s = (String[]) Array.newInstance(Class.forName(decodeString((byte) (encodedStrings[44] - 1),
+			String[] choices = (String[]) Array.newInstance(Class.forName(decodeString((byte) (encodedStrings[44] - 1),
 					encodedStrings[33], encodedStrings[37]).intern()), 2);
-			s[0] = getResources().getString(R.string.pdf_all_scanned_single_page);
-			s[1] = getResources().getString(R.string.pdf_all_scanned_two_pages);
+			choices[0] = getResources().getString(R.string.pdf_all_scanned_single_page);
+			choices[1] = getResources().getString(R.string.pdf_all_scanned_two_pages);
 
-			new ChoiceDialog(this, null, s, false);
+			new ChoiceDialog(this, null, choices, false);
 
 		}
 		catch (Throwable ex)
@@ -403,8 +403,8 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	{
 		selectionMode = false;
 		gridAdapter.highlightMode = false;
-		Button con = (Button)findViewById(R.id.btnTick);
-		con.setVisibility(Button.VISIBLE);
+		Button tickButton = (Button)findViewById(R.id.btnTick);
+		tickButton.setVisibility(Button.VISIBLE);
 		// The folder list hidden on entry comes back, and the cleared items are redrawn.
 		recyclerView.setVisibility(View.VISIBLE);
 		clearSelection();
@@ -497,13 +497,13 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 					printButton.setVisibility(ImageButton.INVISIBLE);
 				}
 
-				ImageButton imageButton2 = (ImageButton)findViewById(R.id.imageButton2);
-				imageButton2.setSoundEffectsEnabled(false);
+				ImageButton folderListButton = (ImageButton)findViewById(R.id.imageButton2);
+				folderListButton.setSoundEffectsEnabled(false);
 
-				imageButton2.setOnLongClickListener(HelpDialogFragment.newHelpLauncher(this, getResources().getString(R.string.help_url) + "#GALLERY"));
+				folderListButton.setOnLongClickListener(HelpDialogFragment.newHelpLauncher(this, getResources().getString(R.string.help_url) + "#GALLERY"));
 
 				// Toggles the folder list and the arrow image of the button
-				imageButton2.setOnClickListener(new View.OnClickListener()
+				folderListButton.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View v)
 					{
@@ -845,9 +845,9 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		share.setAlpha(alpha);
 		share.setEnabled(enabled);
 
-		Button con = (Button)findViewById(R.id.btnTick);
-		con.setVisibility(enabled ? Button.VISIBLE : Button.INVISIBLE);
-		con.setEnabled(enabled);
+		Button tickButton = (Button)findViewById(R.id.btnTick);
+		tickButton.setVisibility(enabled ? Button.VISIBLE : Button.INVISIBLE);
+		tickButton.setEnabled(enabled);
 
 		ImageButton print = (ImageButton)findViewById(R.id.printButton);
 		print.setAlpha(alpha);
@@ -974,7 +974,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	 * folder. Example: with folders /a and /a/b, the file /a/b/x.jpg is returned for /a/b but not
 	 * for /a.
 	 */
-	private static ArrayList<FileContainer> findNestedContainers(FileContainer fileContainer, ArrayList<FileContainer> containers, ArrayList<FileContainer> actualSelectedFiles)
+	private static ArrayList<FileContainer> findNestedContainers(FileContainer fileContainer, ArrayList<FileContainer> files, ArrayList<FileContainer> folders)
 	{
 		ArrayList<FileContainer> excludeList = new ArrayList<FileContainer>();
 		ArrayList<FileContainer> items = new ArrayList<FileContainer>();
@@ -982,7 +982,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		String absoluteDir = fileContainer.file.getAbsolutePath();
 
 		// Collect the subfolders of this folder, whose files are excluded below
-		for (FileContainer item : actualSelectedFiles)
+		for (FileContainer item : folders)
 		{
 			String s = item.file.getAbsolutePath();
 
@@ -993,7 +993,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 			}
 		}
 
-		for (FileContainer item : containers)
+		for (FileContainer item : files)
 		{
 			String s = item.file.getAbsolutePath();
 
@@ -1039,24 +1039,24 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		}
 
 		// Delete the selected files. 
-		for (FileContainer file : deleteFiles)
+		for (FileContainer container : deleteFiles)
 		{
-			String name = file.file.getName();
-			if (file.file.delete())
+			String name = container.file.getName();
+			if (container.file.delete())
 			{
 				// Removing the item from the grid adapter's list makes it disappear from the grid.
-				if (gridAdapter.items.contains(file))
+				if (gridAdapter.items.contains(container))
 				{
-					gridAdapter.items.remove(file);
+					gridAdapter.items.remove(container);
 				}
-				selectionState.selected.remove(file);
-				selectionState.source.remove(file);
+				selectionState.selected.remove(container);
+				selectionState.source.remove(container);
 				
 				for (FileContainer folder : selectionState.folders)
 				{
-					if (folder.childContainers.contains(file))
+					if (folder.childContainers.contains(container))
 					{
-						folder.childContainers.remove(file);
+						folder.childContainers.remove(container);
 					}
 				}
 
