@@ -703,19 +703,19 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		case R.id.prnmnu_kyocera:
 			options.target = PrinterBrand.Kyocera;
 			break;
-		case 2131296418:
+		case R.id.prnmnu_canon_withlogo:
 			options.target = PrinterBrand.Canon;
 			break;
-		case 2131296419:
+		case R.id.prnmnu_canon:
 			options.target = PrinterBrand.CanonPixma;
 			break;
-		case 2131296420:
+		case R.id.prnmnu_toshiba:
 			options.target = PrinterBrand.Toshiba;
 			break;
-		case 2131296421:
+		case R.id.prnmnu_oki:
 			options.target = PrinterBrand.Oki;
 			break;
-		case 2131296422:
+		case R.id.prnmnu_samsung:
 			options.target = PrinterBrand.Samsung;
 			break;
 		case R.id.prnmnu_lexmark:
