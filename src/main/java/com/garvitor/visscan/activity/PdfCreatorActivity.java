@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -78,11 +77,10 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 		
 		try
 		{
-			Window w = getWindow();
-			w.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-			if (u1f0.needsSetup((Activity)this))
+			if (u1f0.needsSetup(this))
 				return;
 
 			setContentView(R.layout.activity_pdf_creator);
