@@ -37,18 +37,18 @@ public class About_Activity extends Activity {
 	    	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	    			WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    	
-	    	boolean featureEnabled;
+	    	boolean lite;
 	        try {
 	        	
-	        	Class<?> o = Class.forName("app.loader.u1f0");
-				Method me = o.getMethod("\ufb39", null);
-				featureEnabled = (Boolean) me.invoke(null, null);
+	        	Class<?> stateClass = Class.forName("app.loader.u1f0");
+				Method me = stateClass.getMethod("\ufb39", null);
+				lite = (Boolean) me.invoke(null, null);
 			} catch (Throwable exception) {
 				throw sneakyThrow(exception.getCause());
 			}   
 	    	// Hardware acceleration is turned on only when the reflected check returns false. The
 	    	// flag has to be set before the content view is attached.
-	    	if(!featureEnabled)
+	    	if(!lite)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 	    	

@@ -96,14 +96,14 @@ public class OptionsActivity extends PreferenceActivity  {
 
             // Load prefs
             if (active != stateFlag) {
-                boolean useAlternatePrefs;
+                boolean lite;
                 try {
-                    useAlternatePrefs = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
+                    lite = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
                 } catch (Throwable e) {
                     throw sneakyThrow(e.getCause());
                 }
                 // Chooses between the two preference XML files; exactly one is added.
-                if (!useAlternatePrefs)
+                if (!lite)
                     addPreferencesFromResource(R.xml.preferences);
                 else
                     addPreferencesFromResource(R.xml.preferences_l);

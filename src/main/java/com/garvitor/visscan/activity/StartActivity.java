@@ -126,15 +126,15 @@ public class StartActivity extends Activity {
 				}
 			}
 
-			boolean keepUri;
+			boolean lite;
 			try {
-				keepUri = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
+				lite = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
 			// When the flag is false, tempUri is tempDir plus "temp.tmp". This only names a file
 			// inside the directory if tempDir ends with a separator.
-			if (keepUri) {
+			if (lite) {
 				try {
 					Class.forName("app.loader.u1f0").getMethod("\u02cf", Boolean.TYPE).invoke(null, false);
 				} catch (Throwable e) {
