@@ -82,7 +82,7 @@ public class OptionsActivity extends PreferenceActivity  {
 
         // The short-circuit checks the screen size only from API 11 on. On extra-large screens
         // this method loads no preferences.
-        final boolean pad = Build.VERSION.SDK_INT >= 11 && isXLargeScreen(this);
+        final boolean pad = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isXLargeScreen(this);
         if (!pad) {
             boolean active = u1f0.isActive(this);
             boolean stateFlag;
@@ -157,7 +157,7 @@ public class OptionsActivity extends PreferenceActivity  {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater mi = getMenuInflater();
         if (mi != null) {
-            mi.inflate(2131623943, menu);
+            mi.inflate(R.menu.options, menu);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -166,8 +166,8 @@ public class OptionsActivity extends PreferenceActivity  {
     @Override
     public boolean onIsMultiPane() {
         // True only on extra-large screens from API 11 on.
-        if (isXLargeScreen(this) && Build.VERSION.SDK_INT >= 11 && isXLargeScreen(this))
-            return !false;
+        if (isXLargeScreen(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            return true;
         return false;
     }
 

@@ -404,7 +404,7 @@ public class StartActivity extends Activity {
 					// the help file under it.
 					intent.putExtra(decodeString(key, key, key).intern(), helpFile);
 					StartActivity.this.startActivity(intent);
-					StartActivity.this.overridePendingTransition(2130968591, 2130968592);
+					StartActivity.this.overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
 
 				private static String decodeString(int start, int offset, byte length) {
@@ -487,7 +487,7 @@ public class StartActivity extends Activity {
 				}
 			});
 
-			ImageButton btnRate = (ImageButton) this.findViewById(2131296333);
+			ImageButton btnRate = (ImageButton) this.findViewById(R.id.btn_rate);
 			btnRate.setSoundEffectsEnabled(false);
 			btnRate.setOnClickListener(new View.OnClickListener() {
 				private static final byte[] encodedStrings = {24, 13, 34, -91, -6, -23, 28, -25, -10, -16, 2, -14,
