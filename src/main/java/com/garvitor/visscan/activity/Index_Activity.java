@@ -7,9 +7,6 @@ import android.webkit.WebView;
 
 import com.garvitor.visscan.R;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-
 public class Index_Activity extends Activity {
     // Table from which the reflected class names are decoded
     private static final byte[] ENCODED_NAMES;

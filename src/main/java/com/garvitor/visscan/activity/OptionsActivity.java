@@ -172,19 +172,19 @@ public class OptionsActivity extends PreferenceActivity  {
     }
 
     private static boolean isXLargeScreen(OptionsActivity a) {
-        Resources x_resources;
+        Resources resources;
         try {
             // seed & 5 is 187 & 5 = 1. This call builds 23 bytes from encodedText[4..25], and the
             // next call builds 12 bytes from encodedText[26..36], which together use the array
             // exactly.
             Class<?> clzz = Class.forName(decodeString((short) 0, (short) 0, 1).intern());
             byte seedBits = (byte) (seed & 5);
-            x_resources = (Resources) clzz.getMethod(decodeString(seedBits, seedBits, (byte) (seedBits - 1)).intern()).invoke(a);
+            resources = (Resources) clzz.getMethod(decodeString(seedBits, seedBits, (byte) (seedBits - 1)).intern()).invoke(a);
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }
         // Any size class at or above SCREENLAYOUT_SIZE_XLARGE counts as extra-large.
-        return (x_resources.getConfiguration().screenLayout
+        return (resources.getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }

@@ -45,7 +45,7 @@ import app.loader.SoundManager;
  * creator and 11 for the license screen. onActivityResult reacts to these codes.
  */
 public class StartActivity extends Activity {
-	private SecureApplication sessionHelper;
+	private SecureApplication application;
 	/**
 	 * Static, so one value is shared by all instances. It is saved and restored under
 	 * "PhotofileName", and that same key passes it on to MainActivity.
@@ -65,7 +65,7 @@ public class StartActivity extends Activity {
 				// cause, so this throws null, which Java turns into a NullPointerException.
 				throw e.getCause();
 			}
-			sessionHelper = SecureApplication.getInstance();
+			application = SecureApplication.getInstance();
 			EncryptedFileExtractor.extract();
 			try {
 				Class.forName("app.loader.u1f0")
