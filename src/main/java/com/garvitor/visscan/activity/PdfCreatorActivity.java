@@ -191,18 +191,18 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 				// The first match is moved to position 0, the next to 1, and so on. Folders
 				// matched before the scan folder stay selected. After the scan folder is matched,
 				// later matches are still moved up but left unselected.
-				if (existingFiles != null && markMatchingFiles(selectionState.folders, fileContainer, u1f0.scanFolderPath, markIndex, selected))
+				if (existingFiles != null && markMatchingFolder(selectionState.folders, fileContainer, u1f0.scanFolderPath, markIndex, selected))
 				{
 					markIndex++;
 					selected = false;
 					continue;
 				}
 
-				if (markMatchingFiles(selectionState.folders, fileContainer, "visScan", markIndex, selected))
+				if (markMatchingFolder(selectionState.folders, fileContainer, "visScan", markIndex, selected))
 				{
 					markIndex++;
 				}
-				else if (markMatchingFiles(selectionState.folders, fileContainer, u1f0.secondaryScanFolder, markIndex, selected))
+				else if (markMatchingFolder(selectionState.folders, fileContainer, u1f0.secondaryScanFolder, markIndex, selected))
 				{
 					markIndex++;
 				}
@@ -893,11 +893,11 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	 * somewhere in the path, e.g. "/sdcard/visScan" becomes "sdcardvisscan", which contains
 	 * "visscan". Returns true even when the folder already sits at the wanted index.
 	 */
-	private static boolean markMatchingFiles(ArrayList<FileContainer> target, FileContainer fileContainer, String searchFileName, int index, boolean selected)
+	private static boolean markMatchingFolder(ArrayList<FileContainer> target, FileContainer fileContainer, String folderName, int index, boolean selected)
 	{
 		String absoluteDir = fileContainer.file.getAbsolutePath().toLowerCase(Locale.ENGLISH).replace("/", "");
 
-		if (absoluteDir.contains(searchFileName.toLowerCase(Locale.ENGLISH).replace("/", "")))
+		if (absoluteDir.contains(folderName.toLowerCase(Locale.ENGLISH).replace("/", "")))
 		{
 			fileContainer.selected = selected;
 
@@ -1070,7 +1070,7 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 	}
 
 	/**
-	 * Unlike markMatchingFiles, this needs the whole path to be equal, after lowercasing. Returns
+	 * Unlike markMatchingFolder, this needs the whole path to be equal, after lowercasing. Returns
 	 * null when no folder matches.
 	 */
 	private static FileContainer findContainerByPath(ArrayList<FileContainer> fileContainers, String scanPath)
