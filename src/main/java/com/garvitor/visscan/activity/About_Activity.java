@@ -147,21 +147,21 @@ public class About_Activity extends Activity {
 	private static String decodeString(int sub,int charOffset,byte keyOffset){
 			try{
 		byte[] code = decodeTable;
-		int timeOffset = 4;
-		int time = 14;
-		time = (time - sub*2);
-		timeOffset = timeOffset - charOffset*4;
+		int index = 4;
+		int size = 14;
+		size = (size - sub*2);
+		index = index - charOffset*4;
 		int key = 103;
 		key = (key - keyOffset *3);
-		byte[] decoded = new byte[time];
+		byte[] decoded = new byte[size];
 		int i = 0;
 		while(true){
 			decoded[i]=(byte)key;
-			if(++i==time){
+			if(++i==size){
 				return new String(decoded,0);
 			}
-			key=key+code[timeOffset]-3;
-			timeOffset++;
+			key=key+code[index]-3;
+			index++;
 		}
 			}catch(Exception e){
 				throw e;

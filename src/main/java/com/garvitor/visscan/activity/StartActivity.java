@@ -843,18 +843,18 @@ public class StartActivity extends Activity {
 			(byte) (-13), (byte) (-7)};
 
 	/**
-	 * Output length is 33 - sParam1. At exactly 33 the first write overflows the array, and above
-	 * 33 the allocation throws. The first character is 118 - bParam3. Each later one is the
-	 * previous value minus the table byte minus 2, reading the table from index sParam2 + 5
+	 * Output length is 33 - lengthSeed. At exactly 33 the first write overflows the array, and above
+	 * 33 the allocation throws. The first character is 118 - valueSeed. Each later one is the
+	 * previous value minus the table byte minus 2, reading the table from index offsetSeed + 5
 	 * onward. new String(bytes, 0) maps each byte to a char from 0 to 255, and intern makes equal
 	 * results share one instance.
 	 */
-	private static final String decodeString(short sParam1, short sParam2, byte bParam3) {
-		int index = sParam2 + 4;
-		int value = 118 - bParam3;
+	private static final String decodeString(short lengthSeed, short offsetSeed, byte valueSeed) {
+		int index = offsetSeed + 4;
+		int value = 118 - valueSeed;
 		int pos = -1;
 		byte[] byteData = encodedStrings;
-		int size = 33 - sParam1;
+		int size = 33 - lengthSeed;
 		byte[] outData = new byte[size];
 		int last = size - 1;
 
