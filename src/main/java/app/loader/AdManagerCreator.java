@@ -14,12 +14,12 @@ import com.google.android.gms.ads.internal.client.AdSizeParcel;
 public abstract interface AdManagerCreator
   extends IInterface
 {
-  public abstract IBinder createAdManager(IBinderWrapper wrapper, AdSizeParcel adSize, String name, IAdapterCreator adapterCreator, int value);
+  public abstract IBinder createAdManager(AdWrapper wrapper, AdSizeParcel adSize, String name, IAdapterCreator adapterCreator, int value);
 
   /**
    * Same as the five-argument form, but secondValue is written to the parcel after value.
    */
-  public abstract IBinder createAdManager(IBinderWrapper wrapper, AdSizeParcel adSize, String name, IAdapterCreator adapterCreator, int value, int secondValue);
+  public abstract IBinder createAdManager(AdWrapper wrapper, AdSizeParcel adSize, String name, IAdapterCreator adapterCreator, int value, int secondValue);
 
   /**
    * Server side: unpacks incoming transactions and calls the matching createAdManager overload.
@@ -110,7 +110,7 @@ public abstract interface AdManagerCreator
           byte key = encodedStrings[11];
           // Rejects a parcel whose interface token does not match, before any field is read.
           data.enforceInterface(decodeString(key, (byte)(key | 0x2C), encodedStrings[59]).intern());
-          IBinderWrapper wrapper = IBinderWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
+          AdWrapper wrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
           AdSizeParcel adSize;
           // A nonzero flag means an AdSizeParcel follows, and zero stands for null. This keeps a
           // null adSize from being written or read as a parcel body.
@@ -139,7 +139,7 @@ public abstract interface AdManagerCreator
         {
           byte key = encodedStrings[11];
           data.enforceInterface(decodeString(key, (byte)(key | 0x2C), encodedStrings[59]).intern());
-          IBinderWrapper wrapper = IBinderWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
+          AdWrapper wrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
           AdSizeParcel adSize;
           if (data.readInt() != 0)
           {
@@ -236,7 +236,7 @@ public abstract interface AdManagerCreator
       }
 
       @Override
-      public final IBinder createAdManager(IBinderWrapper wrapper, AdSizeParcel adSize, String name, IAdapterCreator adapterCreator, int value)
+      public final IBinder createAdManager(AdWrapper wrapper, AdSizeParcel adSize, String name, IAdapterCreator adapterCreator, int value)
       {
         try
         {
@@ -346,7 +346,7 @@ public abstract interface AdManagerCreator
       }
 
       @Override
-      public final IBinder createAdManager(IBinderWrapper wrapper, AdSizeParcel adSize, String name, IAdapterCreator adapterCreator, int value, int secondValue)
+      public final IBinder createAdManager(AdWrapper wrapper, AdSizeParcel adSize, String name, IAdapterCreator adapterCreator, int value, int secondValue)
       {
         try
         {
