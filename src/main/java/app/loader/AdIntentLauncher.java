@@ -23,7 +23,7 @@ public final class AdIntentLauncher {
             if (null != adLauncherIntentInfoParcel) i = new Intent();
             else {
                 loadString((short) 31, (short) 126, (byte) -stringData[130]);
-                DebugLog.logWarning();
+                ErrorLogger.logWarning();
                 return false;
             }
             boolean urlEmpty;
@@ -34,7 +34,7 @@ public final class AdIntentLauncher {
             }
             if (urlEmpty) {
                 loadString((short) 32, (short) 212, (short) 31);
-                DebugLog.logWarning();
+                ErrorLogger.logWarning();
                 return false;
             }
             boolean mimeTypeEmpty;
@@ -76,7 +76,7 @@ public final class AdIntentLauncher {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(loadString((byte) -stringData[278], (short) 275, (byte) -stringData[20]));
                     stringBuilder.append(adLauncherIntentInfoParcel.componentName);
-                    DebugLog.logWarning();
+                    ErrorLogger.logWarning();
                     return false;
                 }
                 i.setClassName(split[0], split[1]);
@@ -98,7 +98,7 @@ public final class AdIntentLauncher {
                         throw e.getCause();
                     } catch (NumberFormatException e1) {
                         loadString((byte) -stringData[278], (short) 91, (byte) stringData[125]);
-                        DebugLog.logWarning();
+                        ErrorLogger.logWarning();
                     }
                 }
                 try {
@@ -113,7 +113,7 @@ public final class AdIntentLauncher {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(loadString((byte) stringData[211], (short) 71, (byte) -stringData[278]));
                 stringBuilder2.append(i.toURI());
-                DebugLog.logVerbose();
+                ErrorLogger.verbose();
                 try {
                     Class.forName(loadString((byte) (stringData[50] + 1), (short) stringData[61], (byte) -stringData[76]))
                             .getMethod(loadString((byte) stringData[18], (short) 59, (byte) stringData[108]), Class.forName(loadString((byte) (stringData[50] + 1), (short) -stringData[76], (byte) -stringData[24])))
@@ -124,7 +124,7 @@ public final class AdIntentLauncher {
                 return true;
             } catch (ActivityNotFoundException e2) {
                 e2.getMessage();
-                DebugLog.logWarning();
+                ErrorLogger.logWarning();
                 return false;
             }
         } catch (Throwable t) {

@@ -13,7 +13,7 @@ public final class ContentFetchThread extends Thread {
     	synchronized(lock){
     		paused = true;
     		new StringBuilder("ContentFetchThread: paused, mPause = ").append(paused);
-    		DebugLog.logDebug();
+    		ErrorLogger.debug();
     	}
     }
     
@@ -22,19 +22,19 @@ public final class ContentFetchThread extends Thread {
     {
     	while (true){
     		try {
-    			DebugLog.logDebug();
+    			ErrorLogger.debug();
     			pause();
     			Thread.sleep(intervalSeconds*1000);
     		}
     		catch (Throwable e) {
-    			DebugLog.logErrorIfEnabled();
+    			ErrorLogger.logErrorIfEnabled();
     			ErrorHandler eh = new ErrorHandler();
     			eh.handle(e, true);
     		}
     		synchronized (lock) {
     			while (paused){
     				try {
-    					DebugLog.logDebug();
+    					ErrorLogger.debug();
     					lock.wait();
     				
     				} catch (InterruptedException e){
