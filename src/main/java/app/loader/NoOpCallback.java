@@ -9,6 +9,6 @@ import java.util.HashMap;
  */
 final class NoOpCallback implements GarvitorWebView.MessageHandler {
    @Override
-   public final void handle(WebBridge bridge, HashMap map) {
+   public final void handle(JsCallback callback, HashMap map) {
    }
 }

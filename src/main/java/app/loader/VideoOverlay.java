@@ -32,13 +32,13 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
    public String videoPath;
    private long stoppedAt;
    long currentTime;
-   private final WebBridge bridge;
+   private final JsCallback bridge;
    final FrameLayout container;
    public final PlayerController playerView;
    TextView cover;
    final ExpandRunnable expandTask;
 
-   public VideoOverlay(Activity activity, WebBridge bridge) {
+   public VideoOverlay(Activity activity, JsCallback bridge) {
       super(activity);
       this.bridge = bridge;
       this.container = new FrameLayout(activity);
@@ -105,7 +105,7 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
       }
    }
 
-   public static void announce(WebBridge bridge) throws Throwable {
+   public static void announce(JsCallback bridge) throws Throwable {
       flowState = (flowStep + 91) % 128;
       HashMap map;
       try {

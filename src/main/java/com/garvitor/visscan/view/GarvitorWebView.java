@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import java.util.HashMap;
 
 import app.loader.JsCallback;
-import app.loader.WebBridge;
 
 /**
  * The app's WebView (help pages). Its nested types are those the ad web-view message handlers in
@@ -22,12 +21,9 @@ public class GarvitorWebView extends WebView {
         super(context, attrs);
     }
 
-    /** A handler of one web message; NoOpCallback takes the bridge, every other handler the callback. */
+    /** A handler of one web message. */
     public interface MessageHandler {
         default void handle(JsCallback callback, HashMap params) {
-        }
-
-        default void handle(WebBridge bridge, HashMap params) {
         }
     }
 
