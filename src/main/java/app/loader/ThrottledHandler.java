@@ -230,7 +230,7 @@ public final class ThrottledHandler implements GarvitorWebView.MessageHandler {
         /**
          * Uses an empty action, so errors from this instance carry "".
          */
-        public StringResources(JsBridgeView webView) {
+        public StringResources(JsCallback webView) {
             this(webView, "");
         }
 
