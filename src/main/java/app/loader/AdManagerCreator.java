@@ -159,7 +159,7 @@ public abstract interface AdManagerCreator
           return true;
         }
         // Binder's interface query code: the reply carries only the descriptor string.
-        case 1598968902:
+        case IBinder.INTERFACE_TRANSACTION:
         {
           byte key = encodedStrings[11];
           reply.writeString(decodeString(key, (byte)(key | 0x2C), encodedStrings[59]).intern());

@@ -91,7 +91,7 @@ public interface IAdapterCreator extends IInterface {
 					reply.writeNoException();
 					reply.writeInt(available ? 1 : 0);
 					return true;
-				case 1598968902:
+				case IBinder.INTERFACE_TRANSACTION:
 					reply.writeString("com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
 					return true;
 				default:

@@ -214,9 +214,9 @@ public interface RewardAdListener extends IInterface {
             onAdLeftApplication(adWrapper);
             reply.writeNoException();
             return true;
-          // Equals IBinder.INTERFACE_TRANSACTION. It answers a descriptor query without an
+          // Answers a descriptor query without an
           // interface check and without calling any listener method.
-          case 1598968902:
+          case IBinder.INTERFACE_TRANSACTION:
             reply.writeString(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
             return true;
           default:
