@@ -60,7 +60,7 @@ public final class ThrottledHandler implements GarvitorWebView.MessageHandler {
      * Holds fixed drawable resource ids, plus an orientation request read from message params.
      */
     @Keep
-    public static final class Drawable2 {
+    public static final class DrawableResources {
         public static final int common_signin_btn_text_pressed_dark = 2130837603;
         public static final int ic_plusone_small_off_client = 2130837634;
         public static final int common_signin_btn_text_normal_light = 2130837602;
@@ -107,7 +107,7 @@ public final class ThrottledHandler implements GarvitorWebView.MessageHandler {
             common_ic_googleplayservices = 2130837580;
         }
 
-        public Drawable2(JsCallback webView, HashMap params) {
+        public DrawableResources(JsCallback webView, HashMap params) {
             this.webView = webView;
             // This is null when the key is absent. A non-String value throws ClassCastException.
             this.forceOrientation = (String)params.get("forceOrientation");
@@ -124,7 +124,7 @@ public final class ThrottledHandler implements GarvitorWebView.MessageHandler {
         /**
          * Leaves webView and forceOrientation null and allowOrientationChange false.
          */
-        public Drawable2() {
+        public DrawableResources() {
         }
     }
 
