@@ -162,7 +162,7 @@ public final class ServiceLocator
         return getInstance().networkState;
     }
 
-    public static PlatformCompat getPlatformInfo()
+    public static PlatformCompat getPlatformCompat()
     {
         return getInstance().platformCompat;
     }
