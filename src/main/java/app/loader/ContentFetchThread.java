@@ -28,8 +28,7 @@ public final class ContentFetchThread extends Thread {
     		}
     		catch (Throwable e) {
     			ErrorLogger.logErrorIfEnabled();
-    			ErrorHandler eh = new ErrorHandler();
-    			eh.handle(e, true);
+    			new ErrorHandler().handle(e, true);
     		}
     		synchronized (lock) {
     			while (paused){
