@@ -12,10 +12,10 @@ public final class CurrentActivityTracker implements Application.ActivityLifecyc
 
 	private Activity currentActivity;
 
-	private void trackActivity(Activity paramActivity) {
+	private void trackActivity(Activity activity) {
 		synchronized (lock) {
-			if (!paramActivity.getClass().getName().startsWith("")) {
-				currentActivity = paramActivity;
+			if (!activity.getClass().getName().startsWith("")) {
+				currentActivity = activity;
 			}
 		}
 	}
