@@ -5,29 +5,29 @@ import android.support.annotation.Keep;
 @Keep
 public final class Providers {
 
-    public static final ClickHandler firstProvider;
-    public static final TouchHandler secondProvider;
-    public static final UrlOpenHandler thirdProvider;
-    public static final CloseWebHandler fourthProvider;
-    public static final CustomCloseHandler fifthProvider;
-    public static final UrlLinkHandler sixthProvider;
-    public static final LogMessageHandler seventhProvider;
-    public static final TransformHandler eighthProvider;
-    public static final SizeHandler ninthProvider;
-    public static final ViewHandler tenthProvider;
+    public static final ClickHandler clickHandler;
+    public static final TouchHandler touchHandler;
+    public static final UrlOpenHandler urlOpenHandler;
+    public static final CloseWebHandler closeWebHandler;
+    public static final CustomCloseHandler customCloseHandler;
+    public static final UrlLinkHandler urlLinkHandler;
+    public static final LogMessageHandler logMessageHandler;
+    public static final TransformHandler transformHandler;
+    public static final SizeHandler sizeHandler;
+    public static final ViewHandler viewHandler;
 
     static {
         new NoOpCallback();
-        firstProvider = new ClickHandler();
-        secondProvider = new TouchHandler();
-        thirdProvider = new UrlOpenHandler();
-        fourthProvider = new CloseWebHandler();
-        fifthProvider = new CustomCloseHandler();
-        sixthProvider = new UrlLinkHandler();
-        seventhProvider = new LogMessageHandler();
-        eighthProvider = new TransformHandler();
-        ninthProvider = new SizeHandler();
-        tenthProvider = new ViewHandler();
+        clickHandler = new ClickHandler();
+        touchHandler = new TouchHandler();
+        urlOpenHandler = new UrlOpenHandler();
+        closeWebHandler = new CloseWebHandler();
+        customCloseHandler = new CustomCloseHandler();
+        urlLinkHandler = new UrlLinkHandler();
+        logMessageHandler = new LogMessageHandler();
+        transformHandler = new TransformHandler();
+        sizeHandler = new SizeHandler();
+        viewHandler = new ViewHandler();
     }
 
 }
