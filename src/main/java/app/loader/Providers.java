@@ -17,7 +17,7 @@ public final class Providers {
     public static final ViewHandler viewHandler;
 
     static {
-        new NoOpCallback();
+        new NoOpHandler();
         clickHandler = new ClickHandler();
         touchHandler = new TouchHandler();
         urlOpenHandler = new UrlOpenHandler();

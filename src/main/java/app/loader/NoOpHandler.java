@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Ignores every message, so nothing happens when a handler is invoked.
  */
-final class NoOpCallback implements GarvitorWebView.MessageHandler {
+final class NoOpHandler implements GarvitorWebView.MessageHandler {
    @Override
    public final void handle(JsCallback callback, HashMap map) {
    }
