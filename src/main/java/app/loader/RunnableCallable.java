@@ -42,7 +42,6 @@ final class RunnableCallable implements Callable {
     // invokes the task reflectively through encoded class and method names
     private Void runTask() {
         try {
-            Runnable runnable = task;
             int step = mixState + 99;
             mixShadow = step % 128;
             try {
@@ -50,7 +49,7 @@ final class RunnableCallable implements Callable {
                 Class<?> taskClass = Class.forName(decodeString(classSeed, classSeed, classSeed).intern());
                 byte methodSeed = ENCODED[20];
                 taskClass.getMethod(decodeString(methodSeed, methodSeed, methodSeed).intern(), (Class<?>[]) null)
-                        .invoke(runnable, (Object[]) null);
+                        .invoke(task, (Object[]) null);
                 return null;
             } catch (Throwable e) {
                 throw e.getCause();
