@@ -35,11 +35,11 @@ final class TransformHandler implements GarvitorWebView.MessageHandler {
 
         try {
             Object[] args = new Object[]{translateX};
-            byte offset = (byte) encodedBytes[17];
-            Class<?> targetClass = Class.forName(decodeString(offset, (byte) offset, (byte) encodedBytes[30]).intern());
+            byte offset = encodedBytes[17];
+            Class<?> targetClass = Class.forName(decodeString(offset, offset, encodedBytes[30]).intern());
             Method targetMethod = targetClass.getMethod(
-                    decodeString((byte) -encodedBytes[37], (byte) -encodedBytes[11], (byte) encodedBytes[17]).intern(),
-                    Class.forName(decodeString((byte) encodedBytes[17], (byte) -encodedBytes[37], (byte) encodedBytes[36]).intern()));
+                    decodeString((byte) -encodedBytes[37], (byte) -encodedBytes[11], encodedBytes[17]).intern(),
+                    Class.forName(decodeString(encodedBytes[17], (byte) -encodedBytes[37], encodedBytes[36]).intern()));
             targetMethod.invoke(null, args);
         } catch (Throwable invokeError) {
             // Method.invoke wraps anything the target throws in an InvocationTargetException, so
@@ -57,11 +57,11 @@ final class TransformHandler implements GarvitorWebView.MessageHandler {
 
         try {
             Object[] args = new Object[]{translateY};
-            byte offset = (byte) encodedBytes[17];
-            Class<?> targetClass = Class.forName(decodeString(offset, (byte) offset, (byte) encodedBytes[30]).intern());
+            byte offset = encodedBytes[17];
+            Class<?> targetClass = Class.forName(decodeString(offset, offset, encodedBytes[30]).intern());
             Method targetMethod = targetClass.getMethod(
-                    decodeString((byte) -encodedBytes[37], (byte) -encodedBytes[11], (byte) encodedBytes[17]).intern(),
-                    Class.forName(decodeString((byte) encodedBytes[17], (byte) -encodedBytes[37], (byte) encodedBytes[36]).intern()));
+                    decodeString((byte) -encodedBytes[37], (byte) -encodedBytes[11], encodedBytes[17]).intern(),
+                    Class.forName(decodeString(encodedBytes[17], (byte) -encodedBytes[37], encodedBytes[36]).intern()));
             targetMethod.invoke(null, args);
         } catch (Throwable invokeError) {
             Throwable cause = invokeError.getCause();
@@ -74,11 +74,11 @@ final class TransformHandler implements GarvitorWebView.MessageHandler {
 
         try {
             Object[] args = new Object[]{translateDuration};
-            byte offset = (byte) encodedBytes[17];
-            Class<?> targetClass = Class.forName(decodeString(offset, (byte) offset, (byte) encodedBytes[30]).intern());
+            byte offset = encodedBytes[17];
+            Class<?> targetClass = Class.forName(decodeString(offset, offset, encodedBytes[30]).intern());
             Method targetMethod = targetClass.getMethod(
-                    decodeString((byte) -encodedBytes[37], (byte) -encodedBytes[11], (byte) encodedBytes[17]).intern(),
-                    Class.forName(decodeString((byte) encodedBytes[17], (byte) -encodedBytes[37], (byte) encodedBytes[36]).intern()));
+                    decodeString((byte) -encodedBytes[37], (byte) -encodedBytes[11], encodedBytes[17]).intern(),
+                    Class.forName(decodeString(encodedBytes[17], (byte) -encodedBytes[37], encodedBytes[36]).intern()));
             targetMethod.invoke(null, args);
         } catch (Throwable invokeError) {
             Throwable cause = invokeError.getCause();
