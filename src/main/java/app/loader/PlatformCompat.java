@@ -135,8 +135,7 @@ public class PlatformCompat {
             int step = counter + 17;
             seed = step % 128;
             while (true) {
-                // 38 and 61 are the character codes of '&' and '='.
-                int end = query.indexOf(38, start);
+                int end = query.indexOf('&', start);
                 if (end == -1) {
                     try {
                         end = (Integer) Class.forName(decodeString(decodeTable[4], (byte) (decodeTable[4] | 8), decodeTable[4]).intern())
@@ -146,7 +145,7 @@ public class PlatformCompat {
                         throw e.getCause();
                     }
                 }
-                int separator = query.indexOf(61, start);
+                int separator = query.indexOf('=', start);
                 // An '=' past end belongs to a later pair, so the whole segment becomes the name.
                 // For "a=1&b" this yields "a", then "b".
                 if (separator <= end) {
