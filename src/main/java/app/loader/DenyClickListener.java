@@ -14,10 +14,10 @@ final class DenyClickListener implements DialogInterface.OnClickListener {
     /**
      * Listener constructor.
      *
-     * @param activity {@link IntentHost} which receives the result.
+     * @param host {@link IntentHost} which receives the result.
      */
-    DenyClickListener(IntentHost activity) {
-        callback = activity;
+    DenyClickListener(IntentHost host) {
+        callback = host;
     }
 
     /**
