@@ -23,8 +23,7 @@ import android.util.Log;
                         return false;
                 }
         }
-        boolean notVerbose = level != 2;
-        if (notVerbose) {
+        if (level != 2) {
             return true;
         }
         int counter = step + 69;
