@@ -660,18 +660,18 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     public void finish() {
         final Intent data = new Intent();
 
-        boolean calibrationSuccessful;
+        boolean pictureDone;
         try {
             final Class<?> reflectClass = Class.forName("app.loader.u1f0");
             final Method owoAltMethod = reflectClass.getMethod("\u1d59");
-            calibrationSuccessful = (Boolean) owoAltMethod.invoke(null);
+            pictureDone = (Boolean) owoAltMethod.invoke(null);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable.getCause());
         }
 
         // The result Intent carries no extras. Only the code tells the caller whether the
         // reflected check returned true.
-        if (calibrationSuccessful)
+        if (pictureDone)
             this.setResult(RESULT_OK, data);
         else
             this.setResult(RESULT_CANCELED, data);
