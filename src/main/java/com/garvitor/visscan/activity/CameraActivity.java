@@ -502,8 +502,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             final Parameters param = camera.getParameters();
             final List<Size> pictures = param.getSupportedPictureSizes();
             final List<Size> previews = param.getSupportedPreviewSizes();
-            Size exactMatch = u1f0.matchSize(pictures, previews);
-            if (exactMatch == null) exactMatch = u1f0.fallbackSize(pictures, previews);
+            Size previewSize = u1f0.matchSize(pictures, previews);
+            if (previewSize == null) previewSize = u1f0.fallbackSize(pictures, previews);
 
 
             // With no flash modes the button is hidden. The icon is still updated below.
@@ -530,8 +530,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             int initialHeight = size.y;
 
             // scale preview to screen without stretching
-            mCameraSurfaceView.getLayoutParams().width = exactMatch.width;
-            mCameraSurfaceView.getLayoutParams().height = exactMatch.height;
+            mCameraSurfaceView.getLayoutParams().width = previewSize.width;
+            mCameraSurfaceView.getLayoutParams().height = previewSize.height;
 
             // For a 1920 x 1080 landscape screen with that ratio, the view becomes 1440 x 1080.
             // For 1080 x 1920 portrait, it becomes 1080 x 810. The int casts truncate.
@@ -554,28 +554,22 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             {
                 // These two calls hand the preview width and height to u1f0.reflectTarget through
                 // the class loaded by ReflectionHelper.
-                final Object target = u1f0.reflectTarget;
-                final int value = exactMatch.width;
-
                 try {
                     final Class<?> reflectClass = ReflectionHelper.findClass("app.loader.u3a5");
                     final Method owoAltMethod = reflectClass.getMethod("\u02ca",
                             int.class);
-                    owoAltMethod.invoke(target, value);
+                    owoAltMethod.invoke(u1f0.reflectTarget, previewSize.width);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
             }
 
             {
-                final Object target = u1f0.reflectTarget;
-                final int value = exactMatch.height;
-
                 try {
                     final Class<?> reflectClass = ReflectionHelper.findClass("app.loader.u3a5");
                     final Method owoAltMethod = reflectClass.getMethod("\u02cb",
                             int.class);
-                    owoAltMethod.invoke(target, value);
+                    owoAltMethod.invoke(u1f0.reflectTarget, previewSize.height);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
