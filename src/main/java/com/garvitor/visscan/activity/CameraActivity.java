@@ -337,7 +337,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             // The no-argument method is looked up by a decoded name and must return a Context.
             final Class<?> reflectClass = CameraActivity.class;
             final Method owoAltMethod = reflectClass.getMethod(
-                    decodeString((byte) STRING_DATA[22], (byte) STRING_DATA[0], (byte) STRING_DATA[35]).intern());
+                    decodeString(STRING_DATA[22], STRING_DATA[0], STRING_DATA[35]).intern());
             context = (Context) owoAltMethod.invoke(this);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable.getCause());
@@ -394,9 +394,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             case torch: {
                 final Drawable drawable;
                 try {
-                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], (byte) STRING_DATA[22],
-                            (byte) STRING_DATA[22]).intern()).getMethod(decodeString((byte) STRING_DATA[22],
-                            (byte) -STRING_DATA[13], (byte) STRING_DATA[9]).intern(), int.class);
+                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
+                            STRING_DATA[22]).intern()).getMethod(decodeString(STRING_DATA[22],
+                            (byte) -STRING_DATA[13], STRING_DATA[9]).intern(), int.class);
                     drawable = (Drawable) owoAltMethod.invoke(res, R.drawable.flash_med);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
@@ -407,9 +407,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             case on: {
                 final Drawable drawable;
                 try {
-                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], (byte) STRING_DATA[22],
-                            (byte) STRING_DATA[22]).intern()).getMethod(decodeString((byte) STRING_DATA[22],
-                            (byte) -STRING_DATA[13], (byte) STRING_DATA[9]).intern(), int.class);
+                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
+                            STRING_DATA[22]).intern()).getMethod(decodeString(STRING_DATA[22],
+                            (byte) -STRING_DATA[13], STRING_DATA[9]).intern(), int.class);
                     drawable = (Drawable) owoAltMethod.invoke(res, R.drawable.flash_high);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
@@ -420,9 +420,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             case auto: {
                 final Drawable drawable;
                 try {
-                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], (byte) STRING_DATA[22],
-                            (byte) STRING_DATA[22]).intern()).getMethod(decodeString((byte) STRING_DATA[22],
-                            (byte) -STRING_DATA[13], (byte) STRING_DATA[9]).intern(), int.class);
+                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
+                            STRING_DATA[22]).intern()).getMethod(decodeString(STRING_DATA[22],
+                            (byte) -STRING_DATA[13], STRING_DATA[9]).intern(), int.class);
                     drawable = (Drawable) owoAltMethod.invoke(res, R.drawable.flash_auto);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
@@ -433,9 +433,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             default: {
                 final Drawable drawable;
                 try {
-                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], (byte) STRING_DATA[22],
-                            (byte) STRING_DATA[22]).intern()).getMethod(decodeString((byte) STRING_DATA[22],
-                            (byte) -STRING_DATA[13], (byte) STRING_DATA[9]).intern(), int.class);
+                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
+                            STRING_DATA[22]).intern()).getMethod(decodeString(STRING_DATA[22],
+                            (byte) -STRING_DATA[13], STRING_DATA[9]).intern(), int.class);
                     drawable = (Drawable) owoAltMethod.invoke(res, R.drawable.flash_off);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
