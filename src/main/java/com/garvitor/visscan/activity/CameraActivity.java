@@ -85,8 +85,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             // The same call with false runs again in finish(), so this state is set the same way
             // on entry and on exit.
             final Class<?> reflectClass = Class.forName("app.loader.u1f0");
-            final Method owoAltMethod = reflectClass.getMethod("\u0640", boolean.class);
-            owoAltMethod.invoke(null, false);
+            final Method method = reflectClass.getMethod("\u0640", boolean.class);
+            method.invoke(null, false);
         } catch (Throwable throwable) {
             // Reflection wraps the invoked method's exception in InvocationTargetException, so the
             // cause is rethrown. A failure with no cause throws null here, which surfaces as a
@@ -290,10 +290,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 // compute the sample size for decoding
                 try {
                     Class<?> reflectClass = Class.forName("app.loader.u1f0");
-                    Method owoAltMethod = reflectClass.getMethod("\u02ca", BitmapFactory.Options.class, int.class);
+                    Method method = reflectClass.getMethod("\u02ca", BitmapFactory.Options.class, int.class);
                     // The second argument is the picture's pixel count, for example 4000 x 3000 =
                     // 12,000,000. The call must return an Integer, or the unboxing cast fails.
-                    Object result = owoAltMethod.invoke(null, decodingOptions, mCameraPictureSize.width * mCameraPictureSize.height);
+                    Object result = method.invoke(null, decodingOptions, mCameraPictureSize.width * mCameraPictureSize.height);
                     decodingOptions.inSampleSize = (Integer) result;
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
@@ -336,9 +336,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         try {
             // The no-argument method is looked up by a decoded name and must return a Context.
             final Class<?> reflectClass = CameraActivity.class;
-            final Method owoAltMethod = reflectClass.getMethod(
+            final Method method = reflectClass.getMethod(
                     decodeString(STRING_DATA[22], STRING_DATA[0], STRING_DATA[35]).intern());
-            context = (Context) owoAltMethod.invoke(this);
+            context = (Context) method.invoke(this);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable.getCause());
         }
@@ -394,10 +394,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             case torch: {
                 final Drawable drawable;
                 try {
-                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
+                    final Method method = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
                             STRING_DATA[22]).intern()).getMethod(decodeString(STRING_DATA[22],
                             (byte) -STRING_DATA[13], STRING_DATA[9]).intern(), int.class);
-                    drawable = (Drawable) owoAltMethod.invoke(res, R.drawable.flash_med);
+                    drawable = (Drawable) method.invoke(res, R.drawable.flash_med);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
@@ -407,10 +407,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             case on: {
                 final Drawable drawable;
                 try {
-                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
+                    final Method method = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
                             STRING_DATA[22]).intern()).getMethod(decodeString(STRING_DATA[22],
                             (byte) -STRING_DATA[13], STRING_DATA[9]).intern(), int.class);
-                    drawable = (Drawable) owoAltMethod.invoke(res, R.drawable.flash_high);
+                    drawable = (Drawable) method.invoke(res, R.drawable.flash_high);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
@@ -420,10 +420,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             case auto: {
                 final Drawable drawable;
                 try {
-                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
+                    final Method method = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
                             STRING_DATA[22]).intern()).getMethod(decodeString(STRING_DATA[22],
                             (byte) -STRING_DATA[13], STRING_DATA[9]).intern(), int.class);
-                    drawable = (Drawable) owoAltMethod.invoke(res, R.drawable.flash_auto);
+                    drawable = (Drawable) method.invoke(res, R.drawable.flash_auto);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
@@ -433,10 +433,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             default: {
                 final Drawable drawable;
                 try {
-                    final Method owoAltMethod = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
+                    final Method method = Class.forName(decodeString((byte) -STRING_DATA[4], STRING_DATA[22],
                             STRING_DATA[22]).intern()).getMethod(decodeString(STRING_DATA[22],
                             (byte) -STRING_DATA[13], STRING_DATA[9]).intern(), int.class);
-                    drawable = (Drawable) owoAltMethod.invoke(res, R.drawable.flash_off);
+                    drawable = (Drawable) method.invoke(res, R.drawable.flash_off);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
@@ -556,9 +556,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 // the class loaded by ReflectionHelper.
                 try {
                     final Class<?> reflectClass = ReflectionHelper.findClass("app.loader.u3a5");
-                    final Method owoAltMethod = reflectClass.getMethod("\u02ca",
+                    final Method method = reflectClass.getMethod("\u02ca",
                             int.class);
-                    owoAltMethod.invoke(u1f0.reflectTarget, previewSize.width);
+                    method.invoke(u1f0.reflectTarget, previewSize.width);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
@@ -567,9 +567,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             {
                 try {
                     final Class<?> reflectClass = ReflectionHelper.findClass("app.loader.u3a5");
-                    final Method owoAltMethod = reflectClass.getMethod("\u02cb",
+                    final Method method = reflectClass.getMethod("\u02cb",
                             int.class);
-                    owoAltMethod.invoke(u1f0.reflectTarget, previewSize.height);
+                    method.invoke(u1f0.reflectTarget, previewSize.height);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
@@ -657,8 +657,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         boolean pictureDone;
         try {
             final Class<?> reflectClass = Class.forName("app.loader.u1f0");
-            final Method owoAltMethod = reflectClass.getMethod("\u1d59");
-            pictureDone = (Boolean) owoAltMethod.invoke(null);
+            final Method method = reflectClass.getMethod("\u1d59");
+            pictureDone = (Boolean) method.invoke(null);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable.getCause());
         }
@@ -672,8 +672,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
         try {
             final Class<?> reflectClass = Class.forName("app.loader.u1f0");
-            final Method owoAltMethod = reflectClass.getMethod("\u0640", boolean.class);
-            owoAltMethod.invoke(null, false);
+            final Method method = reflectClass.getMethod("\u0640", boolean.class);
+            method.invoke(null, false);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable.getCause());
         }
