@@ -128,7 +128,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 }
             }
         });
-        // The system click sound is turned off so only tryFeedback's sound plays. The other
+        // The system click sound is turned off so only playFeedback's sound plays. The other
         // buttons do the same.
         cameraButton.setSoundEffectsEnabled(false);
 

@@ -330,7 +330,7 @@ public class RatioActivity extends Activity {
                                     @Override
                                     public void onClick(View v) {
 
-                                        // A false result from allowFeedback swallows the click,
+                                        // A false result from playFeedback swallows the click,
                                         // and 74 falls through to the help launch.
                                         switch (u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light, self.getApplicationContext(), false) ? 74 : 53) {
                                             case 53 : {
