@@ -449,7 +449,7 @@ public class FileSelectActivity extends Activity
                         // Request code 9 falls to the default case in onActivityResult, so only
                         // the common reset runs when Help returns.
                         startActivityForResult(intent, 9);
-                        overridePendingTransition(2130968591, 2130968592);
+                        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                     }
                 }
 
@@ -488,15 +488,15 @@ public class FileSelectActivity extends Activity
         // or anything else. Order matters because helpOpened is checked before exiting.
         if (helpOpened)
         {
-            overridePendingTransition(2130968591, 2130968592);
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         }
         else if (exiting)
         {
-            overridePendingTransition(2130968583, 2130968587);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
         else
         {
-            overridePendingTransition(2130968582, 2130968586);
+            overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
         }
     }
 
