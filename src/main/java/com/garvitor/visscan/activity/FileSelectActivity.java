@@ -101,8 +101,8 @@ public class FileSelectActivity extends Activity
             {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapter, View view, int pos,
-                        long duration)
+                public void onItemClick(AdapterView<?> parent, View view, int pos,
+                        long id)
                 {
                     // give sounds/buzz feedback here
                     if (!u1f0.playFeedback(SoundManager.SoundEffect.Jewharp, HapticFeedback.HapticLevel.normal,
@@ -123,8 +123,8 @@ public class FileSelectActivity extends Activity
                 // Returning true consumes the long press, so no ordinary click, and no scan,
                 // follows it.
                 @Override
-                public boolean onItemLongClick(AdapterView<?> adapter, View view,
-                        int pos, long duration)
+                public boolean onItemLongClick(AdapterView<?> parent, View view,
+                        int pos, long id)
                 {
                     if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.hard,
                             self.getApplicationContext()))
