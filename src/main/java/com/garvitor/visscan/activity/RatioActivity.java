@@ -72,11 +72,11 @@ public class RatioActivity extends Activity {
     /**
      * Image width
      */
-    private int x;
+    private int imageWidth;
     /**
      * Image height
      */
-    private int y;
+    private int imageHeight;
     /**
      * Used to prevent further pinch input during a running task
      */
@@ -96,11 +96,11 @@ public class RatioActivity extends Activity {
         int[] wh = new int[2];
 
         EncryptedFileExtractor.fillDimensions(sessionId, wh);
-        x = wh[0];
-        y = wh[1];
+        imageWidth = wh[0];
+        imageHeight = wh[1];
 
         // shape ratio
-        fitRatio = x / (float) y;
+        fitRatio = imageWidth / (float) imageHeight;
         currentRatio = fitRatio;
 
         // scale 1. is ratio
