@@ -63,7 +63,7 @@ public class RatioActivity extends Activity {
      * Upper clamp on the applied ratio gr, not on zoomScale. The matching lower bound of 0.25 is
      * written inline in the move handler.
      */
-    private final float MAX_ZOOM = 4.0f;
+    private final float MAX_RATIO = 4.0f;
 
     /**
      * Original width to height ratio of the image
@@ -182,8 +182,8 @@ public class RatioActivity extends Activity {
                             if (gr < 0.25f) {
                                 gr = 0.25f;
                             }
-                            if (gr > MAX_ZOOM) {
-                                gr = MAX_ZOOM;
+                            if (gr > MAX_RATIO) {
+                                gr = MAX_RATIO;
                             }
                             pinchScale = gr / fitRatio;
 
