@@ -82,7 +82,7 @@ public class RatioActivity extends Activity {
      */
     public boolean busy = false;
 
-    private boolean from_help_activity = false;
+    private boolean helpOpened = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -344,7 +344,7 @@ public class RatioActivity extends Activity {
                                         intent.putExtra(helpKey, self.getResources().getString(R.string.help_file_ratio_activity));
                                         // This makes onPause use the refresh transition.
                                         // onActivityResult clears it again for request code 9.
-                                        self.from_help_activity=true;
+                                        self.helpOpened=true;
                                         u1f0.currentMode = app.loader.AppMode.ratio;
                                         self.startActivityForResult(intent, 9);
                                     }
@@ -384,7 +384,7 @@ public class RatioActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (from_help_activity) {
+        if (helpOpened) {
             overridePendingTransition(R.anim.refresh_left_in, R.anim.refresh_left_out);
         }
         else {
@@ -516,7 +516,7 @@ public class RatioActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        from_help_activity = false;
+        helpOpened = false;
         super.onActivityResult(requestCode, resultCode, data);
     }
 
