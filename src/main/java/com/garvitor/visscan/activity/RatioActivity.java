@@ -235,8 +235,8 @@ public class RatioActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         //Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.ratio_menu, menu);
-        final MenuItem rr = menu.findItem(R.id.reset);
-        final MenuItem ff = menu.findItem(R.id.fix);
+        final MenuItem reset = menu.findItem(R.id.reset);
+        final MenuItem fix = menu.findItem(R.id.fix);
         final MenuItem ok = menu.findItem(R.id.ok);
 
 
@@ -255,9 +255,9 @@ public class RatioActivity extends Activity {
 
                 String prefix = self.getResources().getString(R.string.help_file_ratio_activity);
 
-                HelpDialogFragment.attachLongClickToMenuItem(this.self, rr, HelpDialogFragment.newHelpLauncher(this.self, prefix + "#RESET"));
+                HelpDialogFragment.attachLongClickToMenuItem(this.self, reset, HelpDialogFragment.newHelpLauncher(this.self, prefix + "#RESET"));
 
-                HelpDialogFragment.attachLongClickToMenuItem(this.self, ff, HelpDialogFragment.newHelpLauncher(this.self, prefix + "#FIX"));
+                HelpDialogFragment.attachLongClickToMenuItem(this.self, fix, HelpDialogFragment.newHelpLauncher(this.self, prefix + "#FIX"));
 
                 HelpDialogFragment.attachLongClickToMenuItem(this.self, ok, HelpDialogFragment.newHelpLauncher(this.self, prefix + "#OK"));
             }
