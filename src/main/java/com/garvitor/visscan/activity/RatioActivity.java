@@ -104,7 +104,7 @@ public class RatioActivity extends Activity {
         currentRatio = fitRatio;
 
         // scale 1. is ratio
-        zoomScale = (float) 1;
+        zoomScale = 1f;
 
         busy=false;
 
