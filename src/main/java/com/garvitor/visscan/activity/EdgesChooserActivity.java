@@ -112,7 +112,6 @@ public class EdgesChooserActivity extends Activity {
                         Object state = u1f0.bitmapState;
                         int imageWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state);
                         int imageHeight = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state);
-                        int brushColor = EdgesChooserActivity.brushColor;
 
                         float scaleX = (float) v.getWidth() / imageWidth;
                         float scaleY = (float) v.getHeight() / imageHeight;
@@ -440,7 +439,6 @@ public class EdgesChooserActivity extends Activity {
             Object state = u1f0.bitmapState;
             int imageWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state);
             int imageHeight = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state);
-            int brushColor = EdgesChooserActivity.brushColor;
 
             // Allocated even for the segments item, which then finishes and clears it again.
             if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state) == null) {
