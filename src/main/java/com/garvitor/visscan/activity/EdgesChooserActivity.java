@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class EdgesChooserActivity extends Activity {
 
     private boolean layoutReady = false;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
-    public static int brushColor = 0xFFFFFFFF;
+    public static int brushColor = Color.WHITE;
 
     private boolean returnAnimation = false;
 
@@ -62,7 +63,7 @@ public class EdgesChooserActivity extends Activity {
                 // getCause() unwraps it so the callee's own exception propagates.
                 try { Object[] InterceptArgs_1 = {true}; Class.forName("app.loader.u1f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
                 layoutReady = false;
-                brushColor = 0xFFFFFFFF;
+                brushColor = Color.WHITE;
             }
 
             // Replaces the process-wide handler on every creation, not only for this activity.
