@@ -545,11 +545,11 @@ public class EdgesChooserActivity extends Activity {
                 ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, _mask);
             }
 
-            boolean _unscaled;
-            try {_unscaled = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u01c3", new Class[]{}).invoke(null, new Object[]{});} catch (Throwable e) { throw e.getCause(); }
+            boolean filled;
+            try {filled = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u01c3", new Class[]{}).invoke(null, new Object[]{});} catch (Throwable e) { throw e.getCause(); }
             // The fill runs when the reflective query returns false; otherwise the existing stroke
             // is completed.
-            if (!_unscaled) {
+            if (!filled) {
                 EncryptedFileExtractor.fillRegion((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state), brushColor, false);
                 try { Object[] InterceptArgs_1 = {true}; Class.forName("app.loader.u1f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
             } else {
