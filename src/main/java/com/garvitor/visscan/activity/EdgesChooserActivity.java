@@ -271,8 +271,7 @@ public class EdgesChooserActivity extends Activity {
 
             // Checked in both onStart and onResume so that a pending finish request closes the
             // activity.
-            boolean finishRequested = u1f0.finishRequested;
-            if (finishRequested) {
+            if (u1f0.finishRequested) {
                 toggleSlot = (toggleSeed + 53) % 128;
                 u1f0.currentMode = AppMode.main;
                 finish();
@@ -352,8 +351,7 @@ public class EdgesChooserActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        boolean finishRequested = u1f0.finishRequested;
-        if (finishRequested) {
+        if (u1f0.finishRequested) {
             u1f0.currentMode = AppMode.main;
             finish();
             return;
