@@ -138,32 +138,32 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 			if(myOptimizedBitmap == null) {
 				return null;
 			}
-			Object pixels;
+			Object image;
 			try {
-				pixels = ReflectionHelper.findClass(("app.loader.u3a5")).getDeclaredConstructor().newInstance();
+				image = ReflectionHelper.findClass(("app.loader.u3a5")).getDeclaredConstructor().newInstance();
 			} catch (Throwable exception) {
 				throw exception.getCause();
 			}
 			
 			/**Set up specific fields*/
 			int width = myOptimizedBitmap.getWidth();
-			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).setInt(pixels, width);
+			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).setInt(image, width);
 			int height = myOptimizedBitmap.getHeight();
-			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).setInt(pixels, height);
-			int size1 = ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(pixels) * 
-					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).getInt(pixels);
+			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).setInt(image, height);
+			int pixelCount = ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(image) * 
+					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).getInt(image);
 			
 			// One int per pixel, filled row by row with the stride equal to the width, so 1000x750
 			// gives 750000 entries.
-			int[] pixelsArray = new int[size1];
-			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ce")).set(pixels, pixelsArray);
+			int[] pixelsArray = new int[pixelCount];
+			ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ce")).set(image, pixelsArray);
 			
 			/**Get pixel values in the bitmap*/
 			try {
-				myOptimizedBitmap.getPixels((int[])ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ce")).get(pixels),
-					0, ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(pixels), 0, 0,
-					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(pixels),
-					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).getInt(pixels));
+				myOptimizedBitmap.getPixels((int[])ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ce")).get(image),
+					0, ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(image), 0, 0,
+					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02ca")).getInt(image),
+					ReflectionHelper.findClass(("app.loader.u3a5")).getField(("\u02cb")).getInt(image));
 			} catch (IllegalArgumentException e) {
 				/**Do nothing*/
 				return null;
@@ -179,7 +179,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 				myOptimizedBitmap.recycle();
 			}
 			
-			u1f0.storeImage(activity, pixels);
+			u1f0.storeImage(activity, image);
 			
 			boolean featureEnabled;
 	        try {
@@ -193,7 +193,7 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 	    	// storeImage always runs here, while updateImage runs only when the check returns
 	    	// false.
 	    	if(!featureEnabled) {
-		    	u1f0.updateImage(pixels);
+		    	u1f0.updateImage(image);
 	    	}
 	    	
 	    	try {
