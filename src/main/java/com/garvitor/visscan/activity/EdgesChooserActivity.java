@@ -61,7 +61,7 @@ public class EdgesChooserActivity extends Activity {
                 EncryptedFileExtractor.init();
                 // Reflective calls wrap the callee's exception in InvocationTargetException;
                 // getCause() unwraps it so the callee's own exception propagates.
-                try { Object[] InterceptArgs_1 = {true}; Class.forName("app.loader.u1f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+                try { Object[] args = {true}; Class.forName("app.loader.u1f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, args); } catch (Throwable e) { throw e.getCause(); }
                 layoutReady = false;
                 brushColor = Color.WHITE;
             }
@@ -549,7 +549,7 @@ public class EdgesChooserActivity extends Activity {
             // is completed.
             if (!filled) {
                 EncryptedFileExtractor.fillRegion((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state), brushColor, false);
-                try { Object[] InterceptArgs_1 = {true}; Class.forName("app.loader.u1f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+                try { Object[] args = {true}; Class.forName("app.loader.u1f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, args); } catch (Throwable e) { throw e.getCause(); }
             } else {
                 EncryptedFileExtractor.finishStroke((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state), ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state), brushColor);
             }
@@ -570,7 +570,7 @@ public class EdgesChooserActivity extends Activity {
             // Any return resets the transition to the fade.
             returnAnimation = false;
             toggleSlot = (toggleSeed + 7) % 128;
-            try { Object[] InterceptArgs_1 = {false}; Class.forName("app.loader.u1f0").getMethod("\u1fbe", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+            try { Object[] args = {false}; Class.forName("app.loader.u1f0").getMethod("\u1fbe", new Class[]{Boolean.TYPE}).invoke(null, args); } catch (Throwable e) { throw e.getCause(); }
 
             // Only request code 2, from openHomographic, is handled; the help screen's code 9
             // falls to default.
@@ -657,8 +657,8 @@ public class EdgesChooserActivity extends Activity {
     @Override
     public void finish() {
         try {
-            try { Object[] InterceptArgs_1 = {false}; Class.forName("app.loader.u1f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
-            try { Object[] InterceptArgs_1 = {false}; Class.forName("app.loader.u1f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, InterceptArgs_1); } catch (Throwable e) { throw e.getCause(); }
+            try { Object[] args = {false}; Class.forName("app.loader.u1f0").getMethod("\u02bd", new Class[]{Boolean.TYPE}).invoke(null, args); } catch (Throwable e) { throw e.getCause(); }
+            try { Object[] args = {false}; Class.forName("app.loader.u1f0").getMethod("\u037a", new Class[]{Boolean.TYPE}).invoke(null, args); } catch (Throwable e) { throw e.getCause(); }
 
             // Removes the layout listener and nulls it, so a callback already queued returns at
             // its null check.
