@@ -591,20 +591,18 @@ public class EdgesChooserActivity extends Activity {
                                     toggleSlot = (toggleSeed + 105) % 128;
                                     Intent intent = new Intent();
                                     intent.putExtra(decodeString(keyBytes[21], (short) 38, keyBytes[18]).intern(), SegmentChooserActivity.class.getSimpleName());
-                                    String resultExtraKey = u1f0.resultExtraKey;
                                     toggleSlot = (toggleSeed + 101) % 128;
                                     String resultValue;
                                     try { resultValue = (String) Class.forName("app.loader.u1f0").getMethod("\u142a", new Class[]{}).invoke(null, new Object[]{}); } catch (Throwable e) { throw e.getCause(); }
-                                    intent.putExtra(resultExtraKey, resultValue);
+                                    intent.putExtra(u1f0.resultExtraKey, resultValue);
                                     setResult(Activity.RESULT_CANCELED, intent);
                                     finish();
                                 } else if (stackedActivity.compareTo(MainActivity.class.getSimpleName()) == 0) {
                                     Intent intent = new Intent();
                                     intent.putExtra(decodeString(keyBytes[21], (short) 38, keyBytes[18]).intern(), MainActivity.class.getSimpleName());
-                                    String resultExtraKey = u1f0.resultExtraKey;
                                     String resultValue;
                                     try { resultValue = (String) Class.forName("app.loader.u1f0").getMethod("\u142a", new Class[]{}).invoke(null, new Object[]{}); } catch (Throwable e) { throw e.getCause(); }
-                                    intent.putExtra(resultExtraKey, resultValue);
+                                    intent.putExtra(u1f0.resultExtraKey, resultValue);
                                     setResult(Activity.RESULT_CANCELED, intent);
                                     finish();
                                 } else {
