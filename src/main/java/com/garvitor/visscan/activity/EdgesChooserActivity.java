@@ -128,8 +128,8 @@ public class EdgesChooserActivity extends Activity {
                             // entries are fully transparent in the ARGB_8888 bitmap built from it.
                             // Its length must stay at least width * height, or Bitmap.createBitmap
                             // throws.
-                            int[] _mask = new int[imageWidth * imageHeight];
-                            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, _mask);
+                            int[] mask = new int[imageWidth * imageHeight];
+                            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, mask);
                         }
 
                         switch (event.getAction()) {
@@ -442,8 +442,8 @@ public class EdgesChooserActivity extends Activity {
             // Allocated even for the segments item, which then finishes and clears it again.
             if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state) == null) {
                 toggleSlot = (toggleSeed + 77) % 128;
-                int[] _mask = new int[imageWidth * imageHeight];
-                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, _mask);
+                int[] mask = new int[imageWidth * imageHeight];
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, mask);
             }
 
             switch (item.getItemId()) {
@@ -539,8 +539,8 @@ public class EdgesChooserActivity extends Activity {
             // An existing mask is reused while its length still matches width * height; a view of
             // another size (after a rotation) gets a new one.
             if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state) == null || ((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(state)).length != ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state) * ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state)) {
-                int[] _mask = new int[ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state) * ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state)];
-                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, _mask);
+                int[] mask = new int[ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(state) * ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(state)];
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(state, mask);
             }
 
             boolean filled;
