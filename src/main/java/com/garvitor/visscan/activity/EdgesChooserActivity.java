@@ -285,10 +285,10 @@ public class EdgesChooserActivity extends Activity {
                 actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 actionBar.setCustomView(R.layout.actionbar_edges_ui);
 
-                ImageButton bb = (ImageButton) findViewById(R.id.edgeshelpbutton);
-                bb.setSoundEffectsEnabled(false);
+                ImageButton helpButton = (ImageButton) findViewById(R.id.edgeshelpbutton);
+                helpButton.setSoundEffectsEnabled(false);
                 final Activity activity = this;
-                bb.setOnClickListener(new View.OnClickListener() {
+                helpButton.setOnClickListener(new View.OnClickListener() {
                     private static final byte[] helpKey = new byte[]{
 45, 24, 105, -106, 0, 10, 7, -39, 38, 6, -4, -13, 0, -3
 };
