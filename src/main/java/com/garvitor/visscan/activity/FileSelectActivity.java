@@ -342,14 +342,14 @@ public class FileSelectActivity extends Activity
         v.setBackgroundDrawable(u1f0.loadDrawable(gContext, R.drawable.bg_banner));
 
         // Add top menu icons
-        ActionBar gab = getActionBar();
-        if (gab != null)
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null)
         {
-            gab.setDisplayShowHomeEnabled(false);
-            gab.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             // set the custom view
-            gab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            gab.setCustomView(R.layout.actionbar);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.actionbar);
 
             ImageButton image = (ImageButton) findViewById(R.id.icon_import_help);
             image.setSoundEffectsEnabled(false);
