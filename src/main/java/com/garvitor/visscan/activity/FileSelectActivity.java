@@ -326,10 +326,10 @@ public class FileSelectActivity extends Activity
         super.onStart();
 
         // Change the background resource
-        Context gContext;
+        Context context;
         try
         {
-            gContext = (Context) FileSelectActivity.class
+            context = (Context) FileSelectActivity.class
                     .getMethod(setMyDecodedString((byte) 88, encodedData[83], encodedData[21]), (Class<?>[]) null)
                     .invoke(this, (Object[]) null);
         }
@@ -339,7 +339,7 @@ public class FileSelectActivity extends Activity
         }
         RelativeLayout v = (RelativeLayout) findViewById(R.id.header);
         // onStop clears this background, so it is reloaded on every start.
-        v.setBackgroundDrawable(u1f0.loadDrawable(gContext, R.drawable.bg_banner));
+        v.setBackgroundDrawable(u1f0.loadDrawable(context, R.drawable.bg_banner));
 
         // Add top menu icons
         ActionBar actionBar = getActionBar();
