@@ -580,7 +580,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             try {
                 camera.setParameters(param);
             } catch (RuntimeException e) {
-                final String msg = "Camera Parameter Support not valid : " + e.toString();
             }
         }
     }
@@ -632,7 +631,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             this.applyFlashMode(param, u1f0.getSettings());
             camera.setParameters(param);
         } catch (Exception e) {
-            final String msg = "Error starting camera preview: " + e.getMessage();
         }
     }
 
