@@ -258,24 +258,24 @@ public class MainActivity
                         }
                     }
 
-                    boolean saveFlag;
+                    boolean photoPending;
                     try {
-                        saveFlag = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d38").invoke(null);
+                        photoPending = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d38").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     // When both reflective flags are true, the temporary camera photo is handled
                     // and the PhotofileName extra is skipped. Otherwise that extra, if present, is
                     // imported and recorded as the pending path.
-                    if (saveFlag) {
+                    if (photoPending) {
 
-                        boolean resetFlag;
+                        boolean tempPhotoInUse;
                         try {
-                            resetFlag = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d4b").invoke(null);
+                            tempPhotoInUse = (Boolean) Class.forName("app.loader.u1f0").getMethod("\u1d4b").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
-                        if (resetFlag) {
+                        if (tempPhotoInUse) {
                             importTempPhoto();
                             break handleIntent;
                         }
@@ -725,8 +725,8 @@ public class MainActivity
                                             // 0.75. The result is clamped between fitScale and
                                             // min(6 × fitScale, 3.49). Going below fit also resets
                                             // currentScale to fitScale.
-                                            float md = ViewPoint.distance(firstTouch, secondTouch);
-                                            float factor = (md / pinchStartDist) * pinchFactor;
+                                            float distance = ViewPoint.distance(firstTouch, secondTouch);
+                                            float factor = (distance / pinchStartDist) * pinchFactor;
                                             targetScale = currentScale * factor;
 
                                             if (targetScale < fitScale) {
@@ -844,15 +844,15 @@ public class MainActivity
                 btn.setSoundEffectsEnabled(false);
 
                 String helpTarget = getResources().getString(R.string.help_page) + "#SHARE";
-                View.OnLongClickListener inner = HelpDialogFragment.newHelpLauncher(this, helpTarget);
-                btn.setOnLongClickListener(inner);
+                View.OnLongClickListener helpLauncher = HelpDialogFragment.newHelpLauncher(this, helpTarget);
+                btn.setOnLongClickListener(helpLauncher);
 
                 btn = (ImageButton) findViewById(R.id.addPDFButton);
                 btn.setSoundEffectsEnabled(false);
 
                 helpTarget = getResources().getString(R.string.help_page) + "#ADDPDF";
-                inner = HelpDialogFragment.newHelpLauncher(this, helpTarget);
-                btn.setOnLongClickListener(inner);
+                helpLauncher = HelpDialogFragment.newHelpLauncher(this, helpTarget);
+                btn.setOnLongClickListener(helpLauncher);
 
                 // The badge and button look are refreshed on every start.
                 updateShareCounter();
@@ -942,8 +942,8 @@ public class MainActivity
         try {
 
             super.onStop();
-            RelativeLayout rv = (RelativeLayout) findViewById(R.id.rl);
-            rv.setBackgroundDrawable(null);
+            RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
+            rl.setBackgroundDrawable(null);
 
             // The reflective flag is raised only when ActivityTracker reports no active activity.
             if (!ActivityTracker.isActive()) {
@@ -1004,20 +1004,20 @@ public class MainActivity
                 // set long-click handlers with help pages:
 
                 String page = helpPage + "#CROP";
-                View.OnLongClickListener ocl = HelpDialogFragment.newHelpLauncher(activity, page);
-                HelpDialogFragment.attachLongClickToMenuItem(activity, menuSave, ocl);
+                View.OnLongClickListener helpLauncher = HelpDialogFragment.newHelpLauncher(activity, page);
+                HelpDialogFragment.attachLongClickToMenuItem(activity, menuSave, helpLauncher);
 
                 page = helpPage + "#FILTER";
-                ocl = HelpDialogFragment.newHelpLauncher(activity, page);
-                HelpDialogFragment.attachLongClickToMenuItem(activity, menuShadow, ocl);
+                helpLauncher = HelpDialogFragment.newHelpLauncher(activity, page);
+                HelpDialogFragment.attachLongClickToMenuItem(activity, menuShadow, helpLauncher);
 
                 page = helpPage + "#PANELS";
-                ocl = HelpDialogFragment.newHelpLauncher(activity, page);
-                HelpDialogFragment.attachLongClickToMenuItem(activity, menuColor, ocl);
+                helpLauncher = HelpDialogFragment.newHelpLauncher(activity, page);
+                HelpDialogFragment.attachLongClickToMenuItem(activity, menuColor, helpLauncher);
 
                 page = helpPage + "#RATIO";
-                ocl = HelpDialogFragment.newHelpLauncher(activity, page);
-                HelpDialogFragment.attachLongClickToMenuItem(activity, menuRatio, ocl);
+                helpLauncher = HelpDialogFragment.newHelpLauncher(activity, page);
+                HelpDialogFragment.attachLongClickToMenuItem(activity, menuRatio, helpLauncher);
 
             }
         }, 100);
@@ -1344,10 +1344,10 @@ public class MainActivity
                     // The filter choice is stored twice, through the reflective setter and in
                     // u1f0.filterIndex, before the recolor task runs.
                     int selected = item.getItemId();
-                    int mode = u1f0.lookupValue(selected);
+                    int filter = u1f0.lookupValue(selected);
 
                     try {
-                        Class.forName("app.loader.u1f0").getMethod("\u02bc", int.class).invoke(null, mode);
+                        Class.forName("app.loader.u1f0").getMethod("\u02bc", int.class).invoke(null, filter);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -1490,13 +1490,13 @@ public class MainActivity
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
-                    Looper loo = ctx.getMainLooper();
-                    Handler h;
+                    Looper mainLooper = ctx.getMainLooper();
+                    Handler handler;
                     try {
-                        h = (Handler) Class.forName(decodeString((byte) -encodedBytes[55], (byte) (seqIndex >>> 1), (byte) encodedBytes[66]))
+                        handler = (Handler) Class.forName(decodeString((byte) -encodedBytes[55], (byte) (seqIndex >>> 1), (byte) encodedBytes[66]))
                                 .getDeclaredConstructor(Class.forName(decodeString((byte) -encodedBytes[55], (byte) (encodedBytes[12] + 1),
                                         (byte) encodedBytes[2])))
-                                .newInstance(loo);
+                                .newInstance(mainLooper);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -1506,18 +1506,18 @@ public class MainActivity
                     // Posted to the main looper, so it runs after this callback returns. It needs
                     // optionsMenu to be set and to contain the id from mapMenuId; otherwise
                     // findItem returns null and this throws.
-                    h.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
 
-                                int mode;
+                                int filterIndex;
                                 try {
-                                    mode = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
+                                    filterIndex = (Integer) Class.forName("app.loader.u1f0").getMethod("\u05d5").invoke(null);
                                 } catch (Throwable e) {
                                     throw e.getCause();
                                 }
-                                int resId = u1f0.mapMenuId(mode);
+                                int resId = u1f0.mapMenuId(filterIndex);
                                 CharSequence itemText = activity.optionsMenu.findItem(resId).getTitle();
 
                                 try {
@@ -2081,13 +2081,13 @@ public class MainActivity
                 return;
             }
 
-            final MainActivity this_activity = this;
+            final MainActivity activity = this;
             Runnable showNotice = new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        String noticeText = this_activity.getResources().getString(R.string.adjust);
+                        String noticeText = activity.getResources().getString(R.string.adjust);
                         try {
                             Class<?> stateClass = Class.forName("app.loader.u1f0");
                             Class[] types = new Class[2];
@@ -2097,7 +2097,7 @@ public class MainActivity
                             byte third = (byte) noticeTypeBytes[15];
                             byte fourth = (byte) -noticeTypeBytes[22];
                             types[1] = Class.forName(decodeNoticeType(third, fourth, fourth).intern());
-                            stateClass.getMethod("\u02cb", types).invoke(null, this_activity, noticeText);
+                            stateClass.getMethod("\u02cb", types).invoke(null, activity, noticeText);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
