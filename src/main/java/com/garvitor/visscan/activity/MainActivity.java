@@ -221,7 +221,7 @@ public class MainActivity
                                         Class<?> stateClass = Class.forName("app.loader.u1f0");
                                         Class[] types = new Class[1];
                                         byte first = (byte) -encodedBytes[55];
-                                        byte second = (byte) encodedBytes[54];
+                                        byte second = encodedBytes[54];
                                         types[0] = Class.forName(decodeString(first, second, second));
                                         stateClass.getMethod("\u02ca", types).invoke(null, this);
                                     } catch (Throwable e) {
@@ -231,7 +231,7 @@ public class MainActivity
                                         Class<?> stateClass = Class.forName("app.loader.u1f0");
                                         Class[] types = new Class[1];
                                         byte first = (byte) -encodedBytes[55];
-                                        byte second = (byte) encodedBytes[54];
+                                        byte second = encodedBytes[54];
                                         types[0] = Class.forName(decodeString(first, second, second));
                                         stateClass.getMethod("\u02bb", types).invoke(null, this);
                                     } catch (Throwable e) {
@@ -385,7 +385,7 @@ public class MainActivity
             super.onCreate(inState);
 
             String[] items = (String[]) Array.newInstance(
-                    Class.forName(decodeString((byte) encodedBytes[22], (byte) -encodedBytes[32], (byte) encodedBytes[25])),
+                    Class.forName(decodeString(encodedBytes[22], (byte) -encodedBytes[32], encodedBytes[25])),
                     2);
             items[0] = getResources().getString(R.string.use_brush);
             items[1] = getResources().getString(R.string.use_pixel);
@@ -813,7 +813,7 @@ public class MainActivity
             Context ctx;
             try {
                 ctx = (Context) MainActivity.class
-                        .getMethod(decodeString((byte) encodedBytes[17], (short) 40, (byte) -encodedBytes[29]))
+                        .getMethod(decodeString(encodedBytes[17], (short) 40, (byte) -encodedBytes[29]))
                         .invoke(this);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -875,9 +875,8 @@ public class MainActivity
                         Intent helpIntent = new Intent(activity, Help_Activity.class);
                         String helpPage = activity.getResources().getString(R.string.help_page);
 
-                        byte first = (byte) extraKeyBytes[4];
-                        byte second = first;
-                        helpIntent.putExtra(decodeExtraKey(first, second, second).intern(), helpPage);
+                        byte first = extraKeyBytes[4];
+                        helpIntent.putExtra(decodeExtraKey(first, first, first).intern(), helpPage);
                         u1f0.mode = app.loader.AppMode.main;
                         // Request code 9 sends the result to the help branch of onActivityResult.
                         // fadeAnim makes onPause use the fade transition when leaving.
@@ -1475,7 +1474,7 @@ public class MainActivity
                     // invalidateOptionsMenu rebuilds the menu.
                     hideSaveItem = true;
                     String[] items = (String[]) Array.newInstance(
-                            Class.forName(decodeString((byte) encodedBytes[22], (byte) -encodedBytes[32], (byte) encodedBytes[25])),
+                            Class.forName(decodeString(encodedBytes[22], (byte) -encodedBytes[32], encodedBytes[25])),
                             1);
                     items[0] = getResources().getString(R.string.create_pdf);
                     new ChoiceDialog(this, null, items, false);
@@ -1485,7 +1484,7 @@ public class MainActivity
                     Context ctx;
                     try {
                         ctx = (Context) MainActivity.class
-                                .getMethod(decodeString((byte) encodedBytes[17], (short) 40, (byte) -encodedBytes[29]))
+                                .getMethod(decodeString(encodedBytes[17], (short) 40, (byte) -encodedBytes[29]))
                                 .invoke(this);
                     } catch (Throwable e) {
                         throw e.getCause();
@@ -1493,9 +1492,9 @@ public class MainActivity
                     Looper mainLooper = ctx.getMainLooper();
                     Handler handler;
                     try {
-                        handler = (Handler) Class.forName(decodeString((byte) -encodedBytes[55], (byte) (seqIndex >>> 1), (byte) encodedBytes[66]))
+                        handler = (Handler) Class.forName(decodeString((byte) -encodedBytes[55], (byte) (seqIndex >>> 1), encodedBytes[66]))
                                 .getDeclaredConstructor(Class.forName(decodeString((byte) -encodedBytes[55], (byte) (encodedBytes[12] + 1),
-                                        (byte) encodedBytes[2])))
+                                        encodedBytes[2])))
                                 .newInstance(mainLooper);
                     } catch (Throwable e) {
                         throw e.getCause();
@@ -1523,8 +1522,8 @@ public class MainActivity
                                 try {
                                     Class.forName("app.loader.u1f0")
                                             .getMethod("\u02ca",
-                                                    Class.forName(decodeResultType((byte) resultTypeBytes[15], (byte) resultTypeBytes[22], (byte) resultTypeBytes[15]).intern()),
-                                                    Class.forName(decodeResultType((byte) resultTypeBytes[22], (byte) resultTypeBytes[15], (byte) resultTypeBytes[22]).intern()),
+                                                    Class.forName(decodeResultType(resultTypeBytes[15], resultTypeBytes[22], resultTypeBytes[15]).intern()),
+                                                    Class.forName(decodeResultType(resultTypeBytes[22], resultTypeBytes[15], resultTypeBytes[22]).intern()),
                                                     int.class)
                                             .invoke(null, activity, itemText, resId);
                                 } catch (Throwable e) {
@@ -1957,7 +1956,7 @@ public class MainActivity
                 Context ctx;
                 try {
                     ctx = (Context) MainActivity.class
-                            .getMethod(decodeString((byte) encodedBytes[17], (short) 40, (byte) -encodedBytes[29]))
+                            .getMethod(decodeString(encodedBytes[17], (short) 40, (byte) -encodedBytes[29]))
                             .invoke(this);
                 } catch (Throwable e) {
                     throw e.getCause();
@@ -1970,7 +1969,7 @@ public class MainActivity
                 Context ctx;
                 try {
                     ctx = (Context) MainActivity.class
-                            .getMethod(decodeString((byte) encodedBytes[17], (short) 40, (byte) -encodedBytes[29]))
+                            .getMethod(decodeString(encodedBytes[17], (short) 40, (byte) -encodedBytes[29]))
                             .invoke(this);
                 } catch (Throwable e) {
                     throw e.getCause();
@@ -2092,9 +2091,9 @@ public class MainActivity
                             Class<?> stateClass = Class.forName("app.loader.u1f0");
                             Class[] types = new Class[2];
                             byte first = (byte) -noticeTypeBytes[22];
-                            byte second = (byte) noticeTypeBytes[15];
+                            byte second = noticeTypeBytes[15];
                             types[0] = Class.forName(decodeNoticeType(first, second, second).intern());
-                            byte third = (byte) noticeTypeBytes[15];
+                            byte third = noticeTypeBytes[15];
                             byte fourth = (byte) -noticeTypeBytes[22];
                             types[1] = Class.forName(decodeNoticeType(third, fourth, fourth).intern());
                             stateClass.getMethod("\u02cb", types).invoke(null, activity, noticeText);
@@ -2110,10 +2109,10 @@ public class MainActivity
             try {
                 // The notice runnable is passed to a method of this activity found by name. That
                 // method takes one parameter of a reflectively named type.
-                String methodName = decodeString((byte) encodedBytes[54], (byte) encodedBytes[59], (byte) encodedBytes[4]);
+                String methodName = decodeString(encodedBytes[54], encodedBytes[59], encodedBytes[4]);
                 Class[] types = new Class[1];
-                byte first = (byte) encodedBytes[22];
-                types[0] = Class.forName(decodeString(first, (byte) (first | 0x52), (byte) encodedBytes[66]));
+                byte first = encodedBytes[22];
+                types[0] = Class.forName(decodeString(first, (byte) (first | 0x52), encodedBytes[66]));
                 MainActivity.class.getMethod(methodName, types).invoke(this, showNotice);
             } catch (Throwable e) {
                 throw e.getCause();
