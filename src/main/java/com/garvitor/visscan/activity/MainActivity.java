@@ -28,7 +28,6 @@ import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import app.loader.ActivityTracker;
@@ -733,9 +732,8 @@ public class MainActivity
                                                 targetScale = fitScale;
                                                 currentScale = fitScale;
                                             }
-                                            int mul = 4;
-                                            if (targetScale > (mul * 1.5f * fitScale)) {
-                                                targetScale = (mul * 1.5f * fitScale);
+                                            if (targetScale > (4 * 1.5f * fitScale)) {
+                                                targetScale = (4 * 1.5f * fitScale);
                                             }
 
                                             if (targetScale > 3.49f) {
@@ -1229,7 +1227,6 @@ public class MainActivity
         // rotation) does not fit it, so the next call allocates it at the current size. A 1080 ×
         // 1920 view needs 2,073,600 ints, about 8.3 MB.
         if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null || ((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB)).length != u1f0.\u15ee() * u1f0.\u1d36()) {
-            Object holder = u1f0.stateHolderB;
             int viewWidth;
             try {
                 viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
@@ -1243,7 +1240,7 @@ public class MainActivity
                 throw e.getCause();
             }
             int[] pixels = new int[viewWidth * viewHeight];
-            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(holder, pixels);
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, pixels);
         }
 
         // compute scale:
@@ -1284,9 +1281,8 @@ public class MainActivity
         // 0.5 gives 3.0, and fitScale 0.6 gives 3.49 because 3.6 is larger.
         lastRenderedScale = currentScale;
         baseScale = currentScale;
-        int mul = 4;
-        if (3.49f > (mul * 1.5f * currentScale)) {
-            maxScale = (mul * 1.5f * currentScale);
+        if (3.49f > (4 * 1.5f * currentScale)) {
+            maxScale = (4 * 1.5f * currentScale);
         } else {
             maxScale = 3.49f;
         }
@@ -1784,7 +1780,6 @@ public class MainActivity
             int[] layout = new int[2];
 
             if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
-                Object holder = u1f0.stateHolderB;
                 int viewWidth;
                 try {
                     viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
@@ -1798,7 +1793,7 @@ public class MainActivity
                     throw e.getCause();
                 }
                 int[] pixels = new int[viewWidth * viewHeight];
-                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(holder, pixels);
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, pixels);
             }
 
             ScaledBitmapView imgView = (ScaledBitmapView) findViewById(R.id.image_view);
@@ -1906,7 +1901,6 @@ public class MainActivity
         size[1] = height;
 
         if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
-            Object holder = u1f0.stateHolderB;
             int viewWidth;
             try {
                 viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
@@ -1920,7 +1914,7 @@ public class MainActivity
                 throw e.getCause();
             }
             int[] pixels = new int[viewWidth * viewHeight];
-            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(holder, pixels);
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, pixels);
         }
         EncryptedFileExtractor.drawRegion(
                 (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
@@ -1979,8 +1973,7 @@ public class MainActivity
             }
 
             if (u1f0.documentPaths != null) {
-                ArrayList<String> paths = u1f0.documentPaths;
-                shareCount = paths.size();
+                shareCount = u1f0.documentPaths.size();
                 badgeCount.setText(Integer.valueOf(shareCount).toString());
             } else {
                 badgeCount.setText(Integer.valueOf(0).toString());
