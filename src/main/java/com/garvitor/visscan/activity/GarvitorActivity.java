@@ -29,17 +29,17 @@ public class GarvitorActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        Object be;
+        Object task;
         try {
             // Each resume builds and executes a new task, constructed with this activity and given
             // an empty Void array.
-            be = ReflectionHelper.findClass("app.loader.u1690").getDeclaredConstructor(Activity.class).newInstance(this);
+            task = ReflectionHelper.findClass("app.loader.u1690").getDeclaredConstructor(Activity.class).newInstance(this);
         } catch (Throwable x) {
             throw sneakyThrow(x.getCause());
         }
-        Void[] mParams = new Void[0];
+        Void[] noArgs = new Void[0];
         try {
-            ReflectionHelper.findClass("app.loader.u1690").getMethod("execute", Object[].class).invoke(be, new Object[]{mParams});
+            ReflectionHelper.findClass("app.loader.u1690").getMethod("execute", Object[].class).invoke(task, new Object[]{noArgs});
         } catch (Throwable x) {
             throw sneakyThrow(x.getCause());
         }
