@@ -1938,7 +1938,7 @@ public class MainActivity
         try {
 
             ImageButton addPdfButton = (ImageButton) findViewById(R.id.addPDFButton);
-            TextView badgeCount = (TextView) findViewById(R.id.share_count);
+            TextView badge = (TextView) findViewById(R.id.share_count);
 
             int shareCount = 0;
 
@@ -1956,7 +1956,7 @@ public class MainActivity
                     throw e.getCause();
                 }
                 addPdfButton.setImageDrawable(u1f0.loadDrawable(ctx, R.drawable.export_button_up));
-                badgeCount.setTextColor(0xffc0c0c0);
+                badge.setTextColor(0xffc0c0c0);
 
             } else {
 
@@ -1969,14 +1969,14 @@ public class MainActivity
                     throw e.getCause();
                 }
                 addPdfButton.setImageDrawable(u1f0.loadDrawable(ctx, R.drawable.export_button_dn));
-                badgeCount.setTextColor(Color.WHITE);
+                badge.setTextColor(Color.WHITE);
             }
 
             if (u1f0.documentPaths != null) {
                 shareCount = u1f0.documentPaths.size();
-                badgeCount.setText(Integer.valueOf(shareCount).toString());
+                badge.setText(Integer.valueOf(shareCount).toString());
             } else {
-                badgeCount.setText(Integer.valueOf(0).toString());
+                badge.setText(Integer.valueOf(0).toString());
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
