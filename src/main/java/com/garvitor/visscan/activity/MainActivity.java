@@ -602,8 +602,8 @@ public class MainActivity
                                                 return true;  // swallow taps during animation
                                             }
 
-                                            float ts = 0;
-                                            boolean anim = false;
+                                            float zoomScale = 0;
+                                            boolean zoomStarted = false;
 
                                             if (touchActive) {
 
@@ -625,14 +625,14 @@ public class MainActivity
                                                             if (!animating) {
 
                                                                 animating = true;
-                                                                ts = fitScale;
+                                                                zoomScale = fitScale;
 
                                                                 targetScale = fitScale;
                                                                 pendingPan = panOffset;
 
-                                                                Float[] params = new Float[]{ts, pendingPan.x, pendingPan.y, pendingPan.x, pendingPan.y};
+                                                                Float[] params = new Float[]{zoomScale, pendingPan.x, pendingPan.y, pendingPan.x, pendingPan.y};
                                                                 new ZoomTask(MainActivity.this).execute(params);
-                                                                anim = true;
+                                                                zoomStarted = true;
 
                                                                 // The pan is re-centred only after the task has
                                                                 // started, so the task receives the old offset in
@@ -661,19 +661,18 @@ public class MainActivity
                                                             // divided by the zoomed document size gives the pan in
                                                             // normalised units. A tap at x = 750 in a 1000-px view
                                                             // the document fills gives 0.75.
-                                                            ViewPoint tp = new ViewPoint(firstTouch.x, firstTouch.y);
                                                             ViewPoint rp = new ViewPoint();
-                                                            rp.x = .5f + (tp.x - view.getWidth() / 2f) / sx;
-                                                            rp.y = .5f + (tp.y - view.getHeight() / 2f) / sy;
+                                                            rp.x = .5f + (firstTouch.x - view.getWidth() / 2f) / sx;
+                                                            rp.y = .5f + (firstTouch.y - view.getHeight() / 2f) / sy;
 
                                                             pendingPan = rp;
-                                                            ts = targetScale;
+                                                            zoomScale = targetScale;
 
                                                             if (!animating) {
                                                                 animating = true;
-                                                                Float[] params = new Float[]{ts, pendingPan.x, pendingPan.y, pendingPan.x, pendingPan.y};
+                                                                Float[] params = new Float[]{zoomScale, pendingPan.x, pendingPan.y, pendingPan.x, pendingPan.y};
                                                                 new ZoomTask(MainActivity.this).execute(params);
-                                                                anim = true;
+                                                                zoomStarted = true;
                                                             }
                                                         }
 
@@ -684,8 +683,8 @@ public class MainActivity
                                                     // After a double tap, the new scale and pan are
                                                     // committed. A lone tap discards any drift by
                                                     // copying panOffset back into pendingPan.
-                                                    if (anim) {
-                                                        currentScale = ts;
+                                                    if (zoomStarted) {
+                                                        currentScale = zoomScale;
                                                         panOffset = pendingPan;
                                                     } else {
                                                         pendingPan = panOffset;
