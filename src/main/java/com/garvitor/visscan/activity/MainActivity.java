@@ -1725,9 +1725,7 @@ public class MainActivity
             // Skipped while the view has a pending draw or an animation is running. The
             // targetScale parameter shadows the field, which this method leaves unchanged.
             // redrawBitmap clears animating once it draws a frame.
-            boolean needRedraw = !((ScaledBitmapView) findViewById(R.id.image_view)).hasPendingDraw;
-
-            if (!needRedraw) {
+            if (((ScaledBitmapView) findViewById(R.id.image_view)).hasPendingDraw) {
                 return;
             }
 
@@ -1877,9 +1875,7 @@ public class MainActivity
         // Returns without drawing, and without clearing animating, while the view has a pending
         // draw. Otherwise it allocates the buffer if needed, renders the region at the given scale
         // and offset, and hands the buffer to the view.
-        boolean needRedraw = !imgView.hasPendingDraw;
-
-        if (!needRedraw) {
+        if (imgView.hasPendingDraw) {
             return;
         }
         int width;
