@@ -1969,9 +1969,9 @@ public class MainActivity
 
             if (u1f0.documentPaths != null) {
                 shareCount = u1f0.documentPaths.size();
-                badge.setText(Integer.valueOf(shareCount).toString());
+                badge.setText(String.valueOf(shareCount));
             } else {
-                badge.setText(Integer.valueOf(0).toString());
+                badge.setText(String.valueOf(0));
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
