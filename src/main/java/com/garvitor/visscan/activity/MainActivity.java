@@ -305,7 +305,7 @@ public class MainActivity
                 // not on recreation.
                 int createCount;
                 try {
-                    createCount = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u141f").invoke(null)).intValue() + 1;
+                    createCount = (Integer) Class.forName("app.loader.u1f0").getMethod("\u141f").invoke(null) + 1;
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -1252,7 +1252,7 @@ public class MainActivity
 
         float viewWidth;
         try {
-            viewWidth = ((Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null)).intValue();
+            viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
         } catch (Throwable e) {
             throw e.getCause();
         }
