@@ -1,8 +1,10 @@
 // Stand-in for the support library's ViewPropertyAnimatorCompat whose listener the item-animator listeners clear.
 package app.loader;
 
+import android.support.v4.view.ViewPropertyAnimatorListener;
+
 final class AnimatorListenerHelper {
-    void setListener(ViewAnimationListener listener) {
+    void setListener(ViewPropertyAnimatorListener listener) {
     }
 
     void setAnimator(Object animator) {

@@ -3,6 +3,7 @@
 // RecyclerViewRunnable) are in the tree: the members they use only, plain bodies.
 package app.loader;
 
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -41,7 +42,7 @@ class ItemAdapter {
         void onAnimationFinished(RecyclerView.ViewHolder holder);
     }
 
-    static class ItemAnimatorListener implements ViewAnimationListener {
+    static class ItemAnimatorListener implements ViewPropertyAnimatorListener {
         ItemAnimatorListener() {
         }
 

@@ -1,5 +1,6 @@
 package app.loader;
 
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
@@ -33,7 +34,7 @@ class ViewAnimations {
   }
 
   public static void setAnimationListener(final View targetView,
-                                          final ViewAnimationListener animationListener) {
+                                          final ViewPropertyAnimatorListener animationListener) {
     // Null clears any previously set listener instead of wrapping null.
     if (animationListener != null) {
       targetView.animate().setListener(new AnimatorListenerWrapper(animationListener, targetView));
