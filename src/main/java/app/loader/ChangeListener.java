@@ -1,6 +1,7 @@
 package app.loader;
 
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,12 +12,12 @@ import android.view.View;
 final class ChangeListener extends ItemAdapter.ItemAnimatorListener {
     final ItemAdapter mTsPresenter;
     final RecyclerView.ViewHolder mViewHolder;
-    final AnimatorListenerHelper mTsFade;
+    final ViewPropertyAnimatorCompat mTsFade;
     final int mDeltaX;
     final int mDeltaY;
 
     ChangeListener(ItemAdapter presenter, RecyclerView.ViewHolder newHolder,
-            int deltaX, int deltaY, AnimatorListenerHelper leAnim) {
+            int deltaX, int deltaY, ViewPropertyAnimatorCompat leAnim) {
         mTsPresenter = presenter;
         mViewHolder = newHolder;
         mDeltaX = deltaX;

@@ -1,6 +1,7 @@
 package app.loader;
 
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,10 +12,10 @@ import android.view.View;
 final class RemoveListener extends ItemAdapter.ItemAnimatorListener {
     final ItemAdapter mTsPresenter;
     final RecyclerView.ViewHolder mViewHolder;
-    final AnimatorListenerHelper mTsFade;
+    final ViewPropertyAnimatorCompat mTsFade;
 
     RemoveListener(ItemAdapter adapter, RecyclerView.ViewHolder viewHolder,
-            AnimatorListenerHelper leAnim) {
+            ViewPropertyAnimatorCompat leAnim) {
         mTsPresenter = adapter;
         mViewHolder = viewHolder;
         mTsFade = leAnim;

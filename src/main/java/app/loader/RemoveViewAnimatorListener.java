@@ -1,6 +1,7 @@
 package app.loader;
 
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -8,13 +9,13 @@ final class RemoveViewAnimatorListener extends ItemAdapter.ItemAnimatorListener 
 
     final ItemAdapter owner;
     final ItemAdapter.PendingItem holder;
-    final AnimatorListenerHelper callback;
+    final ViewPropertyAnimatorCompat animation;
 
-    RemoveViewAnimatorListener(ItemAdapter itemAdapter, ItemAdapter.PendingItem pendingItem, AnimatorListenerHelper animatorListenerHelper) {
+    RemoveViewAnimatorListener(ItemAdapter itemAdapter, ItemAdapter.PendingItem pendingItem, ViewPropertyAnimatorCompat animation) {
         super((byte) 0);
         owner = itemAdapter;
         holder = pendingItem;
-        callback = animatorListenerHelper;
+        this.animation = animation;
     }
 
     @Override
@@ -23,7 +24,7 @@ final class RemoveViewAnimatorListener extends ItemAdapter.ItemAnimatorListener 
 
     @Override
     public final void onAnimationEnd(View view) {
-        callback.setAnimator(null);
+        animation.setListener(null);
         ViewCompat.setAlpha(view, 1.0f);
         ViewCompat.setTranslationX(view, 0.0f);
         ViewCompat.setTranslationY(view, 0.0f);
