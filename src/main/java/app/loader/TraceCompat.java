@@ -1,6 +1,7 @@
 package app.loader;
 
 import android.os.Build;
+import android.os.Trace;
 
 public class TraceCompat {
 
@@ -10,14 +11,14 @@ public class TraceCompat {
      */
     public static void beginSection(String sectionName) {
         if (Build.VERSION.SDK_INT >= 18) {
-            TraceWrapper.beginSection(sectionName);
+            Trace.beginSection(sectionName);
         }
 
     }
 
     public static void endSection() {
         if (Build.VERSION.SDK_INT >= 18) {
-            TraceWrapper.endSection();
+            Trace.endSection();
         }
 
     }
