@@ -20,7 +20,7 @@ public class VelocityTrackerCompat {
 
     static class HoneycombImpl implements VelocityImpl {
         public float getXVelocity(VelocityTracker vt, int pointerId) {
-            return VelocityTrackerCompat2.getXVelocity(vt, pointerId);
+            return vt.getXVelocity(pointerId);
         }
     }
 
