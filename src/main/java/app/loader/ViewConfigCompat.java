@@ -7,7 +7,7 @@ public class ViewConfigCompat {
     static TouchSlopProvider IMPL;
 
     /**
-     * Delegates to ViewConfigApi8Helper instead of calling getScaledTouchSlop directly.
+     * Returns getScaledPagingTouchSlop instead of getScaledTouchSlop.
      */
     static class ViewConfigCompatApi8 extends ViewConfigCompatBase {
         ViewConfigCompatApi8() {
@@ -15,7 +15,7 @@ public class ViewConfigCompat {
 
         @Override // app.loader.ViewConfigCompat.ViewConfigCompatBase, app.loader.ViewConfigCompat.TouchSlopProvider
         public int getTouchSlop(ViewConfiguration config) {
-            return ViewConfigApi8Helper.getScaledPagingTouchSlop(config);
+            return config.getScaledPagingTouchSlop();
         }
     }
 
