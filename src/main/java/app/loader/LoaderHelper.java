@@ -1,5 +1,7 @@
 package app.loader;
 
+import android.support.v4.app.LoaderManager;
+
 import java.io.PrintWriter;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -119,7 +121,7 @@ public final class LoaderHelper {
         }
     }
 
-    public final PairArrayMap<String, LoaderGroup> retainLoaderGroups() {
+    public final PairArrayMap<String, LoaderManager> retainLoaderGroups() {
         boolean retaining = false;
         LoaderHost<?> loaderHost = this.host;
         if (loaderHost.allLoaderGroups != null) {

@@ -1,13 +1,15 @@
 // Stand-in for the support library's fragment host that LoaderHelper reads (the members it uses only).
 package app.loader;
 
+import android.support.v4.app.LoaderManager;
+
 import java.util.ArrayList;
 
 class LoaderHost<E> {
     final Manager manager = new Manager();
     boolean retainLoaders, loadersStarted;
     LoaderGroupImpl loaderGroup;
-    PairArrayMap<String, LoaderGroup> allLoaderGroups;
+    PairArrayMap<String, LoaderManager> allLoaderGroups;
     // the table and decoder of a hidden string; empty here
     static final byte[] decodeTable = {};
 
