@@ -22,9 +22,9 @@ public class ScrollerCompat {
      * up uses Api14Scroller, 9 to 13 uses Api9Scroller, and anything lower uses BaseScroller.
      */
     private ScrollerCompat(int sdkInt, Context context, Interpolator interpolator) {
-        if (sdkInt >= 14) {
+        if (sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.impl = new ScrollerCompat.Api14Scroller();
-        } else if (sdkInt >= 9) {
+        } else if (sdkInt >= Build.VERSION_CODES.GINGERBREAD) {
             this.impl = new ScrollerCompat.Api9Scroller();
         } else {
             this.impl = new ScrollerCompat.BaseScroller();

@@ -49,11 +49,11 @@ public class ViewConfigCompat {
     static {
         // Runs once, when the class loads. From SDK 8 upward, every choice resolves to the Api8
         // helper. Below 8, the base call is used.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             IMPL = new ViewConfigCompatApi14();
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             IMPL = new ViewConfigCompatApi11();
-        } else if (Build.VERSION.SDK_INT >= 8) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             IMPL = new ViewConfigCompatApi8();
         } else {
             IMPL = new ViewConfigCompatBase();
