@@ -10,15 +10,15 @@ import android.view.View;
  * callback to the animator's listener.
  */
 final class AddListener extends ItemAdapter.ItemAnimatorListener {
-    final ItemAdapter mTsPresenter;
+    final ItemAdapter mAnimator;
     final RecyclerView.ViewHolder mViewHolder;
-    final ViewPropertyAnimatorCompat mTsFade;
+    final ViewPropertyAnimatorCompat mAnimation;
 
     AddListener(ItemAdapter presenter, RecyclerView.ViewHolder viewHolder,
-            ViewPropertyAnimatorCompat leAnim) {
-        mTsPresenter = presenter;
+            ViewPropertyAnimatorCompat animation) {
+        mAnimator = presenter;
         mViewHolder = viewHolder;
-        mTsFade = leAnim;
+        mAnimation = animation;
     }
 
     @Override
@@ -36,15 +36,13 @@ final class AddListener extends ItemAdapter.ItemAnimatorListener {
     public void onAnimationEnd(View view) {
         // Clear the listener so later animations on the same helper do not call back into this
         // one.
-        mTsFade.setListener(null);
-        ItemAdapter animator = mTsPresenter;
-        RecyclerView.ViewHolder holder = mViewHolder;
-        if (animator.ˊ != null) {
-            animator.ˊ.ˋ(holder);
+        mAnimation.setListener(null);
+        if (mAnimator.ˊ != null) {
+            mAnimator.ˊ.ˋ(mViewHolder);
         }
         // Must be removed before dispatchFinishedWhenDone, which would otherwise see this holder
         // as still running.
-        mTsPresenter.mInAddAnimations.remove(mViewHolder);
-        mTsPresenter.dispatchFinishedWhenDone();
+        mAnimator.mInAddAnimations.remove(mViewHolder);
+        mAnimator.dispatchFinishedWhenDone();
     }
 }

@@ -10,19 +10,19 @@ import android.view.View;
  * callback to the animator's listener.
  */
 final class ChangeListener extends ItemAdapter.ItemAnimatorListener {
-    final ItemAdapter mTsPresenter;
+    final ItemAdapter mAnimator;
     final RecyclerView.ViewHolder mViewHolder;
-    final ViewPropertyAnimatorCompat mTsFade;
+    final ViewPropertyAnimatorCompat mAnimation;
     final int mDeltaX;
     final int mDeltaY;
 
     ChangeListener(ItemAdapter presenter, RecyclerView.ViewHolder newHolder,
-            int deltaX, int deltaY, ViewPropertyAnimatorCompat leAnim) {
-        mTsPresenter = presenter;
+            int deltaX, int deltaY, ViewPropertyAnimatorCompat animation) {
+        mAnimator = presenter;
         mViewHolder = newHolder;
         mDeltaX = deltaX;
         mDeltaY = deltaY;
-        mTsFade = leAnim;
+        mAnimation = animation;
     }
 
     @Override
@@ -44,15 +44,13 @@ final class ChangeListener extends ItemAdapter.ItemAnimatorListener {
     public void onAnimationEnd(View view) {
         // Clear the listener so later animations on the same helper do not reach this finished
         // one.
-        mTsFade.setListener(null);
-        ItemAdapter animator = mTsPresenter;
-        RecyclerView.ViewHolder holder = mViewHolder;
-        if (animator.ˊ != null) {
-            animator.ˊ.ˎ(holder);
+        mAnimation.setListener(null);
+        if (mAnimator.ˊ != null) {
+            mAnimator.ˊ.ˎ(mViewHolder);
         }
         // Remove the new holder before the completion check, or dispatchFinishedWhenDone would
         // treat it as still animating.
-        mTsPresenter.mInChangeAnimations.remove(mViewHolder);
-        mTsPresenter.dispatchFinishedWhenDone();
+        mAnimator.mInChangeAnimations.remove(mViewHolder);
+        mAnimator.dispatchFinishedWhenDone();
     }
 }

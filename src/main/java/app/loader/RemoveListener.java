@@ -10,15 +10,15 @@ import android.view.View;
  * and notifies the animator's listener when done.
  */
 final class RemoveListener extends ItemAdapter.ItemAnimatorListener {
-    final ItemAdapter mTsPresenter;
+    final ItemAdapter mAnimator;
     final RecyclerView.ViewHolder mViewHolder;
-    final ViewPropertyAnimatorCompat mTsFade;
+    final ViewPropertyAnimatorCompat mAnimation;
 
     RemoveListener(ItemAdapter adapter, RecyclerView.ViewHolder viewHolder,
-            ViewPropertyAnimatorCompat leAnim) {
-        mTsPresenter = adapter;
+            ViewPropertyAnimatorCompat animation) {
+        mAnimator = adapter;
         mViewHolder = viewHolder;
-        mTsFade = leAnim;
+        mAnimation = animation;
     }
 
     @Override
@@ -29,19 +29,17 @@ final class RemoveListener extends ItemAdapter.ItemAnimatorListener {
     public void onAnimationEnd(View view) {
         // Detach first, so this listener is not called again by a later animation run through the
         // same helper.
-        mTsFade.setListener(null);
+        mAnimation.setListener(null);
         // Restore full opacity before the holder can be shown again.
         ViewCompat.setAlpha(view, 1);
 
-        ItemAdapter animator = mTsPresenter;
-        RecyclerView.ViewHolder holder = mViewHolder;
-        if (animator.ˊ != null) {
-            animator.ˊ.ˊ(holder);
+        if (mAnimator.ˊ != null) {
+            mAnimator.ˊ.ˊ(mViewHolder);
         }
 
         // Remove the holder from the pending set before the completion check. Otherwise
         // dispatchFinishedWhenDone would still count it as animating.
-        mTsPresenter.mInRemoveAnimations.remove(mViewHolder);
-        mTsPresenter.dispatchFinishedWhenDone();
+        mAnimator.mInRemoveAnimations.remove(mViewHolder);
+        mAnimator.dispatchFinishedWhenDone();
     }
 }

@@ -2,7 +2,6 @@ package app.loader;
 
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 final class RemoveViewAnimatorListener extends ItemAdapter.ItemAnimatorListener {
@@ -28,10 +27,8 @@ final class RemoveViewAnimatorListener extends ItemAdapter.ItemAnimatorListener 
         ViewCompat.setAlpha(view, 1.0f);
         ViewCompat.setTranslationX(view, 0.0f);
         ViewCompat.setTranslationY(view, 0.0f);
-        ItemAdapter itemAnimator = owner;
-        RecyclerView.ViewHolder viewHolder = holder.viewHolder;
-        if (itemAnimator.mListener != null) {
-            itemAnimator.mListener.onAnimationFinished(viewHolder);
+        if (owner.mListener != null) {
+            owner.mListener.onAnimationFinished(holder.viewHolder);
         }
         owner.pending.remove(holder.viewHolder);
         ItemAdapter.finishRemoval(owner);
