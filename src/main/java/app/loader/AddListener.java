@@ -9,14 +9,14 @@ import android.view.View;
  * Listen for completion of add animations and dispatch the appropriate
  * callback to the animator's listener.
  */
-final class AddListener extends ItemAdapter.ItemAnimatorListener {
-    final ItemAdapter mAnimator;
+final class AddListener extends ItemAnimator.ItemAnimatorListener {
+    final ItemAnimator mAnimator;
     final RecyclerView.ViewHolder mViewHolder;
     final ViewPropertyAnimatorCompat mAnimation;
 
-    AddListener(ItemAdapter presenter, RecyclerView.ViewHolder viewHolder,
+    AddListener(ItemAnimator animator, RecyclerView.ViewHolder viewHolder,
             ViewPropertyAnimatorCompat animation) {
-        mAnimator = presenter;
+        mAnimator = animator;
         mViewHolder = viewHolder;
         mAnimation = animation;
     }

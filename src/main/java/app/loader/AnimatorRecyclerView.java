@@ -6,7 +6,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 public class AnimatorRecyclerView extends RecyclerView {
-    ItemAdapter \u02c9;
+    app.loader.ItemAnimator \u02c9;
 
     public AnimatorRecyclerView(Context context) {
         super(context);

@@ -6,21 +6,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 final class BatchRemoveRunner implements Runnable {
-	final ItemAdapter adapter;
+	final ItemAnimator animator;
 	final ArrayList items;
 
-	BatchRemoveRunner(ItemAdapter adapter, ArrayList items) {
-		this.adapter = adapter;
+	BatchRemoveRunner(ItemAnimator animator, ArrayList items) {
+		this.animator = animator;
 		this.items = items;
 	}
 	
 	@Override
 	public void run() {
-		// Every item goes through ItemAdapter.removeItem before the list is emptied.
-		for (Iterator iter = items.iterator(); iter.hasNext(); ItemAdapter.removeItem(adapter, (RecyclerView.ViewHolder) iter.next()))
+		// Every item goes through ItemAnimator.removeItem before the list is emptied.
+		for (Iterator iter = items.iterator(); iter.hasNext(); ItemAnimator.removeItem(animator, (RecyclerView.ViewHolder) iter.next()))
 			;
 		items.clear();
-		// The emptied batch is then dropped from the adapter's pending batches.
-		adapter.pendingBatches.remove(items);
+		// The emptied batch is then dropped from the animator's pending batches.
+		animator.pendingBatches.remove(items);
 	}
 }

@@ -9,16 +9,16 @@ import android.view.View;
  * Listen for completion of change animations and dispatch the appropriate
  * callback to the animator's listener.
  */
-final class ChangeListener extends ItemAdapter.ItemAnimatorListener {
-    final ItemAdapter mAnimator;
+final class ChangeListener extends ItemAnimator.ItemAnimatorListener {
+    final ItemAnimator mAnimator;
     final RecyclerView.ViewHolder mViewHolder;
     final ViewPropertyAnimatorCompat mAnimation;
     final int mDeltaX;
     final int mDeltaY;
 
-    ChangeListener(ItemAdapter presenter, RecyclerView.ViewHolder newHolder,
+    ChangeListener(ItemAnimator animator, RecyclerView.ViewHolder newHolder,
             int deltaX, int deltaY, ViewPropertyAnimatorCompat animation) {
-        mAnimator = presenter;
+        mAnimator = animator;
         mViewHolder = newHolder;
         mDeltaX = deltaX;
         mDeltaY = deltaY;

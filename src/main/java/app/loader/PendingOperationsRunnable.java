@@ -3,17 +3,17 @@ package app.loader;
 import java.util.ArrayList;
 
 final class PendingOperationsRunnable implements Runnable {
-	final ItemAdapter owner;
+	final ItemAnimator owner;
 	final ArrayList pending;
 
-	PendingOperationsRunnable(ItemAdapter owner, ArrayList pending) {
+	PendingOperationsRunnable(ItemAnimator owner, ArrayList pending) {
 		this.owner = owner;
 		this.pending = pending;
 	}
 
 	@Override
 	public final void run() {
-		for (ItemAdapter.PendingOperation operation : (ArrayList<ItemAdapter.PendingOperation>) this.pending) {
+		for (ItemAnimator.PendingOperation operation : (ArrayList<ItemAnimator.PendingOperation>) this.pending) {
 			this.owner.runPendingOperation(operation.first, operation.second, operation.third, operation.fourth, operation.last);
 		}
 

@@ -9,14 +9,14 @@ import android.view.View;
  * Listens for the end of the animation of a view that is being removed
  * and notifies the animator's listener when done.
  */
-final class RemoveListener extends ItemAdapter.ItemAnimatorListener {
-    final ItemAdapter mAnimator;
+final class RemoveListener extends ItemAnimator.ItemAnimatorListener {
+    final ItemAnimator mAnimator;
     final RecyclerView.ViewHolder mViewHolder;
     final ViewPropertyAnimatorCompat mAnimation;
 
-    RemoveListener(ItemAdapter adapter, RecyclerView.ViewHolder viewHolder,
+    RemoveListener(ItemAnimator animator, RecyclerView.ViewHolder viewHolder,
             ViewPropertyAnimatorCompat animation) {
-        mAnimator = adapter;
+        mAnimator = animator;
         mViewHolder = viewHolder;
         mAnimation = animation;
     }

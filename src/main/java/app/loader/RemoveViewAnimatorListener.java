@@ -4,15 +4,15 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.view.View;
 
-final class RemoveViewAnimatorListener extends ItemAdapter.ItemAnimatorListener {
+final class RemoveViewAnimatorListener extends ItemAnimator.ItemAnimatorListener {
 
-    final ItemAdapter owner;
-    final ItemAdapter.PendingItem holder;
+    final ItemAnimator owner;
+    final ItemAnimator.PendingItem holder;
     final ViewPropertyAnimatorCompat animation;
 
-    RemoveViewAnimatorListener(ItemAdapter itemAdapter, ItemAdapter.PendingItem pendingItem, ViewPropertyAnimatorCompat animation) {
+    RemoveViewAnimatorListener(ItemAnimator animator, ItemAnimator.PendingItem pendingItem, ViewPropertyAnimatorCompat animation) {
         super((byte) 0);
-        owner = itemAdapter;
+        owner = animator;
         holder = pendingItem;
         this.animation = animation;
     }
@@ -31,6 +31,6 @@ final class RemoveViewAnimatorListener extends ItemAdapter.ItemAnimatorListener 
             owner.mListener.onAnimationFinished(holder.viewHolder);
         }
         owner.pending.remove(holder.viewHolder);
-        ItemAdapter.finishRemoval(owner);
+        ItemAnimator.finishRemoval(owner);
     }
 }

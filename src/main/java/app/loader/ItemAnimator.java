@@ -9,7 +9,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-class ItemAdapter {
+class ItemAnimator {
     // the animator's listener, as the older (\u02ca) and newer (mListener) listener code names it
     Listener \u02ca, mListener;
     final ArrayList<RecyclerView.ViewHolder> mInAddAnimations = new ArrayList<>(), mInChangeAnimations = new ArrayList<>(),
@@ -26,10 +26,10 @@ class ItemAdapter {
     void runPendingOperation(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
     }
 
-    static void finishRemoval(ItemAdapter adapter) {
+    static void finishRemoval(ItemAnimator animator) {
     }
 
-    static void removeItem(ItemAdapter adapter, RecyclerView.ViewHolder holder) {
+    static void removeItem(ItemAnimator animator, RecyclerView.ViewHolder holder) {
     }
 
     interface Listener {
