@@ -37,23 +37,23 @@ public class ScrollerCompat {
         return new ScrollerCompat(context, interpolator);
     }
 
-    public boolean isFinished3() {
+    public boolean isFinished() {
         return this.impl.isFinished4(this.scroller);
     }
 
-    public int getCurrX2() {
+    public int getCurrX() {
         return this.impl.getCurrX3(this.scroller);
     }
 
-    public int getCurrY2() {
+    public int getCurrY() {
         return this.impl.getCurrY3(this.scroller);
     }
 
-    public int getFinalX2() {
+    public int getFinalX() {
         return impl.getFinalX3(scroller);
     }
 
-    public int getFinalY2() {
+    public int getFinalY() {
         return impl.getFinalY3(scroller);
     }
 
@@ -64,19 +64,19 @@ public class ScrollerCompat {
         return this.impl.getCurrVelocity(this.scroller);
     }
 
-    public boolean computeScrollOffset2() {
+    public boolean computeScrollOffset() {
         return impl.computeScrollOffset3(this.scroller);
     }
 
-    public void startScroll2(int startX, int startY, int dx, int dy, int duration) {
+    public void startScroll(int startX, int startY, int dx, int dy, int duration) {
         impl.startScroll3(this.scroller, startX, startY, dx, dy, duration);
     }
 
-    public void fling2(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
+    public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
         impl.fling3(this.scroller, startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
     }
 
-    public void abortAnimation2() {
+    public void abortAnimation() {
         this.impl.abortAnimation3(this.scroller);
     }
 
