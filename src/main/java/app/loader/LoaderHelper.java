@@ -126,14 +126,14 @@ public final class LoaderHelper {
         LoaderHost<?> loaderHost = this.host;
         if (loaderHost.allLoaderGroups != null) {
             int size = loaderHost.allLoaderGroups.size();
-            LoaderGroupImpl[] groups = new LoaderGroupImpl[size];
+            LoaderManagerImpl[] groups = new LoaderManagerImpl[size];
             // Values are copied out first because the next loop removes map entries. Keys sit at
             // index 2i and values at 2i+1 of the backing array.
             for (int i = size - 1; i >= 0; i--) {
-                groups[i] = (LoaderGroupImpl) loaderHost.allLoaderGroups.array[(i << 1) + 1];
+                groups[i] = (LoaderManagerImpl) loaderHost.allLoaderGroups.array[(i << 1) + 1];
             }
             for (int i = 0; i < size; i++) {
-                LoaderGroupImpl group = groups[i];
+                LoaderManagerImpl group = groups[i];
                 if (group.retaining) {
                     retaining = true;
                 } else {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 class LoaderHost<E> {
     final Manager manager = new Manager();
     boolean retainLoaders, loadersStarted;
-    LoaderGroupImpl loaderGroup;
+    LoaderManagerImpl loaderGroup;
     PairArrayMap<String, LoaderManager> allLoaderGroups;
     // the table and decoder of a hidden string; empty here
     static final byte[] decodeTable = {};

@@ -8,7 +8,7 @@ import android.support.v4.content.Loader;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
-final class LoaderGroupImpl extends LoaderManager {
+final class LoaderManagerImpl extends LoaderManager {
     boolean retaining;
     String key;
 
