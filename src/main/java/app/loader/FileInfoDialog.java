@@ -83,7 +83,7 @@ public final class FileInfoDialog extends DialogFragment {
       LayoutInflater inflater = fileSelectActivity.getLayoutInflater();
       // Inflated with no parent, so the root's layout params are dropped and the dialog supplies
       // its own.
-      dialogView = inflater.inflate(2130903064, null);
+      dialogView = inflater.inflate(R.layout.dialog_file_info, null);
       builder.setView(dialogView);
       final AlertDialog alertDialog;
       try {

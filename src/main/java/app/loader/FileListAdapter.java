@@ -188,7 +188,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
                     b2 = (byte)(b1 | 0x12);
 
                     Method meth = obj.getMethod(decodeString(b, b1, b2), new Class[] { int.class } );
-                    drawable = (Drawable)meth.invoke(res, new Object[] { 2130837677 } );
+                    drawable = (Drawable)meth.invoke(res, new Object[] { R.drawable.gallery_on } );
                 }
                 catch(Throwable e) { throw sneakyThrow(e.getCause()); }
 
@@ -213,7 +213,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
                     b2 = (byte)(b1 | 0x12);
 
                     Method meth = obj.getMethod(decodeString(b, b1, b2), new Class[] { int.class } );
-                    drawable = (Drawable)meth.invoke(res, new Object[] { 2130837678 } );
+                    drawable = (Drawable)meth.invoke(res, new Object[] { R.drawable.gallery_off } );
                 }
                 catch(Throwable e) { throw sneakyThrow(e.getCause()); }
 

@@ -122,7 +122,7 @@ public final class TextInputDialog extends DialogFragment {
         Resources resources = this.getResources();
         Drawable buttonImage;
         try {
-          Object[] args = {2130837571};
+          Object[] args = {R.drawable.text_input_clear_off};
           buttonImage = (Drawable) Class.forName(decode((byte) 76, (byte) DATA[22], (byte) DATA[57]))
                   .getMethod(decode((byte) DATA[28], (byte) -DATA[17], (byte) DATA[16]), int.class)
                   .invoke(resources, args);
@@ -135,7 +135,7 @@ public final class TextInputDialog extends DialogFragment {
         Resources resources = this.getResources();
         Drawable buttonImage;
         try {
-          Object[] args = {2130837572};
+          Object[] args = {R.drawable.text_input_clear_on};
           buttonImage = (Drawable) Class.forName(decode((byte) 76, (byte) DATA[22], (byte) DATA[57]))
                   .getMethod(decode((byte) DATA[28], (byte) -DATA[17], (byte) DATA[16]), int.class)
                   .invoke(resources, args);
@@ -195,7 +195,7 @@ public final class TextInputDialog extends DialogFragment {
     this.activity = getActivity();
     LayoutInflater layoutInflater = this.activity.getLayoutInflater();
     this.builder = new AlertDialog.Builder(activity);
-    rootView = layoutInflater.inflate(2130903066, null);
+    rootView = layoutInflater.inflate(R.layout.dialog_text_input, null);
     builder.setView(rootView);
     EditText searchInputEditText = (EditText) rootView.findViewById(R.id.search_input);
     InputMethodManager imm = (InputMethodManager) rootView.getContext().getSystemService(
