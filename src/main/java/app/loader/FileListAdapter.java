@@ -63,10 +63,9 @@ public final class FileListAdapter extends RecyclerView.Adapter
     {
         FileViewHolder holder = (FileViewHolder)viewHolder;
         if(files == null) { return; }
-        int counter = position;
         // This is the same as position < files.size(). A position beyond the current list is
         // skipped, not indexed.
-        if(!((counter + 1) <= files.size())) { return; }
+        if(!((position + 1) <= files.size())) { return; }
 
         PdfCreatorActivity.FileContainer fileContainer = (PdfCreatorActivity.FileContainer)files.get(position);
         // A weak reference, so the container does not keep a recycled row view alive.
@@ -86,10 +85,10 @@ public final class FileListAdapter extends RecyclerView.Adapter
                 Object nameResult;
                 try
                 {
-                    byte b = (byte)lookupTable[22];
+                    byte b = lookupTable[22];
                     byte b1 = (byte)-lookupTable[45];
                     nameResult = Class.forName(decodeString(b, b1, b1))
-                            .getMethod(decodeString((byte)lookupTable[46], (byte)lookupTable[22], 25), (Class<?>[])null)
+                            .getMethod(decodeString(lookupTable[46], lookupTable[22], 25), (Class<?>[])null)
                             .invoke(name, (Object[])null);
                 }
                 catch(Throwable e) { throw sneakyThrow(e.getCause()); }
@@ -97,11 +96,11 @@ public final class FileListAdapter extends RecyclerView.Adapter
                 int count;
                 try
                 {
-                    byte b = (byte)lookupTable[22];
+                    byte b = lookupTable[22];
                     byte b1 = (byte)-lookupTable[45];
-                    Class<?> obj = Class.forName(decodeString(b, b1, b1));
-                    byte b2 = (byte)lookupTable[15];
-                    count = (Integer)obj.getMethod(decodeString(b2, (byte)(b2 | 0x14), (byte)-lookupTable[9]), (Class<?>[])null)
+                    Class<?> stringClass = Class.forName(decodeString(b, b1, b1));
+                    byte b2 = lookupTable[15];
+                    count = (Integer)stringClass.getMethod(decodeString(b2, (byte)(b2 | 0x14), (byte)-lookupTable[9]), (Class<?>[])null)
                             .invoke(nameResult, (Object[])null);
                 }
                 catch(Throwable e) { throw sneakyThrow(e.getCause()); }
@@ -116,8 +115,6 @@ public final class FileListAdapter extends RecyclerView.Adapter
             }
         }
         
-        ImageView iconView = holder.iconView;
-
         setItemSelected(holder.itemView, fileContainer.selected);
     }
         
@@ -180,15 +177,15 @@ public final class FileListAdapter extends RecyclerView.Adapter
                 {
                     byte b = (byte)(seed & 0x5b);
                     byte b1 = (byte)(seed & 0x69);
-                    byte b2 = (byte)lookupTable[46];
+                    byte b2 = lookupTable[46];
 
-                    Class<?> obj = Class.forName(decodeString(b, b1, b2));
+                    Class<?> resourcesClass = Class.forName(decodeString(b, b1, b2));
                     b = (byte)-lookupTable[45];
-                    b1 = (byte)lookupTable[46];
+                    b1 = lookupTable[46];
                     b2 = (byte)(b1 | 0x12);
 
-                    Method meth = obj.getMethod(decodeString(b, b1, b2), new Class[] { int.class } );
-                    drawable = (Drawable)meth.invoke(res, new Object[] { R.drawable.gallery_on } );
+                    Method drawableGetter = resourcesClass.getMethod(decodeString(b, b1, b2), new Class[] { int.class } );
+                    drawable = (Drawable)drawableGetter.invoke(res, new Object[] { R.drawable.gallery_on } );
                 }
                 catch(Throwable e) { throw sneakyThrow(e.getCause()); }
 
@@ -205,15 +202,15 @@ public final class FileListAdapter extends RecyclerView.Adapter
                 {
                     byte b = (byte)(seed & 0x5b);
                     byte b1 = (byte)(seed & 0x69);
-                    byte b2 = (byte)lookupTable[46];
+                    byte b2 = lookupTable[46];
 
-                    Class<?> obj = Class.forName(decodeString(b, b1, b2));
+                    Class<?> resourcesClass = Class.forName(decodeString(b, b1, b2));
                     b = (byte)-lookupTable[45];
-                    b1 = (byte)lookupTable[46];
+                    b1 = lookupTable[46];
                     b2 = (byte)(b1 | 0x12);
 
-                    Method meth = obj.getMethod(decodeString(b, b1, b2), new Class[] { int.class } );
-                    drawable = (Drawable)meth.invoke(res, new Object[] { R.drawable.gallery_off } );
+                    Method drawableGetter = resourcesClass.getMethod(decodeString(b, b1, b2), new Class[] { int.class } );
+                    drawable = (Drawable)drawableGetter.invoke(res, new Object[] { R.drawable.gallery_off } );
                 }
                 catch(Throwable e) { throw sneakyThrow(e.getCause()); }
 
