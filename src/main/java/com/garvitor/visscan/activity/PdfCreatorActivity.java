@@ -35,8 +35,8 @@ import com.garvitor.visscan.R;
 import app.loader.ActionDialog;
 import app.loader.ChoiceDialog;
 import app.loader.ExportHelper;
-import app.loader.FileListAdapter;
-import app.loader.FileListAdapter2;
+import app.loader.FileGridAdapter;
+import app.loader.FolderListAdapter;
 import app.loader.GridDialogFragment;
 import app.loader.HapticFeedback.HapticLevel;
 import app.loader.HelpDialogFragment;
@@ -54,10 +54,10 @@ import app.loader.u1f0;
 public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItemClickListener
 {
 	private RecyclerView recyclerView;
-	private FileListAdapter listAdapter;
+	private FolderListAdapter listAdapter;
 	private LinearLayoutManager layoutManager;
 	public GridView fileGrid;
-	public FileListAdapter2 gridAdapter = null;
+	public FileGridAdapter gridAdapter = null;
 	private boolean selectionMode = false;
 	private boolean launchingHelp = false;
 	private static String activityTag = null;
@@ -242,8 +242,8 @@ public class PdfCreatorActivity extends Activity implements PopupMenu.OnMenuItem
 			}
 			}				
 
-			gridAdapter = new FileListAdapter2(this, selectionState.files);
-			listAdapter = new FileListAdapter(this, selectionState.folders);
+			gridAdapter = new FileGridAdapter(this, selectionState.files);
+			listAdapter = new FolderListAdapter(this, selectionState.folders);
 			layoutManager = new LinearLayoutManager(this);
 
 			recyclerView = (RecyclerView) findViewById(R.id.main_recycler_view);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * We also use an AsyncTask to load thumbnails asynchronously and set an ImageView in the list item.
  */
 
-public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.FileContainer> {
+public final class FileGridAdapter extends ArrayAdapter<PdfCreatorActivity.FileContainer> {
 
     // Encoded data from which the names used by the reflective calls are decoded
     private static final byte[] ENCODED_STRINGS = {96, -106, -20, 40, 4, 11, -2, 11, -19, 23, 53, -60, 13, -11, 9,
@@ -41,7 +41,7 @@ public final class FileListAdapter2 extends ArrayAdapter<PdfCreatorActivity.File
     public ArrayList items = null;
     public boolean highlightMode = false;
 
-    public FileListAdapter2(PdfCreatorActivity activity, ArrayList items) {
+    public FileGridAdapter(PdfCreatorActivity activity, ArrayList items) {
         super(activity, R.layout.pdf_creator_file_item, items);
         this.activity = activity;
         this.items = items;

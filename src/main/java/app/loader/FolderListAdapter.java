@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-public final class FileListAdapter extends RecyclerView.Adapter
+public final class FolderListAdapter extends RecyclerView.Adapter
 {
     /**
      * Static, so every adapter and the static holder class share it, and each constructor call
@@ -37,7 +37,7 @@ public final class FileListAdapter extends RecyclerView.Adapter
      */
     private static int seed = 183;
 
-    public FileListAdapter(PdfCreatorActivity activity, ArrayList files)
+    public FolderListAdapter(PdfCreatorActivity activity, ArrayList files)
     {
         this.activity = activity;
         this.files = files;
