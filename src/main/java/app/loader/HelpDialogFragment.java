@@ -174,7 +174,7 @@ public final class HelpDialogFragment extends DialogFragment
         pageIndex = 0;
         Button buttonNext = (Button) contentView.findViewById(R.id.button_next);
         Button buttonPrev = (Button) contentView.findViewById(R.id.button_prev);
-        ButtonClickListener2 buttonListener = new ButtonClickListener2(this);
+        PageButtonListener buttonListener = new PageButtonListener(this);
         buttonNext.setOnClickListener(buttonListener);
         buttonPrev.setOnClickListener(buttonListener);
         buttonPrev.setVisibility(View.INVISIBLE);

@@ -5,10 +5,10 @@ import android.view.View;
 import com.garvitor.visscan.R;
 
 /** Next/previous buttons of the help dialog; dismiss() shows the page or slides out after the last. */
-final class ButtonClickListener2 implements View.OnClickListener {
+final class PageButtonListener implements View.OnClickListener {
 	private final HelpDialogFragment holder;
 
-	ButtonClickListener2(HelpDialogFragment holder) {
+	PageButtonListener(HelpDialogFragment holder) {
 		this.holder = holder;
 	}
 
