@@ -50,7 +50,7 @@ public final class TextInputDialog extends DialogFragment {
    * When false, message is cleared to "" instead of the default text.
    */
   private boolean enabled = true;
-  private HideKeyboardTask hideKeyboardTask = new HideKeyboardTask(this);
+  private ShowKeyboardTask showKeyboardTask = new ShowKeyboardTask(this);
 
   public TextInputDialog() {
   }
@@ -154,10 +154,10 @@ public final class TextInputDialog extends DialogFragment {
     try {
       if (show) {
         // Posting defers the task until after the current message, such as a layout pass, has run.
-        rootView.post(hideKeyboardTask);
+        rootView.post(showKeyboardTask);
       } else {
         // Drops any queued task first, so a pending one cannot run after the keyboard is hidden.
-        rootView.removeCallbacks(hideKeyboardTask);
+        rootView.removeCallbacks(showKeyboardTask);
         Activity act = this.activity;
         Context context;
         try {

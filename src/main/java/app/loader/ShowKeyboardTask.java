@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Posted when the name field gains focus: shows the soft keyboard for it.
  */
-final class HideKeyboardTask implements Runnable {
+final class ShowKeyboardTask implements Runnable {
 
 	private TextInputDialog dialog;
 
-	HideKeyboardTask(TextInputDialog dialog) {
+	ShowKeyboardTask(TextInputDialog dialog) {
 		this.dialog = dialog;
 	}
 
