@@ -347,26 +347,20 @@ public final class ImageAdjustDialog extends DialogFragment {
         // Exactly one mode button is highlighted: white for blackwhite, green for color, mid-gray
         // for gray. The others get black at alpha 0xB3, about 70 percent.
         if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.blackwhite) {
-            getResources();
             btnBW.setBackgroundColor(Color.WHITE);
         } else {
-            getResources();
             btnBW.setBackgroundColor(0xB3000000);
         }
 
         if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.color) {
-            getResources();
             btnColor.setBackgroundColor(Color.GREEN);
         } else {
-            getResources();
             btnColor.setBackgroundColor(0xB3000000);
         }
 
         if (ReflectionHelper.findClass("app.loader.u28b").getField("\u02cf").get(state) == u1f0.ColorMode.gray) {
-            getResources();
             btnGray.setBackgroundColor(0xFF808080);
         } else {
-            getResources();
             btnGray.setBackgroundColor(0xB3000000);
         }
 

@@ -351,31 +351,23 @@ public final class PreviewDialog extends DialogFragment {
 				.findViewById(R.id.pdf_add_icon);
 
 		if (state.format == ExportFormat.jpg) {
-			getResources();
 			jpgIcon.setBackgroundColor(-16754176);
 		} else {
-			getResources();
 			jpgIcon.setBackgroundColor(0);
 		}
 		if (state.format == ExportFormat.png) {
-			getResources();
 			pngIcon.setBackgroundColor(-15597440);
 		} else {
-			getResources();
 			pngIcon.setBackgroundColor(0);
 		}
 		if (state.format == ExportFormat.pdf) {
-			getResources();
 			pdfIcon.setBackgroundColor(-2480868);
 		} else {
-			getResources();
 			pdfIcon.setBackgroundColor(0);
 		}
 		if (state.format == ExportFormat.pdfAdd) {
-			getResources();
 			pdfAddIcon.setBackgroundColor(-2480868);
 		} else {
-			getResources();
 			pdfAddIcon.setBackgroundColor(0);
 		}
 		RadioButton high = (RadioButton) rootView.findViewById(R.id.high);
