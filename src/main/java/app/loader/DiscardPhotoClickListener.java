@@ -9,19 +9,15 @@ final class DiscardPhotoClickListener implements DialogInterface.OnClickListener
   private SaveImageDialog dialog;
 
   DiscardPhotoClickListener(SaveImageDialog dialog) {
-    super();
     this.dialog = dialog;
   }
 
   @Override
   public final void onClick(DialogInterface dialogInterface, int i) {
     Context context = dialog.getActivity().getApplicationContext();
-    SoundManager.SoundEffect soundEffect = SoundManager.SoundEffect.buttonBeep;
-    HapticFeedback.HapticLevel hapticLevel = HapticFeedback.HapticLevel.light;
 
-    boolean isFeedbackNotSuccessful = !u1f0.playFeedback(soundEffect, hapticLevel, context, true);
-
-    if (isFeedbackNotSuccessful) {
+    if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light,
+        context, true)) {
       return;
     }
 

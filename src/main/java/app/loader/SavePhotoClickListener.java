@@ -12,19 +12,15 @@ final class SavePhotoClickListener implements DialogInterface.OnClickListener {
   private SaveImageDialog dialog;
 
   SavePhotoClickListener(SaveImageDialog dialog) {
-    super();
     this.dialog = dialog;
   }
 
   @Override
   public final void onClick(DialogInterface dialogInterface, int i) {
     Context context = dialog.getActivity().getApplicationContext();
-    SoundManager.SoundEffect soundEffect = SoundManager.SoundEffect.buttonBeep;
-    HapticFeedback.HapticLevel hapticLevel = HapticFeedback.HapticLevel.light;
 
-    boolean isFeedbackNotSuccessful = !u1f0.playFeedback(soundEffect, hapticLevel, context, true);
-
-    if (isFeedbackNotSuccessful) {
+    if (!u1f0.playFeedback(SoundManager.SoundEffect.buttonBeep, HapticFeedback.HapticLevel.light,
+        context, true)) {
       return;
     }
 
@@ -33,9 +29,7 @@ final class SavePhotoClickListener implements DialogInterface.OnClickListener {
 
     if (cameraActivity != null) {
       File photoFile = u1f0.createPhotoFile();
-      byte[] pictureData = cameraActivity.pictureData;
-      byte[][] dataArray = new byte[][] {pictureData};
-      (new BitmapSaveTask(photoFile.getPath(), context)).execute(dataArray);
+      (new BitmapSaveTask(photoFile.getPath(), context)).execute(new byte[][] {cameraActivity.pictureData});
       cameraActivity.pictureData = null;
       CameraActivity.camera.startPreview();
     }
