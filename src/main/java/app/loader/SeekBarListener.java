@@ -6,7 +6,6 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     SeekBarListener (ImageAdjustDialog dialog) {
 
-        super ();
         this.dialog = dialog;
     }
 
@@ -28,7 +27,6 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch (SeekBar seekBar)  {
         HapticFeedback.vibrate (HapticFeedback.HapticLevel.light);
-        seekBar.getId ();
 
         // Save and apply again on release, because a change that arrived while an apply was
         // running was not rendered.
