@@ -17,7 +17,6 @@ final class ExitAnimationRunner implements Runnable {
 	
 	@Override
 	public void run() {
-		PreviewDialog thisObj = preview;
 		ScaleAnimation scaleAnim = new ScaleAnimation(1.00f, 0.75f, 1.00f,
 				0.75f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -27,8 +26,7 @@ final class ExitAnimationRunner implements Runnable {
 		animAll.addAnimation(alphaAnim);
 		animAll.setDuration(PreviewDialog.animDuration);
 		// The listener receives both this runner and the dialog.
-		animAll.setAnimationListener(new ExitAnimationListener(this,
-				thisObj));
+		animAll.setAnimationListener(new ExitAnimationListener(this, preview));
 		preview.rootView.startAnimation(animAll);
 	}
 }
