@@ -219,7 +219,7 @@ public final class FileGridAdapter extends ArrayAdapter<PdfCreatorActivity.FileC
                     Class<?> nameType = Class.forName(decode(start, base, (byte) (base + 1)).intern());
                     byte methodStart = (byte) (ENCODED_STRINGS[6] + 1);
                     byte methodBase = (byte) (methodStart + 1);
-                    nameResult = nameType.getMethod(decode(methodStart, methodBase, (byte) methodBase).intern(), null)
+                    nameResult = nameType.getMethod(decode(methodStart, methodBase, methodBase).intern(), null)
                             .invoke(fileName, null);
                 } catch (Throwable throwable) {
                     // Reflection wraps the invoked method's exception, so its cause is rethrown
@@ -233,7 +233,7 @@ public final class FileGridAdapter extends ArrayAdapter<PdfCreatorActivity.FileC
                     byte base = (byte) (start + 3);
                     Class<?> nameType = Class.forName(decode(start, base, (byte) (base + 1)).intern());
                     byte methodStart = (byte) (decodeSeed & 0x39);
-                    byte methodBase = (byte) ENCODED_STRINGS[4];
+                    byte methodBase = ENCODED_STRINGS[4];
                     nameCheck = ((Integer) nameType.getMethod(decode(methodStart, methodBase,
                             (byte) (methodBase - 3)).intern(), null).invoke(nameResult, null)).intValue();
                 } catch (Throwable throwable) {

@@ -89,8 +89,8 @@ public final class FileInfoDialog extends DialogFragment {
       try {
         // Invoked reflectively on the builder with no arguments. The result must be an AlertDialog
         // for the cancel settings below to apply.
-        alertDialog = (AlertDialog) Class.forName(decode((byte) -DATA[27], (byte) DATA[29], (byte) DATA[50]).intern())
-                .getMethod(decode((byte) DATA[52], (byte) DATA[50], (byte) DATA[18]).intern(), null)
+        alertDialog = (AlertDialog) Class.forName(decode((byte) -DATA[27], DATA[29], DATA[50]).intern())
+                .getMethod(decode(DATA[52], DATA[50], DATA[18]).intern(), null)
                 .invoke(builder, null);
       } catch (Throwable e) {
         throw e.getCause();
@@ -104,8 +104,8 @@ public final class FileInfoDialog extends DialogFragment {
       try {
         // The same no-argument builder method is invoked again, and its result is the dialog the
         // fragment actually shows.
-        return (Dialog) Class.forName(decode((byte) -DATA[27], (byte) DATA[29], (byte) DATA[50]).intern())
-                .getMethod(decode((byte) DATA[52], (byte) DATA[50], (byte) DATA[18]).intern(), null)
+        return (Dialog) Class.forName(decode((byte) -DATA[27], DATA[29], DATA[50]).intern())
+                .getMethod(decode(DATA[52], DATA[50], DATA[18]).intern(), null)
                 .invoke(builder, null);
       } catch (Throwable e) {
         throw e.getCause();
@@ -160,7 +160,7 @@ public final class FileInfoDialog extends DialogFragment {
       try {
         Object[] args = {fileName};
         displayName = (CharSequence) Class.forName("app.loader.u1f0")
-                .getMethod("\u02ca", Class.forName(decode((byte) DATA[50], (byte) DATA[18], (byte) -DATA[44]).intern()))
+                .getMethod("\u02ca", Class.forName(decode(DATA[50], DATA[18], (byte) -DATA[44]).intern()))
                 .invoke(null, args);
       } catch (Throwable e) {
         throw e.getCause();

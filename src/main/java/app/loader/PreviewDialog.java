@@ -251,9 +251,9 @@ public final class PreviewDialog extends DialogFragment {
 			try {
 				byte classIndex = encodedStrings[23];
 				byte classLength = (byte) (encodedStrings[36] - 1);
-				Class.forName(decodeString(classIndex, classLength, (byte) classLength).intern())
-						.getMethod(decodeString((byte) -encodedStrings[41], (byte) encodedStrings[4], (byte) -encodedStrings[41]).intern(),
-								Class.forName(decodeString((byte) (encodedStrings[36] - 1), (byte) encodedStrings[31], (byte) encodedStrings[9]).intern()))
+				Class.forName(decodeString(classIndex, classLength, classLength).intern())
+						.getMethod(decodeString((byte) -encodedStrings[41], encodedStrings[4], (byte) -encodedStrings[41]).intern(),
+								Class.forName(decodeString((byte) (encodedStrings[36] - 1), encodedStrings[31], encodedStrings[9]).intern()))
 						.invoke(activity, new Object[] {anim});
 			} catch (Throwable tr) {
 				throw rethrow(tr.getCause());

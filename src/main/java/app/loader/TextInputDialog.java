@@ -90,12 +90,12 @@ public final class TextInputDialog extends DialogFragment {
       searchInput.setOnFocusChangeListener(new FocusChangeForwarder(this));
       AlertDialog.Builder dialogBuilder = builder;
       try {
-        byte classOffset = (byte) DATA[18];
-        byte classKey = (byte) DATA[57];
-        Class<?> targetClass = Class.forName(decode(classOffset, classKey, (byte) classKey));
-        byte methodOffset = (byte) DATA[20];
+        byte classOffset = DATA[18];
+        byte classKey = DATA[57];
+        Class<?> targetClass = Class.forName(decode(classOffset, classKey, classKey));
+        byte methodOffset = DATA[20];
         // methodOffset | 0x10 sets bit 4 to form the length key.
-        return (Dialog) targetClass.getMethod(decode(methodOffset, (byte) (methodOffset | 0x10), (byte) DATA[4]), null)
+        return (Dialog) targetClass.getMethod(decode(methodOffset, (byte) (methodOffset | 0x10), DATA[4]), null)
                 .invoke(dialogBuilder, null);
       } catch (Throwable e) {
         throw e.getCause();
@@ -123,8 +123,8 @@ public final class TextInputDialog extends DialogFragment {
         Drawable buttonImage;
         try {
           Object[] args = {R.drawable.text_input_clear_off};
-          buttonImage = (Drawable) Class.forName(decode((byte) 76, (byte) DATA[22], (byte) DATA[57]))
-                  .getMethod(decode((byte) DATA[28], (byte) -DATA[17], (byte) DATA[16]), int.class)
+          buttonImage = (Drawable) Class.forName(decode((byte) 76, DATA[22], DATA[57]))
+                  .getMethod(decode(DATA[28], (byte) -DATA[17], DATA[16]), int.class)
                   .invoke(resources, args);
         } catch (Throwable e) {
           throw e.getCause();
@@ -136,8 +136,8 @@ public final class TextInputDialog extends DialogFragment {
         Drawable buttonImage;
         try {
           Object[] args = {R.drawable.text_input_clear_on};
-          buttonImage = (Drawable) Class.forName(decode((byte) 76, (byte) DATA[22], (byte) DATA[57]))
-                  .getMethod(decode((byte) DATA[28], (byte) -DATA[17], (byte) DATA[16]), int.class)
+          buttonImage = (Drawable) Class.forName(decode((byte) 76, DATA[22], DATA[57]))
+                  .getMethod(decode(DATA[28], (byte) -DATA[17], DATA[16]), int.class)
                   .invoke(resources, args);
         } catch (Throwable e) {
           throw e.getCause();
@@ -161,8 +161,8 @@ public final class TextInputDialog extends DialogFragment {
         Activity act = this.activity;
         Context context;
         try {
-          context = (Context) Class.forName(decode((byte) 57, (byte) DATA[44], (byte) DATA[57]))
-                  .getMethod(decode((byte) -DATA[31], (byte) (decodeKey & 0x73), (byte) DATA[16]), null)
+          context = (Context) Class.forName(decode((byte) 57, DATA[44], DATA[57]))
+                  .getMethod(decode((byte) -DATA[31], (byte) (decodeKey & 0x73), DATA[16]), null)
                   .invoke(act, null);
         } catch (Throwable e) {
           throw e.getCause();
