@@ -88,7 +88,6 @@ public final class TextInputDialog extends DialogFragment {
 
       searchInput.addTextChangedListener(new SearchTextWatcher(this));
       searchInput.setOnFocusChangeListener(new FocusChangeForwarder(this));
-      AlertDialog.Builder dialogBuilder = builder;
       try {
         byte classOffset = DATA[18];
         byte classKey = DATA[57];
@@ -96,7 +95,7 @@ public final class TextInputDialog extends DialogFragment {
         byte methodOffset = DATA[20];
         // methodOffset | 0x10 sets bit 4 to form the length key.
         return (Dialog) targetClass.getMethod(decode(methodOffset, (byte) (methodOffset | 0x10), DATA[4]), null)
-                .invoke(dialogBuilder, null);
+                .invoke(builder, null);
       } catch (Throwable e) {
         throw e.getCause();
       }
@@ -158,12 +157,11 @@ public final class TextInputDialog extends DialogFragment {
       } else {
         // Drops any queued task first, so a pending one cannot run after the keyboard is hidden.
         rootView.removeCallbacks(showKeyboardTask);
-        Activity act = this.activity;
         Context context;
         try {
           context = (Context) Class.forName(decode((byte) 57, DATA[44], DATA[57]))
                   .getMethod(decode((byte) -DATA[31], (byte) (decodeKey & 0x73), DATA[16]), null)
-                  .invoke(act, null);
+                  .invoke(activity, null);
         } catch (Throwable e) {
           throw e.getCause();
         }
