@@ -82,8 +82,7 @@ public final class PreviewDialog extends DialogFragment {
 				android.R.style.Theme_Translucent_NoTitleBar);
 		rootView = activity.getLayoutInflater().inflate(R.layout.export_preview,
 				null);
-		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
-		dialog.getWindow().setBackgroundDrawable(cd);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setContentView(rootView);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
