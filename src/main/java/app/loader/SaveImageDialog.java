@@ -70,16 +70,7 @@ public final class SaveImageDialog extends DialogFragment {
       createdDialog.setCancelable(true);
       createdDialog.setCanceledOnTouchOutside(false);
 
-      // The dialog handed back is the one configured above
-      Dialog deliveredDialog;
-
-      try {
-        deliveredDialog = createdDialog;
-      } catch (Throwable throwable) {
-        throw throwable.getCause();
-      }
-
-      return deliveredDialog;
+      return createdDialog;
     } catch (Throwable undeclared) {
       throw rethrow(undeclared);
     }
