@@ -18,16 +18,14 @@ public final class CancelableDialogFragment extends DialogFragment
         // Checked after the fragment is created; a null dialog is rejected with a message.
         if (dialog == null)
         {
-            throw new NullPointerException(String.valueOf("Cannot display null dialog"));
+            throw new NullPointerException("Cannot display null dialog");
         }
-
-        Dialog setDialog = (Dialog) dialog;
 
         // Listeners on the dialog are cleared; cancellation reaches cancelListener through
         // onCancel instead.
-        setDialog.setOnCancelListener(null);
-        setDialog.setOnDismissListener(null);
-        cancelableDialogFragment.dialog = setDialog;
+        dialog.setOnCancelListener(null);
+        dialog.setOnDismissListener(null);
+        cancelableDialogFragment.dialog = dialog;
 
         if(cancelListener != null)
         {
