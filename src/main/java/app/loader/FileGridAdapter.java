@@ -188,7 +188,7 @@ public final class FileGridAdapter extends ArrayAdapter<PdfCreatorActivity.FileC
             Point size = new Point();
             display.getSize(size);
             int screenWidth = size.x - 20;
-            int thumbNailSquareWidth = (int) (screenWidth / 2);
+            int thumbNailSquareWidth = screenWidth / 2;
             int thumbNailSquareHeight = (int) (thumbNailSquareWidth * 1.35f);
             holder.thumbnail.getLayoutParams().width = thumbNailSquareWidth - 10;
             holder.thumbnail.getLayoutParams().height = thumbNailSquareHeight - 10;
@@ -299,9 +299,9 @@ public final class FileGridAdapter extends ArrayAdapter<PdfCreatorActivity.FileC
     private static void setRowState(View item, boolean selected, int selectionOrder) {
         TextView title = (TextView) item.findViewById(R.id.file_item_textview);
         TextView pageNumberView = (TextView) item.findViewById(R.id.file_item_page_number);
-        View pageNumberHighlighter = (View) item.findViewById(R.id.page_number_highlighter);
-        View thumbnailHighlightHolder = (View) item.findViewById(R.id.faded_text_root);
-        View thumbnailContainer = (View) item.findViewById(R.id.faded_text_container);
+        View pageNumberHighlighter = item.findViewById(R.id.page_number_highlighter);
+        View thumbnailHighlightHolder = item.findViewById(R.id.faded_text_root);
+        View thumbnailContainer = item.findViewById(R.id.faded_text_container);
         ImageView thumbnail = (ImageView) item.findViewById(R.id.faded_text_image);
 
         // A selection order of 0 is shown as "1". Colors are ARGB: 0xFF008000 is opaque green,
@@ -337,9 +337,9 @@ public final class FileGridAdapter extends ArrayAdapter<PdfCreatorActivity.FileC
     private static void setRowHighlight(View item, boolean selected) {
         TextView title = (TextView) item.findViewById(R.id.file_item_textview);
         TextView pageNumberView = (TextView) item.findViewById(R.id.file_item_page_number);
-        View pageNumberHighlighter = (View) item.findViewById(R.id.page_number_highlighter);
-        View thumbnailHighlightHolder = (View) item.findViewById(R.id.faded_text_root);
-        View thumbnailContainer = (View) item.findViewById(R.id.faded_text_container);
+        View pageNumberHighlighter = item.findViewById(R.id.page_number_highlighter);
+        View thumbnailHighlightHolder = item.findViewById(R.id.faded_text_root);
+        View thumbnailContainer = item.findViewById(R.id.faded_text_container);
         ImageView thumbnail = (ImageView) item.findViewById(R.id.faded_text_image);
 
         // Page numbers are always hidden in highlight mode, whether or not the row is selected.
@@ -372,7 +372,7 @@ public final class FileGridAdapter extends ArrayAdapter<PdfCreatorActivity.FileC
      */
     public final void updateRow(PdfCreatorActivity.FileContainer fileItem) {
         // getView must have run for this item first, or thumbnailRef is null.
-        View item = (View) fileItem.thumbnailRef.get();
+        View item = fileItem.thumbnailRef.get();
         // The row view has been collected, or recycled for another file, so there is nothing to
         // restyle.
         if (item == null || !fileItem.file.getPath().equals(((ViewHolder) item.getTag()).path)) {
