@@ -166,8 +166,7 @@ public final class HelpDialogFragment extends DialogFragment
         AnimationSet animation = new AnimationSet(true);
         animation.addAnimation(scale);
         animation.addAnimation(translate);
-        if(anchorView != null)	animation.setDuration(400);
-        else					animation.setDuration(400);
+        animation.setDuration(400);
         contentView.setAnimation(animation);
         
         // Always opens on the first page, so there is nothing to go back to yet.
