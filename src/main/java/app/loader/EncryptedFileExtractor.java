@@ -66,18 +66,8 @@ public final class EncryptedFileExtractor {
         size[1] = docH;
     }
 
-    /** The document's size (the ratio screen). */
-    public static void fillDimensions(int handle, int[] size) {
-        fillBounds(handle, size);
-    }
-
     /** The document's size, the full export size. */
     public static void extract(int handle, int[] size) {
-        fillBounds(handle, size);
-    }
-
-    /** The document's size, the full export size (export preview). */
-    public static void configure(int handle, int[] size) {
         fillBounds(handle, size);
     }
 
