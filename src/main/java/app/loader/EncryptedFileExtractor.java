@@ -28,12 +28,7 @@ public final class EncryptedFileExtractor {
     private EncryptedFileExtractor() {
     }
 
-    /** Starts the engine empty (app start). */
-    public static void extract() {
-        cleanUp();
-    }
-
-    /** Drops the document once the main screen is done with it. */
+    /** Drops the document: the engine starts empty (app start), or the main screen is done with it. */
     public static void cleanUp() {
         photo = doc = filtered = null;
         photoW = photoH = docW = docH = 0;

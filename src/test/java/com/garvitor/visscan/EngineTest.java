@@ -16,7 +16,7 @@ public class EngineTest {
 
     @Before
     public void reset() {
-        EncryptedFileExtractor.extract();
+        EncryptedFileExtractor.cleanUp();
     }
 
     private static void load(int[] pixels, int w, int h) {

@@ -62,7 +62,7 @@ public class MainScreenTest {
 
     static void resetApp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        EncryptedFileExtractor.extract();
+        EncryptedFileExtractor.cleanUp();
         u1f0.tempDir = RuntimeEnvironment.getApplication().getCacheDir() + File.separator;
         u1f0.\u02be(true);
         u1f0.showTutorials = false;

@@ -66,7 +66,7 @@ public class StartActivity extends Activity {
 				throw e.getCause();
 			}
 			application = SecureApplication.getInstance();
-			EncryptedFileExtractor.extract();
+			EncryptedFileExtractor.cleanUp();
 			try {
 				Class.forName("app.loader.u1f0")
 						.getMethod("\u02bb", Class.forName(decodeString(encodedStrings[15], (short) 170, (byte) -encodedStrings[48])))
