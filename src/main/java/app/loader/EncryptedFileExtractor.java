@@ -141,7 +141,7 @@ public final class EncryptedFileExtractor {
      * Renders the document at w x h, turned by rot quarter turns (1 left, 2 half, 3 right), into
      * buf; after a quarter turn buf is h wide and w high.
      */
-    public static void decodeImage(int[] buf, int w, int h, int rot, boolean progressive, int bits, Object unused) {
+    public static void renderRotated(int[] buf, int w, int h, int rot, boolean progressive, int bits, Object unused) {
         int[] up = rot == 0 ? buf : new int[w * h];
         renderPixels(up, w, h, 0);
         for (int y = 0; y < h && rot != 0; y++) {

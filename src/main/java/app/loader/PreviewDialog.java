@@ -276,26 +276,26 @@ public final class PreviewDialog extends DialogFragment {
 		// Quarter turns swap width and height for the bitmap; the product is unchanged, so the
 		// same buffer fits.
 		case right:
-			EncryptedFileExtractor.decodeImage(buffer, previewSize[0], previewSize[1], 3,
+			EncryptedFileExtractor.renderRotated(buffer, previewSize[0], previewSize[1], 3,
 					false, 32, null);
 			preview = Bitmap.createBitmap(buffer, previewSize[1],
 					previewSize[0], Bitmap.Config.ARGB_8888);
 			break;
 		case left:
-			EncryptedFileExtractor.decodeImage(buffer, previewSize[0], previewSize[1], 1,
+			EncryptedFileExtractor.renderRotated(buffer, previewSize[0], previewSize[1], 1,
 					false, 32, null);
 			preview = Bitmap.createBitmap(buffer, previewSize[1],
 					previewSize[0], Bitmap.Config.ARGB_8888);
 			break;
 		case down:
-			EncryptedFileExtractor.decodeImage(buffer, previewSize[0], previewSize[1], 2,
+			EncryptedFileExtractor.renderRotated(buffer, previewSize[0], previewSize[1], 2,
 					false, 32, null);
 			preview = Bitmap.createBitmap(buffer, previewSize[0],
 					previewSize[1], Bitmap.Config.ARGB_8888);
 			break;
 		// Direction.up and any other value render with rotation code 0.
 		default:
-			EncryptedFileExtractor.decodeImage(buffer, previewSize[0], previewSize[1], 0,
+			EncryptedFileExtractor.renderRotated(buffer, previewSize[0], previewSize[1], 0,
 					false, 32, null);
 			preview = Bitmap.createBitmap(buffer, previewSize[0],
 					previewSize[1], Bitmap.Config.ARGB_8888);

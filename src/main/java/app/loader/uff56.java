@@ -127,7 +127,7 @@ public final class uff56 {
 		}
 		int[] pixels = new int[width * height];
 		u1f0.setDirection(Direction.up);
-		EncryptedFileExtractor.decodeImage(pixels, width, height, rotation, false, 32, null);
+		EncryptedFileExtractor.renderRotated(pixels, width, height, rotation, false, 32, null);
 		boolean turned = rotation % 2 == 1;
 		Bitmap bitmap = Bitmap.createBitmap(pixels, turned ? height : width, turned ? width : height, Bitmap.Config.ARGB_8888);
 		file.getParentFile().mkdirs();
