@@ -41,7 +41,7 @@ public class ViewPoint {
      */
     public static ViewPoint scaled(ViewPoint pan, float scale) {
         int[] size = new int[2];
-        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+        EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
         return toViewport(pan, u1f0.\u15ee(), u1f0.\u1d36(), size[0], size[1], scale);
     }
 

@@ -50,20 +50,20 @@ public final class EncryptedFileExtractor {
     }
 
     /** Writes the photo's width and height. */
-    public static void fillSizes(int handle, int[] size) {
+    public static void fillPhotoSize(int handle, int[] size) {
         size[0] = photoW;
         size[1] = photoH;
     }
 
     /** Writes the document's width and height. */
-    public static void fillBounds(int handle, int[] size) {
+    public static void fillDocumentSize(int handle, int[] size) {
         size[0] = docW;
         size[1] = docH;
     }
 
     /** The document's size, the full export size. */
     public static void extract(int handle, int[] size) {
-        fillBounds(handle, size);
+        fillDocumentSize(handle, size);
     }
 
     /**

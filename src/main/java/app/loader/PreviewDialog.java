@@ -87,7 +87,7 @@ public final class PreviewDialog extends DialogFragment {
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		EncryptedFileExtractor.fillBounds(20, state.size);
+		EncryptedFileExtractor.fillDocumentSize(20, state.size);
 		dialog.setCanceledOnTouchOutside(true);
 		ImageView jpgIcon = (ImageView) rootView.findViewById(R.id.jpg_icon);
 		ImageView pngIcon = (ImageView) rootView.findViewById(R.id.png_icon);

@@ -169,7 +169,7 @@ public class CameraTest {
         assertEquals(AppMode.homography, u1f0.mode);
         // the document MainActivity opens is the photo
         int[] size = new int[2];
-        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+        EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
         assertArrayEquals(new int[] {64, 48}, size);
         int[] document = new int[64 * 48];
         EncryptedFileExtractor.renderPixels(document, 64, 48, u1f0.getBuffer());

@@ -129,7 +129,7 @@ public class CropTest {
 
     private static int[] documentSize() {
         int[] size = new int[2];
-        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+        EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
         return size;
     }
 

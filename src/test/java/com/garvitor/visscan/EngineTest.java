@@ -89,10 +89,10 @@ public class EngineTest {
         // OK keeps the corrected card as the document; the photo stays for another marking.
         EncryptedFileExtractor.applyHomography();
         int[] bounds = new int[2];
-        EncryptedFileExtractor.fillBounds(0, bounds);
+        EncryptedFileExtractor.fillDocumentSize(0, bounds);
         assertArrayEquals(size, bounds);
         assertArrayEquals(java.util.Arrays.copyOf(out, w * h), filtered(8, w, h));
-        EncryptedFileExtractor.fillSizes(0, bounds);
+        EncryptedFileExtractor.fillPhotoSize(0, bounds);
         assertArrayEquals(new int[]{pw, ph}, bounds);
     }
 }

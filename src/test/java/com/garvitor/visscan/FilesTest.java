@@ -119,7 +119,7 @@ public class FilesTest {
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
         shadowOf(Looper.getMainLooper()).idle();
         int[] size = new int[2];
-        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+        EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
         assertEquals(30, size[0]);
         assertEquals(60, size[1]);
     }

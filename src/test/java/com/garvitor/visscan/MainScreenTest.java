@@ -142,7 +142,7 @@ public class MainScreenTest {
         MainActivity activity = open(picture(W, H, MainScreenTest::gradient)).get();
 
         int[] size = new int[2];
-        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+        EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
         assertEquals(W, size[0]);
         assertEquals(H, u1f0.stateHolderA.\u02cb);
         int[] frame = frame(activity);

@@ -358,11 +358,11 @@ public class MainActivity
                 }
                 u1f0.prepareState();
 
-                // fillSizes writes two values, which go into the two int fields of stateHolderA.
-                // The same pair is restored from fillSizes when a filter or ratio change is
+                // fillPhotoSize writes two values, which go into the two int fields of stateHolderA.
+                // The same pair is restored from fillPhotoSize when a filter or ratio change is
                 // cancelled.
                 int[] measurements = new int[2];
-                EncryptedFileExtractor.fillSizes(u1f0.getBuffer(), measurements);
+                EncryptedFileExtractor.fillPhotoSize(u1f0.getBuffer(), measurements);
 
                 ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, measurements[0]);
                 ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, measurements[1]);
@@ -527,7 +527,7 @@ public class MainActivity
                                                 // a 100-px drag moves the pan by 0.1. At scale 2
                                                 // the same drag moves it by 0.05.
                                                 int[] size = new int[2];
-                                                EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+                                                EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
 
 
                                                 ViewPoint diff = new ViewPoint();
@@ -652,7 +652,7 @@ public class MainActivity
 
                                                             ScaledBitmapView view = (ScaledBitmapView) findViewById(R.id.image_view);
                                                             int[] size = new int[2];
-                                                            EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+                                                            EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
                                                             float sx = size[0] * currentScale;
                                                             float sy = size[1] * currentScale;
 
@@ -1245,7 +1245,7 @@ public class MainActivity
         // compute scale:
 
         int[] docSize = new int[2];
-        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), docSize);
+        EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), docSize);
 
         float documentWidth = docSize[0];
         float documentHeight = docSize[1];
@@ -1432,12 +1432,12 @@ public class MainActivity
 
                         int[] size = new int[2];
 
-                        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+                        EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
 
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderB, size[0]);
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderB, size[1]);
 
-                        EncryptedFileExtractor.fillSizes(u1f0.getBuffer(), size);
+                        EncryptedFileExtractor.fillPhotoSize(u1f0.getBuffer(), size);
 
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
@@ -1541,12 +1541,12 @@ public class MainActivity
 
                         int[] size = new int[2];
 
-                        EncryptedFileExtractor.fillBounds(u1f0.getBuffer(), size);
+                        EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
 
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderB, size[0]);
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderB, size[1]);
 
-                        EncryptedFileExtractor.fillSizes(u1f0.getBuffer(), size);
+                        EncryptedFileExtractor.fillPhotoSize(u1f0.getBuffer(), size);
 
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
                         ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
@@ -1694,7 +1694,7 @@ public class MainActivity
                 opt.format = ExportFormat.jpg;
                 opt.rotation = Direction.up;
 
-                EncryptedFileExtractor.fillBounds(20, opt.size);
+                EncryptedFileExtractor.fillDocumentSize(20, opt.size);
 
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 final String now = df.format(new Date());

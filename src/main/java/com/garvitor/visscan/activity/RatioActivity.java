@@ -95,7 +95,7 @@ public class RatioActivity extends Activity {
         final int sessionId = u1f0.getBuffer();
         int[] wh = new int[2];
 
-        EncryptedFileExtractor.fillBounds(sessionId, wh);
+        EncryptedFileExtractor.fillDocumentSize(sessionId, wh);
         imageWidth = wh[0];
         imageHeight = wh[1];
 
@@ -536,7 +536,7 @@ public class RatioActivity extends Activity {
         busy = true;
 
         int[] wh = new int[2];
-        EncryptedFileExtractor.fillBounds(sessionId, wh);
+        EncryptedFileExtractor.fillDocumentSize(sessionId, wh);
         int width = wh[0];
         int height = wh[1];
 
