@@ -43,9 +43,9 @@ public class HomographicView extends SurfaceView implements
 				p.setFilterBitmap(false);
 				p.setDither(false);
 
-				int sourceWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(u1f0.sourceState),
+				int sourceWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(u1f0.photoSize),
 						sourceHeight = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb")
-								.getInt(u1f0.sourceState);
+								.getInt(u1f0.photoSize);
 
 				int[] newSize = new int[2];
 				EncryptedFileExtractor.computeCorrectedSize(newSize, u1f0.getBuffer());

@@ -41,11 +41,9 @@ public class u1f0 {
     public static String resultExtraKey = "result";
 
     // --- document and view holders ---
-    public static u3a5 stateHolderA = new u3a5();
+    public static u3a5 photoSize = new u3a5();
     public static u3a5 stateHolderB = new u3a5();
     public static u3a5 bitmapState = new u3a5();
-    public static u3a5 bitmapSize = stateHolderA;
-    public static u3a5 sourceState = stateHolderA;
     public static u3a5 targetState = new u3a5();
     public static u3a5 bufferState = new u3a5();
     public static u3a5 reflectTarget = new u3a5();

@@ -144,7 +144,7 @@ public class MainScreenTest {
         int[] size = new int[2];
         EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
         assertEquals(W, size[0]);
-        assertEquals(H, u1f0.stateHolderA.\u02cb);
+        assertEquals(H, u1f0.photoSize.\u02cb);
         int[] frame = frame(activity);
         int vw = u1f0.\u15ee(), vh = u1f0.\u1d36();
         // fitted and centred: the view's middle shows the document's middle, its left edge the left edge

@@ -529,7 +529,7 @@ public class EdgesChooserActivity extends Activity {
             ImageView blackboardImageView = (ImageView) findViewById(R.id.blackboardImageView);
 
             Object state = u1f0.bitmapState;
-            Object origSize = u1f0.bitmapSize;
+            Object origSize = u1f0.photoSize;
 
             float origWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(origSize);
             float scale = u1f0.fitScale(origWidth, ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(origSize), blackboardImageView.getWidth(), blackboardImageView.getHeight());

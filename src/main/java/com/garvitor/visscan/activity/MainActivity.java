@@ -358,14 +358,14 @@ public class MainActivity
                 }
                 u1f0.prepareState();
 
-                // fillPhotoSize writes two values, which go into the two int fields of stateHolderA.
+                // fillPhotoSize writes two values, which go into the two int fields of photoSize.
                 // The same pair is restored from fillPhotoSize when a filter or ratio change is
                 // cancelled.
                 int[] measurements = new int[2];
                 EncryptedFileExtractor.fillPhotoSize(u1f0.getBuffer(), measurements);
 
-                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, measurements[0]);
-                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, measurements[1]);
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.photoSize, measurements[0]);
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.photoSize, measurements[1]);
             }
 
             // Touch state starts idle, so the first event is treated as a new gesture.
@@ -1419,7 +1419,7 @@ public class MainActivity
                 case 2: {
 
                     // On cancel, this restores the adjust filter, copies the document bounds into
-                    // stateHolderB and the sizes into stateHolderA, then stores the reflectively
+                    // stateHolderB and the sizes into photoSize, then stores the reflectively
                     // read filter in the buffer.
                     if (resultCode == Activity.RESULT_CANCELED) {
 
@@ -1439,8 +1439,8 @@ public class MainActivity
 
                         EncryptedFileExtractor.fillPhotoSize(u1f0.getBuffer(), size);
 
-                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
-                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.photoSize, size[0]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.photoSize, size[1]);
 
                         int filterIndex;
                         try {
@@ -1548,8 +1548,8 @@ public class MainActivity
 
                         EncryptedFileExtractor.fillPhotoSize(u1f0.getBuffer(), size);
 
-                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderA, size[0]);
-                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderA, size[1]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.photoSize, size[0]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.photoSize, size[1]);
 
                         int filterIndex;
                         try {
