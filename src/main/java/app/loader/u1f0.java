@@ -560,10 +560,6 @@ public class u1f0 {
         return Math.min(viewWidth / width, viewHeight / height);
     }
 
-    public static float fitScale(float width, int height, int viewWidth, int viewHeight) {
-        return Math.min(viewWidth / width, viewHeight / (float) height);
-    }
-
     // --- camera ---
 
     /** The largest preview size with the aspect ratio of the capture size, or null. */

@@ -519,7 +519,7 @@ public class EdgesChooserActivity extends Activity {
 
     /**
      * Sizes the mask to the view. The state dimensions become the original dimensions times
-     * u1f0.fitScale, truncated to int. If fitScale returns 0.5 for a 2000x1500 original, the
+     * u1f0.computeFit, truncated to int. If computeFit returns 0.5 for a 2000x1500 original, the
      * state becomes 1000x750 and a new mask holds 750000 ints.
      */
     protected final void refreshImage() {
@@ -532,7 +532,7 @@ public class EdgesChooserActivity extends Activity {
             Object origSize = u1f0.photoSize;
 
             float origWidth = ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(origSize);
-            float scale = u1f0.fitScale(origWidth, ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(origSize), blackboardImageView.getWidth(), blackboardImageView.getHeight());
+            float scale = u1f0.computeFit(origWidth, ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(origSize), blackboardImageView.getWidth(), blackboardImageView.getHeight());
             ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(state, (int) (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").getInt(origSize) * scale));
             ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(state, (int) (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").getInt(origSize) * scale));
 
