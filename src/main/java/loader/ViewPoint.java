@@ -30,7 +30,7 @@ public class ViewPoint {
      * view pixels per document pixel, stays on the document. Along an axis where the whole
      * document fits in the view, the pan is centred.
      */
-    public static ViewPoint toViewport(ViewPoint pan, int viewWidth, int viewHeight, int docWidth, int docHeight, float scale) {
+    public static ViewPoint clampPan(ViewPoint pan, int viewWidth, int viewHeight, int docWidth, int docHeight, float scale) {
         return new ViewPoint(clamp(pan.x, viewWidth / scale / docWidth / 2),
                 clamp(pan.y, viewHeight / scale / docHeight / 2));
     }
@@ -39,10 +39,10 @@ public class ViewPoint {
      * The pan clamped for the given scale, with the view size and the document size of the app
      * state.
      */
-    public static ViewPoint scaled(ViewPoint pan, float scale) {
+    public static ViewPoint clampPan(ViewPoint pan, float scale) {
         int[] size = new int[2];
         EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
-        return toViewport(pan, u1f0.\u15ee(), u1f0.\u1d36(), size[0], size[1], scale);
+        return clampPan(pan, u1f0.\u15ee(), u1f0.\u1d36(), size[0], size[1], scale);
     }
 
     private static float clamp(float value, float half) {

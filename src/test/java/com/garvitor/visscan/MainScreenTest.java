@@ -377,10 +377,10 @@ public class MainScreenTest {
     @Test
     public void panIsClampedToKeepTheViewOnTheDocument() {
         // 100 x 100 view on an 800 x 600 document at scale 1: the view spans 1/8 x 1/6 of it
-        ViewPoint p = ViewPoint.toViewport(new ViewPoint(0f, 2f), 100, 100, 800, 600, 1f);
+        ViewPoint p = ViewPoint.clampPan(new ViewPoint(0f, 2f), 100, 100, 800, 600, 1f);
         assertEquals(1 / 16f, p.x, 1e-6);
         assertEquals(1 - 1 / 12f, p.y, 1e-6);
         // a document smaller than the view along an axis is centred there
-        assertEquals(.5f, ViewPoint.toViewport(new ViewPoint(.1f, .1f), 1000, 100, 800, 600, 1f).x, 0);
+        assertEquals(.5f, ViewPoint.clampPan(new ViewPoint(.1f, .1f), 1000, 100, 800, 600, 1f).x, 0);
     }
 }

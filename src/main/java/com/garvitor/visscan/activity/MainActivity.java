@@ -571,10 +571,10 @@ public class MainActivity
                                                     throw e.getCause();
                                                 }
 
-                                                // The offset passes through toViewport with the view
+                                                // The offset passes through clampPan with the view
                                                 // size, document size and scale before drawing.
                                                 // panOffset keeps its pre-drag value until release.
-                                                pendingPan = ViewPoint.toViewport(
+                                                pendingPan = ViewPoint.clampPan(
                                                         pendingPan,
                                                         viewWidth,
                                                         viewHeight,
@@ -741,7 +741,7 @@ public class MainActivity
 
                                             // The offset is rescaled on every move. The clamped
                                             // scale is kept even when the draw below is skipped.
-                                            panOffset = ViewPoint.scaled(panOffset, targetScale);
+                                            panOffset = ViewPoint.clampPan(panOffset, targetScale);
 
                                             if (animating) {
                                                 return true;  // skip render if busy
@@ -1811,7 +1811,7 @@ public class MainActivity
                 }
 
                 float scval = k * lastRenderedScale + (1 - k) * scale;
-                ViewPoint step = ViewPoint.scaled(center, scval);
+                ViewPoint step = ViewPoint.clampPan(center, scval);
 
                 int viewWidth;
                 try {
@@ -1842,7 +1842,7 @@ public class MainActivity
 
             }
 
-            ViewPoint dp = ViewPoint.scaled(center, scale);
+            ViewPoint dp = ViewPoint.clampPan(center, scale);
 
             EncryptedFileExtractor.drawRegion(
                     (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
