@@ -157,7 +157,7 @@ public final class SettingsStore
             }
             // This overload takes the decoded parameter type, unlike the int overload of the same
             // name above.
-            SettingsState state = (SettingsState) invokeAppState("\u02ce", new Class<?>[] {stateParameterType}, new Object[] {flashModeName});
+            FlashMode state = (FlashMode) invokeAppState("\u02ce", new Class<?>[] {stateParameterType}, new Object[] {flashModeName});
 
             u1f0.setSettings(state);
 
@@ -200,10 +200,10 @@ public final class SettingsStore
         editor.putBoolean(KEY_SHOW_TUTORIALS, u1f0.showTutorials);
         editor.putInt(KEY_FILTER, u1f0.filterIndex);
 
-        SettingsState state = u1f0.getSettings();
-        // This overload of the same name takes a SettingsState and returns the string that
+        FlashMode state = u1f0.getSettings();
+        // This overload of the same name takes a FlashMode and returns the string that
         // loadSettings later hands back to the parser.
-        String flashModeName = (String) invokeAppState("\u02cb", new Class<?>[] {SettingsState.class}, new Object[] {state});
+        String flashModeName = (String) invokeAppState("\u02cb", new Class<?>[] {FlashMode.class}, new Object[] {state});
         editor.putString(KEY_FLASH_MODE, flashModeName);
 
         editor.putBoolean(KEY_SHOW_GRID, u1f0.showGrid);

@@ -74,7 +74,7 @@ public class u1f0 {
     public static boolean showLabels = false;
     private static String layoutMode = "MD";
     private static String sortOrder = "normal";
-    private static SettingsState settings = SettingsState.off;
+    private static FlashMode settings = FlashMode.off;
 
     // --- flags reached by reflection ---
     private static boolean lite = false;
@@ -190,11 +190,11 @@ public class u1f0 {
         return licensed;
     }
 
-    public static SettingsState \u02ce(String text) {
-        return SettingsState.valueOf(text);
+    public static FlashMode \u02ce(String text) {
+        return FlashMode.valueOf(text);
     }
 
-    public static String \u02cb(SettingsState state) {
+    public static String \u02cb(FlashMode state) {
         return state.name();
     }
 
@@ -427,11 +427,11 @@ public class u1f0 {
         sortOrder = value;
     }
 
-    public static SettingsState getSettings() {
+    public static FlashMode getSettings() {
         return settings;
     }
 
-    public static void setSettings(SettingsState value) {
+    public static void setSettings(FlashMode value) {
         settings = value;
     }
 

@@ -26,7 +26,7 @@ import android.view.View;
 
 import app.loader.AppMode;
 import app.loader.EncryptedFileExtractor;
-import app.loader.SettingsState;
+import app.loader.FlashMode;
 import app.loader.u1f0;
 
 import com.garvitor.visscan.activity.CameraActivity;
@@ -124,7 +124,7 @@ public class CameraTest {
         ImageIO.write(picture, "jpg", out);
         JpegCamera.jpeg = out.toByteArray();
         picture = ImageIO.read(new ByteArrayInputStream(JpegCamera.jpeg));
-        u1f0.setSettings(SettingsState.off);
+        u1f0.setSettings(FlashMode.off);
         u1f0.\u02be(true);   // input allowed (a dialog of an earlier test may have blocked it)
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

@@ -142,13 +142,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
                 if (camera != null) {
                     final Parameters param = camera.getParameters();
-                    app.loader.SettingsState current = u1f0.getSettings();
-                    app.loader.SettingsState flashState;
+                    app.loader.FlashMode current = u1f0.getSettings();
+                    app.loader.FlashMode flashState;
 
                     final List<String> modes = param.getSupportedFlashModes();
                     // With no flash modes reported, the setting is forced to off.
                     if (modes == null) {
-                        flashState = app.loader.SettingsState.off;
+                        flashState = app.loader.FlashMode.off;
                     } else {
                         // Full support cycles off, on, auto, torch, off. Without torch it cycles
                         // off, on, auto, off, and with only ON it toggles between off and on. A
@@ -158,51 +158,51 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                                 Parameters.FLASH_MODE_AUTO) && CameraActivity.containsFlashMode(modes, Parameters.FLASH_MODE_TORCH)) {
                             switch (current) {
                                 case on:
-                                    flashState = app.loader.SettingsState.auto;
+                                    flashState = app.loader.FlashMode.auto;
                                     break;
                                 case off:
-                                    flashState = app.loader.SettingsState.on;
+                                    flashState = app.loader.FlashMode.on;
                                     break;
                                 case auto:
-                                    flashState = app.loader.SettingsState.torch;
+                                    flashState = app.loader.FlashMode.torch;
                                     break;
                                 case torch:
-                                    flashState = app.loader.SettingsState.off;
+                                    flashState = app.loader.FlashMode.off;
                                     break;
                                 default:
-                                    flashState = app.loader.SettingsState.off;
+                                    flashState = app.loader.FlashMode.off;
                                     break;
                             }
                         } else if (CameraActivity.containsFlashMode(modes, Parameters.FLASH_MODE_ON) && CameraActivity.containsFlashMode(modes,
                                 Parameters.FLASH_MODE_AUTO)) {
                             switch (current) {
                                 case on:
-                                    flashState = app.loader.SettingsState.auto;
+                                    flashState = app.loader.FlashMode.auto;
                                     break;
                                 case off:
-                                    flashState = app.loader.SettingsState.on;
+                                    flashState = app.loader.FlashMode.on;
                                     break;
                                 case auto:
-                                    flashState = app.loader.SettingsState.off;
+                                    flashState = app.loader.FlashMode.off;
                                     break;
                                 default:
-                                    flashState = app.loader.SettingsState.off;
+                                    flashState = app.loader.FlashMode.off;
                                     break;
                             }
                         } else if (CameraActivity.containsFlashMode(modes, Parameters.FLASH_MODE_ON)) {
                             switch (current) {
                                 case on:
-                                    flashState = app.loader.SettingsState.off;
+                                    flashState = app.loader.FlashMode.off;
                                     break;
                                 case off:
-                                    flashState = app.loader.SettingsState.on;
+                                    flashState = app.loader.FlashMode.on;
                                     break;
                                 default:
-                                    flashState = app.loader.SettingsState.off;
+                                    flashState = app.loader.FlashMode.off;
                                     break;
                             }
                         } else {
-                            flashState = app.loader.SettingsState.off;
+                            flashState = app.loader.FlashMode.off;
                         }
                     }
                     // The new state is stored first and then read back, so the camera and the icon
@@ -381,7 +381,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         return cam;
     }
 
-    final void updateFlashButton(app.loader.SettingsState settingsValue) {
+    final void updateFlashButton(app.loader.FlashMode settingsValue) {
         final ImageButton flashButton = (ImageButton) this.findViewById(R.id.flash_button);
         // A layout without the flash button leaves the icon untouched.
         if (flashButton == null) return;
@@ -446,7 +446,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         }
     }
 
-    static void applyFlashMode(Parameters param, app.loader.SettingsState settingsState) {
+    static void applyFlashMode(Parameters param, app.loader.FlashMode settingsState) {
         // Returning early keeps a null list from reaching containsFlashMode, which iterates it
         // without a null check.
         if (param.getSupportedFlashModes() == null) {

@@ -3,7 +3,7 @@ package app.loader;
 /**
  * Flash mode of the camera.
  */
-public enum SettingsState {
+public enum FlashMode {
 	off,
 	auto,
 	on,
