@@ -159,7 +159,7 @@ public final class SettingsStore
             // name above.
             FlashMode state = (FlashMode) invokeAppState("\u02ce", new Class<?>[] {stateParameterType}, new Object[] {flashModeName});
 
-            u1f0.setSettings(state);
+            u1f0.setFlashMode(state);
 
             // Load document paths from SharedPreferences
             u1f0.documentPaths = loadDocumentPaths(context);
@@ -200,7 +200,7 @@ public final class SettingsStore
         editor.putBoolean(KEY_SHOW_TUTORIALS, u1f0.showTutorials);
         editor.putInt(KEY_FILTER, u1f0.filterIndex);
 
-        FlashMode state = u1f0.getSettings();
+        FlashMode state = u1f0.getFlashMode();
         // This overload of the same name takes a FlashMode and returns the string that
         // loadSettings later hands back to the parser.
         String flashModeName = (String) invokeAppState("\u02cb", new Class<?>[] {FlashMode.class}, new Object[] {state});

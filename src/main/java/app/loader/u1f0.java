@@ -74,7 +74,7 @@ public class u1f0 {
     public static boolean showLabels = false;
     private static String layoutMode = "MD";
     private static String sortOrder = "normal";
-    private static FlashMode settings = FlashMode.off;
+    private static FlashMode flashMode = FlashMode.off;
 
     // --- flags reached by reflection ---
     private static boolean lite = false;
@@ -427,12 +427,12 @@ public class u1f0 {
         sortOrder = value;
     }
 
-    public static FlashMode getSettings() {
-        return settings;
+    public static FlashMode getFlashMode() {
+        return flashMode;
     }
 
-    public static void setSettings(FlashMode value) {
-        settings = value;
+    public static void setFlashMode(FlashMode value) {
+        flashMode = value;
     }
 
     // --- document ---

@@ -124,7 +124,7 @@ public class CameraTest {
         ImageIO.write(picture, "jpg", out);
         JpegCamera.jpeg = out.toByteArray();
         picture = ImageIO.read(new ByteArrayInputStream(JpegCamera.jpeg));
-        u1f0.setSettings(FlashMode.off);
+        u1f0.setFlashMode(FlashMode.off);
         u1f0.\u02be(true);   // input allowed (a dialog of an earlier test may have blocked it)
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

@@ -103,7 +103,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             surfaceHolder = surfaceView.getHolder();
         }
 
-        this.updateFlashButton(u1f0.getSettings());
+        this.updateFlashButton(u1f0.getFlashMode());
 
         ((TextView) this.findViewById(R.id.captured_view)).setVisibility(View.INVISIBLE);
 
@@ -142,7 +142,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
                 if (camera != null) {
                     final Parameters param = camera.getParameters();
-                    app.loader.FlashMode current = u1f0.getSettings();
+                    app.loader.FlashMode current = u1f0.getFlashMode();
                     app.loader.FlashMode flashState;
 
                     final List<String> modes = param.getSupportedFlashModes();
@@ -207,12 +207,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                     }
                     // The new state is stored first and then read back, so the camera and the icon
                     // both show what u1f0 holds.
-                    u1f0.setSettings(flashState);
-                    applyFlashMode(param, u1f0.getSettings());
+                    u1f0.setFlashMode(flashState);
+                    applyFlashMode(param, u1f0.getFlashMode());
                     camera.setParameters(param);
                 }
                 // The icon is refreshed even when no camera is open.
-                activity.updateFlashButton(u1f0.getSettings());
+                activity.updateFlashButton(u1f0.getFlashMode());
             }
 
         });
@@ -510,7 +510,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             if (param.getSupportedFlashModes() == null) {
                 ((ImageButton) this.findViewById(R.id.flash_button)).setVisibility(View.GONE);
             }
-            this.updateFlashButton(u1f0.getSettings());
+            this.updateFlashButton(u1f0.getFlashMode());
 
             final Size optimalPictureSize = u1f0.pickPictureSize(param.getSupportedPictureSizes());
             param.setPictureSize(optimalPictureSize.width, optimalPictureSize.height);
@@ -543,7 +543,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 mCameraSurfaceView.getLayoutParams().height = initialHeight;
             }
 
-            this.applyFlashMode(param, u1f0.getSettings());
+            this.applyFlashMode(param, u1f0.getFlashMode());
 
             // The callback is registered only after a camera was opened. surfaceCreated and
             // surfaceChanged use camera without a null check and rely on this.
@@ -603,7 +603,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
             camera.startPreview();
             Parameters param = camera.getParameters();
-            this.applyFlashMode(param, u1f0.getSettings());
+            this.applyFlashMode(param, u1f0.getFlashMode());
             camera.setParameters(param);
         } catch (IOException ignored) {
         }
@@ -628,7 +628,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         try {
             camera.startPreview();
             Parameters param = camera.getParameters();
-            this.applyFlashMode(param, u1f0.getSettings());
+            this.applyFlashMode(param, u1f0.getFlashMode());
             camera.setParameters(param);
         } catch (Exception e) {
         }
