@@ -251,7 +251,7 @@ public final class ImageAdjustDialog extends DialogFragment {
 
                         // The buffer is allocated once, as width * height ints, e.g. 1000 x 800
                         // gives 800000. It is not resized if the dimensions change later.
-                        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
+                        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer) == null) {
                             int width;
                             try {
                                 width = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
@@ -265,17 +265,17 @@ public final class ImageAdjustDialog extends DialogFragment {
                                 throw e.getCause();
                             }
                             int dst_pixels[] = new int[width * height];
-                            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, dst_pixels);
+                            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.viewBuffer, dst_pixels);
                         }
 
                         // renderPixels fills the shared buffer, then drawScaled reads it with the
                         // same width and height.
                         EncryptedFileExtractor.renderPixels(
-                                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer),
                                 size, u1f0.getBuffer());
 
                         dialog.canvasView.drawScaled(
-                                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer),
                                 size[0], size[1]);
 
                         // Cleared here only when an activity is set. onPostExecute always clears

@@ -42,7 +42,7 @@ public class u1f0 {
 
     // --- document and view holders ---
     public static u3a5 photoSize = new u3a5();
-    public static u3a5 stateHolderB = new u3a5();
+    public static u3a5 viewBuffer = new u3a5();
     public static u3a5 bitmapState = new u3a5();
     public static u3a5 targetState = new u3a5();
     public static u3a5 bufferState = new u3a5();

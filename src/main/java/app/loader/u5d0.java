@@ -25,13 +25,13 @@ public class u5d0 extends AsyncTask<Void, Void, Void> {
         EncryptedFileExtractor.applyAdjustments(state.\u02ce, state.\u02cb, state.\u02ca, state.\u02ca());
 
         int[] size = {u1f0.\u15ee(), u1f0.\u1d36()};
-        if (u1f0.stateHolderB.\u02ce == null) {
-            u1f0.stateHolderB.\u02ce = new int[size[0] * size[1]];
+        if (u1f0.viewBuffer.\u02ce == null) {
+            u1f0.viewBuffer.\u02ce = new int[size[0] * size[1]];
         }
-        EncryptedFileExtractor.drawRegion(u1f0.stateHolderB.\u02ce, size, activity.currentScale,
+        EncryptedFileExtractor.drawRegion(u1f0.viewBuffer.\u02ce, size, activity.currentScale,
                 activity.panOffset.x, activity.panOffset.y, u1f0.getBuffer());
         ScaledBitmapView view = (ScaledBitmapView) activity.findViewById(R.id.image_view);
-        view.drawScaled(u1f0.stateHolderB.\u02ce, size[0], size[1]);
+        view.drawScaled(u1f0.viewBuffer.\u02ce, size[0], size[1]);
         return null;
     }
 }

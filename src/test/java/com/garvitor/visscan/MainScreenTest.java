@@ -68,7 +68,7 @@ public class MainScreenTest {
         u1f0.showTutorials = false;
         u1f0.mode = app.loader.AppMode.main;
         u1f0.states = new Object[0];
-        u1f0.stateHolderB.\u02ce = null;
+        u1f0.viewBuffer.\u02ce = null;
         MainActivity.pageAdded = false;
     }
 
@@ -103,7 +103,7 @@ public class MainScreenTest {
     /** The frame the view was last given; the surface takes it, so the next frame can be drawn. */
     static int[] frame(MainActivity activity) {
         ((ScaledBitmapView) activity.findViewById(R.id.image_view)).hasPendingDraw = false;
-        return u1f0.stateHolderB.\u02ce.clone();
+        return u1f0.viewBuffer.\u02ce.clone();
     }
 
     static void assertColor(int expected, int actual, int tolerance) {
@@ -255,7 +255,7 @@ public class MainScreenTest {
         MainActivity activity = controller.get();
         int vw = u1f0.\u15ee(), vh = u1f0.\u1d36();
         frame(activity);
-        java.util.Arrays.fill(u1f0.stateHolderB.\u02ce, 0);
+        java.util.Arrays.fill(u1f0.viewBuffer.\u02ce, 0);
 
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1225,7 +1225,7 @@ public class MainActivity
         // closeAndReset and importTempPhoto set it to null, and a view of another size (after a
         // rotation) does not fit it, so the next call allocates it at the current size. A 1080 ×
         // 1920 view needs 2,073,600 ints, about 8.3 MB.
-        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null || ((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB)).length != u1f0.\u15ee() * u1f0.\u1d36()) {
+        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer) == null || ((int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer)).length != u1f0.\u15ee() * u1f0.\u1d36()) {
             int viewWidth;
             try {
                 viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
@@ -1239,7 +1239,7 @@ public class MainActivity
                 throw e.getCause();
             }
             int[] pixels = new int[viewWidth * viewHeight];
-            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, pixels);
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.viewBuffer, pixels);
         }
 
         // compute scale:
@@ -1379,7 +1379,7 @@ public class MainActivity
 
                     // Dropping the pixel buffer makes the next draw allocate it for the new size.
                     // ratioPending stops runHomography from starting in the meantime.
-                    ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, null);
+                    ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.viewBuffer, null);
                     ratioPending = true;
 
                     Intent ratioIntent = new Intent(this, RatioActivity.class);
@@ -1419,7 +1419,7 @@ public class MainActivity
                 case 2: {
 
                     // On cancel, this restores the adjust filter, copies the document bounds into
-                    // stateHolderB and the sizes into photoSize, then stores the reflectively
+                    // viewBuffer and the sizes into photoSize, then stores the reflectively
                     // read filter in the buffer.
                     if (resultCode == Activity.RESULT_CANCELED) {
 
@@ -1434,8 +1434,8 @@ public class MainActivity
 
                         EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
 
-                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderB, size[0]);
-                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderB, size[1]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.viewBuffer, size[0]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.viewBuffer, size[1]);
 
                         EncryptedFileExtractor.fillPhotoSize(u1f0.getBuffer(), size);
 
@@ -1543,8 +1543,8 @@ public class MainActivity
 
                         EncryptedFileExtractor.fillDocumentSize(u1f0.getBuffer(), size);
 
-                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.stateHolderB, size[0]);
-                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.stateHolderB, size[1]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ca").setInt(u1f0.viewBuffer, size[0]);
+                        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02cb").setInt(u1f0.viewBuffer, size[1]);
 
                         EncryptedFileExtractor.fillPhotoSize(u1f0.getBuffer(), size);
 
@@ -1665,7 +1665,7 @@ public class MainActivity
         // it. slideAnim is set after finish() but still applies, because onPause runs later.
         u1f0.clearAll();
 
-        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, null);
+        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.viewBuffer, null);
 
         u1f0.importedImage = false;
         u1f0.restartPending = true;
@@ -1776,7 +1776,7 @@ public class MainActivity
 
             int[] layout = new int[2];
 
-            if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
+            if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer) == null) {
                 int viewWidth;
                 try {
                     viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
@@ -1790,7 +1790,7 @@ public class MainActivity
                     throw e.getCause();
                 }
                 int[] pixels = new int[viewWidth * viewHeight];
-                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, pixels);
+                ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.viewBuffer, pixels);
             }
 
             ScaledBitmapView imgView = (ScaledBitmapView) findViewById(R.id.image_view);
@@ -1828,7 +1828,7 @@ public class MainActivity
                 }
                 layout[1] = viewHeight;
                 EncryptedFileExtractor.drawRegion(
-                        (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                        (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer),
                         layout,
                         scval,
                         step.x,
@@ -1836,7 +1836,7 @@ public class MainActivity
                         u1f0.getBuffer());
 
                 imgView.drawScaled(
-                        (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                        (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer),
                         layout[0],
                         layout[1]);
 
@@ -1845,7 +1845,7 @@ public class MainActivity
             ViewPoint dp = ViewPoint.clampPan(center, scale);
 
             EncryptedFileExtractor.drawRegion(
-                    (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                    (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer),
                     layout,
                     scale,
                     dp.x,
@@ -1853,7 +1853,7 @@ public class MainActivity
                     u1f0.getBuffer());
 
             imgView.drawScaled(
-                    (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                    (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer),
                     layout[0],
                     layout[1]);
 
@@ -1895,7 +1895,7 @@ public class MainActivity
         size[0] = width;
         size[1] = height;
 
-        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB) == null) {
+        if (ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer) == null) {
             int viewWidth;
             try {
                 viewWidth = (Integer) Class.forName("app.loader.u1f0").getMethod("\u15ee").invoke(null);
@@ -1909,10 +1909,10 @@ public class MainActivity
                 throw e.getCause();
             }
             int[] pixels = new int[viewWidth * viewHeight];
-            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, pixels);
+            ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.viewBuffer, pixels);
         }
         EncryptedFileExtractor.drawRegion(
-                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer),
                 size,
                 scale,
                 offset.x,
@@ -1920,7 +1920,7 @@ public class MainActivity
                 u1f0.getBuffer());
 
         imgView.drawScaled(
-                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.stateHolderB),
+                (int[]) ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").get(u1f0.viewBuffer),
                 size[0],
                 size[1]);
 
@@ -2014,7 +2014,7 @@ public class MainActivity
 
         // Otherwise super.finish() closes the activity directly, bypassing the confirm dialog in
         // the overridden finish().
-        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.stateHolderB, null);
+        ReflectionHelper.findClass("app.loader.u3a5").getField("\u02ce").set(u1f0.viewBuffer, null);
         super.finish();
     }
 
