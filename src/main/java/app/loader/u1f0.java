@@ -46,7 +46,7 @@ public class u1f0 {
     public static u3a5 bitmapState = new u3a5();
     public static u3a5 targetState = new u3a5();
     public static u3a5 bufferState = new u3a5();
-    public static u3a5 reflectTarget = new u3a5();
+    public static u3a5 previewSize = new u3a5();
     public static Object[] states = new Object[0];
     public static String pendingPath = null;
 

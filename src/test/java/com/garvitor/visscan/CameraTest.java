@@ -311,7 +311,7 @@ public class CameraTest {
         // the camera offers pictures 320x240, 640x480, 800x600 and previews 320x240, 640x480
         Camera.Size picture = CameraActivity.camera.getParameters().getPictureSize();
         assertArrayEquals(new int[] {800, 600}, new int[] {picture.width, picture.height});
-        assertArrayEquals(new int[] {640, 480}, new int[] {u1f0.reflectTarget.\u02ca, u1f0.reflectTarget.\u02cb});
+        assertArrayEquals(new int[] {640, 480}, new int[] {u1f0.previewSize.\u02ca, u1f0.previewSize.\u02cb});
     }
 
     @Test

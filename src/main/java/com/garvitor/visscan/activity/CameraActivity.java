@@ -552,13 +552,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 
             // pass the preview size on via reflection
             {
-                // These two calls hand the preview width and height to u1f0.reflectTarget through
+                // These two calls hand the preview width and height to u1f0.previewSize through
                 // the class loaded by ReflectionHelper.
                 try {
                     final Class<?> reflectClass = ReflectionHelper.findClass("app.loader.u3a5");
                     final Method method = reflectClass.getMethod("\u02ca",
                             int.class);
-                    method.invoke(u1f0.reflectTarget, previewSize.width);
+                    method.invoke(u1f0.previewSize, previewSize.width);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
@@ -569,7 +569,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                     final Class<?> reflectClass = ReflectionHelper.findClass("app.loader.u3a5");
                     final Method method = reflectClass.getMethod("\u02cb",
                             int.class);
-                    method.invoke(u1f0.reflectTarget, previewSize.height);
+                    method.invoke(u1f0.previewSize, previewSize.height);
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable.getCause());
                 }
