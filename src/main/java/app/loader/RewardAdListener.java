@@ -57,7 +57,7 @@ public interface RewardAdListener extends IInterface {
       // Registers this object under the decoded descriptor. asInterface and onTransact repeat the
       // same decode call with the same arguments, so all three must stay identical or local
       // lookups and interface checks stop matching.
-      attachInterface(this, decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+      attachInterface(this, decodeString(stringData[1], stringData[98], stringData[6]).intern());
     }
  
     // Decodes an entry of the encoded string table.
@@ -104,12 +104,12 @@ public interface RewardAdListener extends IInterface {
         if (binder == null) {
           return null;
         }
-        String descriptor = decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern();
+        String descriptor = decodeString(stringData[1], stringData[98], stringData[6]).intern();
         Object localInterface;
         try {
           // invoke wraps exceptions thrown by the target in InvocationTargetException, so the
           // catch rethrows the cause.
-          localInterface = Class.forName(decodeString((byte)stringData[37], (short)32, (byte)stringData[78]).intern()).getMethod(decodeString((byte)stringData[20], (byte)-stringData[42], (byte)stringData[98]).intern(), Class.forName(decodeString((byte)stringData[98], (byte)stringData[24], (byte)stringData[15]).intern())).invoke(binder, descriptor);
+          localInterface = Class.forName(decodeString(stringData[37], (short)32, stringData[78]).intern()).getMethod(decodeString(stringData[20], (byte)-stringData[42], stringData[98]).intern(), Class.forName(decodeString(stringData[98], stringData[24], stringData[15]).intern())).invoke(binder, descriptor);
         } catch (Throwable throwable) {
           throw throwable.getCause();
         }
@@ -136,44 +136,44 @@ public interface RewardAdListener extends IInterface {
         int value;
         switch (code) {
           case 1:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             onAdLoaded(adWrapper);
             reply.writeNoException();
             return true;
           case 2:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             value = data.readInt();
             onAdFailedToLoad(adWrapper, value);
             reply.writeNoException();
             return true;
           case 3:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             onAdOpened(adWrapper);
             reply.writeNoException();
             return true;
           case 4:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             onAdStarted(adWrapper);
             reply.writeNoException();
             return true;
           case 5:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             onAdCompleted(adWrapper);
             reply.writeNoException();
             return true;
           case 6:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             onAdImpression(adWrapper);
             reply.writeNoException();
             return true;
           case 7: {
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             RewardItemParcel rewardItemParcel;
             // Any nonzero flag means a reward item follows in the parcel. Zero delivers a null
@@ -196,20 +196,20 @@ public interface RewardAdListener extends IInterface {
             return true;
           }
           case 8:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             onAdClosed(adWrapper);
             reply.writeNoException();
             return true;
           case 9:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             value = data.readInt();
             onAdFailed(adWrapper, value);
             reply.writeNoException();
             return true;
           case 10:
-            data.enforceInterface(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            data.enforceInterface(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             adWrapper = AdWrapper.BinderWrapperStub.asInterface(data.readStrongBinder());
             onAdLeftApplication(adWrapper);
             reply.writeNoException();
@@ -217,7 +217,7 @@ public interface RewardAdListener extends IInterface {
           // Answers a descriptor query without an
           // interface check and without calling any listener method.
           case IBinder.INTERFACE_TRANSACTION:
-            reply.writeString(decodeString((byte)stringData[1], (byte)stringData[98], (byte)stringData[6]).intern());
+            reply.writeString(decodeString(stringData[1], stringData[98], stringData[6]).intern());
             return true;
           default:
             // Unknown codes go to Binder's default handling, which returns false for codes it does
@@ -293,20 +293,20 @@ public interface RewardAdListener extends IInterface {
           try {
             // Both data and reply come from the same static no-argument method, looked up by
             // decoded names with no receiver. Every proxy method repeats this pair.
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
             // Write order here (token, binder, then any extra fields) must match the read order in
             // the matching onTransact case.
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder;
             if (adWrapper != null) {
               stateB = (stateA + 29) % 128;
@@ -335,19 +335,19 @@ public interface RewardAdListener extends IInterface {
         try {
           Parcel data;
           try {
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           stateB = (stateA + 87) % 128;
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder;
             if (adWrapper == null) {
               binder = null;
@@ -378,19 +378,19 @@ public interface RewardAdListener extends IInterface {
           stateA = (stateB + 101) % 128;
           Parcel data;
           try {
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           stateA = (stateB + 11) % 128;
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder = adWrapper != null ? adWrapper.asBinder() : null;
             data.writeStrongBinder(binder);
             this.remote.transact(1, data, reply, 0);
@@ -408,18 +408,18 @@ public interface RewardAdListener extends IInterface {
       public final void onAdFailedToLoad(AdWrapper adWrapper, int errorCode) throws Throwable {
         Parcel data;
         try {
-          data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+          data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
         } catch (Throwable throwable) {
           throw throwable.getCause();
         }
         Parcel reply;
         try {
-          reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+          reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
         } catch (Throwable throwable) {
           throw throwable.getCause();
         }
         try {
-          data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+          data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
           IBinder binder;
           if (adWrapper == null) {
             binder = null;
@@ -446,18 +446,18 @@ public interface RewardAdListener extends IInterface {
           stateB = (stateA + 37) % 128;
           Parcel data;
           try {
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder;
             if (adWrapper != null) {
               stateA = (stateB + 53) % 128;
@@ -491,19 +491,19 @@ public interface RewardAdListener extends IInterface {
           stateA = (stateB + 33) % 128;
           Parcel data;
           try {
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           stateB = (stateA + 125) % 128;
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder;
             if (adWrapper == null) {
               binder = null;
@@ -531,18 +531,18 @@ public interface RewardAdListener extends IInterface {
           stateB = (stateA + 23) % 128;
           Parcel data;
           try {
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder;
             if (adWrapper != null) {
               binder = adWrapper.asBinder();
@@ -569,18 +569,18 @@ public interface RewardAdListener extends IInterface {
           stateB = (stateA + 41) % 128;
           Parcel data;
           try {
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder = adWrapper != null ? adWrapper.asBinder() : null;
             data.writeStrongBinder(binder);
             this.remote.transact(4, data, reply, 0);
@@ -599,18 +599,18 @@ public interface RewardAdListener extends IInterface {
         try {
           Parcel data;
           try {
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder;
             if (adWrapper != null) {
               binder = adWrapper.asBinder();
@@ -635,18 +635,18 @@ public interface RewardAdListener extends IInterface {
         try {
           Parcel data;
           try {
-            data = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            data = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           Parcel reply;
           try {
-            reply = (Parcel)Class.forName(decodeString(76, (byte)stringData[30], (byte)stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], (byte)stringData[31]).intern(), null).invoke(null, new Object[0]);
+            reply = (Parcel)Class.forName(decodeString(76, stringData[30], stringData[69]).intern()).getMethod(decodeString(87, (byte)-stringData[6], stringData[31]).intern(), null).invoke(null, new Object[0]);
           } catch (Throwable throwable) {
             throw throwable.getCause();
           }
           try {
-            data.writeInterfaceToken(decodeString((byte)stringData[69], (byte)-stringData[72], (byte)stringData[26]).intern());
+            data.writeInterfaceToken(decodeString(stringData[69], (byte)-stringData[72], stringData[26]).intern());
             IBinder binder;
             if (adWrapper != null) {
               binder = adWrapper.asBinder();
