@@ -122,8 +122,8 @@ public final class ShareMenuHelper {
                     // value goes in a one-element array. The element type comes from decodeString.
                     // If the element type cannot hold a Boolean, storing true fails inside this
                     // try.
-                    Object[] objArr = (Object[]) Array.newInstance(Class.forName(decodeString((byte) lookupBytes[18],
-                            (byte) -lookupBytes[58], (byte) lookupBytes[23])), 1);
+                    Object[] objArr = (Object[]) Array.newInstance(Class.forName(decodeString(lookupBytes[18],
+                            (byte) -lookupBytes[58], lookupBytes[23])), 1);
                     objArr[0] = true;
                     setForceIcons.invoke(menuPopupHelper, objArr);
                     break;
@@ -152,10 +152,10 @@ public final class ShareMenuHelper {
             // Every package check gets its Context from a reflective no-argument call on the
             // activity. A failure rethrows unchecked before any popup is built.
             try {
-                Class<?> contextOwnerClass = Class.forName(decodeString((byte) lookupBytes[15], (byte) -lookupBytes[39],
-                        (byte) lookupBytes[47]));
-                Method contextGetter = contextOwnerClass.getMethod(decodeString((byte) lookupBytes[47], (short) 62,
-                        (byte) lookupBytes[4]));
+                Class<?> contextOwnerClass = Class.forName(decodeString(lookupBytes[15], (byte) -lookupBytes[39],
+                        lookupBytes[47]));
+                Method contextGetter = contextOwnerClass.getMethod(decodeString(lookupBytes[47], (short) 62,
+                        lookupBytes[4]));
                 context = (Context) contextGetter.invoke(activity);
             } catch (Throwable th) {
                 // Method.invoke wraps an exception thrown by the called method, and this rethrows
@@ -201,8 +201,8 @@ public final class ShareMenuHelper {
                             Object menuPopupHelper = field.get(popup);
                             Class<?> menuPopupHelperClass = Class.forName(menuPopupHelper.getClass().getName());
                             Method setForceIcons = menuPopupHelperClass.getMethod("setForceShowIcon", Boolean.TYPE);
-                            Object[] objArr = (Object[]) Array.newInstance(Class.forName(decodeString((byte) lookupBytes[18],
-                                    (byte) -lookupBytes[58], (byte) lookupBytes[23])), 1);
+                            Object[] objArr = (Object[]) Array.newInstance(Class.forName(decodeString(lookupBytes[18],
+                                    (byte) -lookupBytes[58], lookupBytes[23])), 1);
                             objArr[0] = true;
                             setForceIcons.invoke(menuPopupHelper, objArr);
                             break;
@@ -527,10 +527,10 @@ public final class ShareMenuHelper {
         try {
             // Same reflective Context lookup as in showPrinterMenu. Its failure is rethrown
             // unchecked.
-            Class<?> contextOwnerClass = Class.forName(decodeString((byte) lookupBytes[15], (byte) -lookupBytes[39],
-                    (byte) lookupBytes[47]));
-            Method method = contextOwnerClass.getMethod(decodeString((byte) lookupBytes[47], (short) 62,
-                    (byte) lookupBytes[4]));
+            Class<?> contextOwnerClass = Class.forName(decodeString(lookupBytes[15], (byte) -lookupBytes[39],
+                    lookupBytes[47]));
+            Method method = contextOwnerClass.getMethod(decodeString(lookupBytes[47], (short) 62,
+                    lookupBytes[4]));
             context = (Context) method.invoke(activity);
         } catch (Throwable th) {
             throw sneakyThrow(th.getCause());
@@ -681,10 +681,10 @@ public final class ShareMenuHelper {
 
             Context context;
             try {
-                Class<?> contextOwnerClass = Class.forName(decodeString((byte) lookupBytes[15], (byte) -lookupBytes[39],
-                        (byte) lookupBytes[47]));
-                Method method = contextOwnerClass.getMethod(decodeString((byte) lookupBytes[47], (short) 62,
-                        (byte) lookupBytes[4]));
+                Class<?> contextOwnerClass = Class.forName(decodeString(lookupBytes[15], (byte) -lookupBytes[39],
+                        lookupBytes[47]));
+                Method method = contextOwnerClass.getMethod(decodeString(lookupBytes[47], (short) 62,
+                        lookupBytes[4]));
                 context = (Context) method.invoke(activity);
             } catch (Throwable th) {
                 throw sneakyThrow(th.getCause());
@@ -705,8 +705,8 @@ public final class ShareMenuHelper {
                     Object menuPopupHelper = field.get(popup);
                     Class<?> menuPopupHelperClass = Class.forName(menuPopupHelper.getClass().getName());
                     Method setForceIcons = menuPopupHelperClass.getMethod("setForceShowIcon", Boolean.TYPE);
-                    Object[] objArr = (Object[]) Array.newInstance(Class.forName(decodeString((byte) lookupBytes[18],
-                            (byte) -lookupBytes[58], (byte) lookupBytes[23])), 1);
+                    Object[] objArr = (Object[]) Array.newInstance(Class.forName(decodeString(lookupBytes[18],
+                            (byte) -lookupBytes[58], lookupBytes[23])), 1);
                     objArr[0] = true;
                     setForceIcons.invoke(menuPopupHelper, objArr);
                     break;
@@ -721,9 +721,9 @@ public final class ShareMenuHelper {
             // The intent is built reflectively with the SEND action. A failure is rethrown
             // unchecked before any query runs.
             try {
-                shareIntent = (Intent) Class.forName(decodeString((byte) -lookupBytes[12], (short) 83, (byte) lookupBytes[47]))
-                        .getDeclaredConstructor(Class.forName(decodeString((byte) lookupBytes[18], (byte) lookupBytes[37],
-                                (byte) lookupBytes[23])))
+                shareIntent = (Intent) Class.forName(decodeString((byte) -lookupBytes[12], (short) 83, lookupBytes[47]))
+                        .getDeclaredConstructor(Class.forName(decodeString(lookupBytes[18], lookupBytes[37],
+                                lookupBytes[23])))
                         .newInstance("android.intent.action.SEND");
             } catch (Throwable th) {
                 throw sneakyThrow(th.getCause());
@@ -879,10 +879,10 @@ public final class ShareMenuHelper {
 
         Context context;
         try {
-            Class<?> contextOwnerClass = Class.forName(decodeString((byte) lookupBytes[15], (byte) -lookupBytes[39],
-                    (byte) lookupBytes[47]));
-            Method method = contextOwnerClass.getMethod(decodeString((byte) lookupBytes[47], (short) 62,
-                    (byte) lookupBytes[4]));
+            Class<?> contextOwnerClass = Class.forName(decodeString(lookupBytes[15], (byte) -lookupBytes[39],
+                    lookupBytes[47]));
+            Method method = contextOwnerClass.getMethod(decodeString(lookupBytes[47], (short) 62,
+                    lookupBytes[4]));
             context = (Context) method.invoke(activity);
         } catch (Throwable th) {
             throw sneakyThrow(th.getCause());
@@ -905,8 +905,8 @@ public final class ShareMenuHelper {
                     Object menuPopupHelper = field.get(popup);
                     Class<?> menuPopupHelperClass = Class.forName(menuPopupHelper.getClass().getName());
                     Method setForceIcons = menuPopupHelperClass.getMethod("setForceShowIcon", Boolean.TYPE);
-                    Object[] objArr = (Object[]) Array.newInstance(Class.forName(decodeString((byte) lookupBytes[18],
-                            (byte) -lookupBytes[58], (byte) lookupBytes[23])), 1);
+                    Object[] objArr = (Object[]) Array.newInstance(Class.forName(decodeString(lookupBytes[18],
+                            (byte) -lookupBytes[58], lookupBytes[23])), 1);
                     objArr[0] = true;
                     setForceIcons.invoke(menuPopupHelper, objArr);
                     break;
@@ -951,10 +951,10 @@ public final class ShareMenuHelper {
      */
     private static Drawable loadResourceDrawable(Resources resources, int drawableId) {
         try {
-            Class<?> targetClass = Class.forName(decodeString((byte) -lookupBytes[77], (byte) lookupBytes[23],
-                    (byte) lookupBytes[47]));
-            byte key = (byte) lookupBytes[23];
-            return (Drawable) targetClass.getMethod(decodeString(key, (byte) (key | 0x5d), (byte) lookupBytes[4]), int.class)
+            Class<?> targetClass = Class.forName(decodeString((byte) -lookupBytes[77], lookupBytes[23],
+                    lookupBytes[47]));
+            byte key = lookupBytes[23];
+            return (Drawable) targetClass.getMethod(decodeString(key, (byte) (key | 0x5d), lookupBytes[4]), int.class)
                     .invoke(resources, drawableId);
         } catch (Throwable th) {
             throw sneakyThrow(th.getCause());
