@@ -109,17 +109,17 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
       flowState = (flowStep + 91) % 128;
       HashMap map;
       try {
-         map = (HashMap) Class.forName(decode((short) DATA[27], (byte) DATA[25], (byte) (DATA[94] - 1)))
+         map = (HashMap) Class.forName(decode((short) DATA[27], DATA[25], (byte) (DATA[94] - 1)))
                .getDeclaredConstructor((Class<?>[]) null).newInstance((Object[]) null);
       } catch (Throwable e) {
          // The reflective call wraps failures, so the underlying cause is rethrown.
          throw e.getCause();
       }
 
-      String key = decode(78, (byte) DATA[10], (short) 36);
-      byte b = (byte) DATA[5];
+      String key = decode(78, DATA[10], (short) 36);
+      byte b = DATA[5];
       map.put(key, decode(93, b, (byte) (b | 0x24)));
-      bridge.dispatch(decode(82, (byte) DATA[62], (byte) DATA[112]), map);
+      bridge.dispatch(decode(82, DATA[62], DATA[112]), map);
    }
 
    @Override
@@ -135,7 +135,7 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
       try {
          Object[] args = {path};
          empty = ((Boolean) Class.forName(decode(124, (byte) -DATA[16], (byte) (seed & 0xe0)))
-               .getMethod(decode(105, (byte) DATA[23], (byte) -DATA[113]), CharSequence.class).invoke(null, args))
+               .getMethod(decode(105, DATA[23], (byte) -DATA[113]), CharSequence.class).invoke(null, args))
                .booleanValue();
       } catch (Throwable e) {
          throw e.getCause();
@@ -144,8 +144,8 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
       // When the check reports true, an event with no parameters is sent and the player is left
       // unchanged.
       if (empty) {
-         this.sendEvent(decode((short) -DATA[95], (byte) DATA[32], (byte) (DATA[112] - 1)),
-               (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), (byte) DATA[50],
+         this.sendEvent(decode((short) -DATA[95], DATA[32], (byte) (DATA[112] - 1)),
+               (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), DATA[50],
                (byte) (DATA[94] - 1))), 0));
          return;
       }
@@ -178,16 +178,16 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
          float duration = mediaPlayer.getDuration() / 1000.0F;
          int videoWidth = mediaPlayer.getVideoWidth();
          int videoHeight = mediaPlayer.getVideoHeight();
-         String name = decode(111, (byte) DATA[131], (byte) -DATA[167]);
-         String[] params = (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), (byte) DATA[50],
+         String name = decode(111, DATA[131], (byte) -DATA[167]);
+         String[] params = (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), DATA[50],
                (byte) (DATA[94] - 1))), 6);
          // Even slots hold keys and odd slots hold their values, matching how sendEvent pairs
          // them.
-         params[0] = decode((short) -DATA[30], (byte) DATA[52], (byte) -DATA[165]);
+         params[0] = decode((short) -DATA[30], DATA[52], (byte) -DATA[165]);
          params[1] = String.valueOf(duration);
-         params[2] = decode(36, (byte) DATA[134], (byte) (seed - 5));
+         params[2] = decode(36, DATA[134], (byte) (seed - 5));
          params[3] = String.valueOf(videoWidth);
-         params[4] = decode((short) -DATA[38], (byte) DATA[76], (byte) (seed - 5));
+         params[4] = decode((short) -DATA[38], DATA[76], (byte) (seed - 5));
          params[5] = String.valueOf(videoHeight);
          this.sendEvent(name, params);
       } catch (Throwable t) {
@@ -198,12 +198,12 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
    @Override
    public final void onPlayerEvent(String first, String second) {
       try {
-         String name = decode((short) DATA[59], (byte) DATA[10], (short) 36);
-         String[] params = (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), (byte) DATA[50],
+         String name = decode((short) DATA[59], DATA[10], (short) 36);
+         String[] params = (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), DATA[50],
                (byte) (DATA[94] - 1))), 4);
-         params[0] = decode(149, (byte) DATA[0], (byte) DATA[136]);
+         params[0] = decode(149, DATA[0], DATA[136]);
          params[1] = first;
-         params[2] = decode((short) (DATA[112] - 1), (byte) DATA[10], (short) 36);
+         params[2] = decode((short) (DATA[112] - 1), DATA[10], (short) 36);
          params[3] = second;
          this.sendEvent(name, params);
       } catch (Throwable t) {
@@ -216,14 +216,14 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
       try {
          HashMap map;
          try {
-            map = (HashMap) Class.forName(decode((short) DATA[27], (byte) DATA[25], (byte) (DATA[94] - 1)))
+            map = (HashMap) Class.forName(decode((short) DATA[27], DATA[25], (byte) (DATA[94] - 1)))
                   .getDeclaredConstructor((Class<?>[]) null).newInstance((Object[]) null);
          } catch (Throwable e) {
             throw e.getCause();
          }
 
          // The name goes in first, so a parameter key equal to this key replaces it.
-         map.put(decode(78, (byte) DATA[10], (short) 36), name);
+         map.put(decode(78, DATA[10], (short) 36), name);
          String pendingKey = null;
          int length = params.length;
          for (int i = 0; i < length; i++) {
@@ -237,7 +237,7 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
             }
          }
 
-         this.bridge.dispatch(decode(82, (byte) DATA[62], (byte) DATA[112]), map);
+         this.bridge.dispatch(decode(82, DATA[62], DATA[112]), map);
       } catch (Throwable t) {
          throw sneakyThrow(t);
       }
@@ -246,7 +246,7 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
    public final void showWarning() {
       Context context = this.playerView.getContext();
       TextView view = new TextView(context);
-      view.setText(decode(159, (byte) DATA[10], (byte) DATA[0]));
+      view.setText(decode(159, DATA[10], DATA[0]));
       view.setTextColor(Color.RED);
       view.setBackgroundColor(Color.YELLOW);
       this.container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -256,9 +256,9 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
    @Override
    public final void onFinished() {
       try {
-         byte b = (byte) DATA[10];
+         byte b = DATA[10];
          String name = decode(145, b, (byte) (b | 0x2e));
-         this.sendEvent(name, (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), (byte) DATA[50],
+         this.sendEvent(name, (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), DATA[50],
                (byte) (DATA[94] - 1))), 0));
       } catch (Throwable t) {
          throw sneakyThrow(t);
@@ -268,8 +268,8 @@ public final class VideoOverlay extends FrameLayout implements PlayerListener {
    @Override
    public final void onClose() {
       try {
-         this.sendEvent(decode(152, (byte) DATA[10], (short) 36),
-               (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), (byte) DATA[50],
+         this.sendEvent(decode(152, DATA[10], (short) 36),
+               (String[]) Array.newInstance(Class.forName(decode((short) (seed + 5), DATA[50],
                (byte) (DATA[94] - 1))), 0));
       } catch (Throwable t) {
          throw sneakyThrow(t);
