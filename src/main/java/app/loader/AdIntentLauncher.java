@@ -28,7 +28,7 @@ public final class AdIntentLauncher {
             }
             boolean urlEmpty;
             try {
-                urlEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, (byte) stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.url});
+                urlEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.url});
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -39,7 +39,7 @@ public final class AdIntentLauncher {
             }
             boolean mimeTypeEmpty;
             try {
-                mimeTypeEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, (byte) stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.mimeType});
+                mimeTypeEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.mimeType});
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -51,14 +51,14 @@ public final class AdIntentLauncher {
             i.setAction(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 200), (byte) (stringData[251] - 1)));
             boolean valueEmpty;
             try {
-                valueEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, (byte) stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.intentValue});
+                valueEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.intentValue});
             } catch (Throwable e) {
                 throw e.getCause();
             }
             if (!valueEmpty) {
                 try {
                     Class.forName(loadString((byte) (stringData[50] + 1), (short) -stringData[76], (byte) -stringData[24]))
-                            .getMethod(loadString((byte) stringData[18], (short) 176, (byte) stringData[1]), Class.forName(loadString((short) 59, (short) 161, (byte) stringData[159])))
+                            .getMethod(loadString(stringData[18], (short) 176, stringData[1]), Class.forName(loadString((short) 59, (short) 161, stringData[159])))
                             .invoke(i, new Object[]{adLauncherIntentInfoParcel.intentValue});
                 } catch (Throwable e) {
                     throw e.getCause();
@@ -66,7 +66,7 @@ public final class AdIntentLauncher {
             }
             boolean componentEmpty;
             try {
-                componentEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, (byte) stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.componentName});
+                componentEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.componentName});
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -83,7 +83,7 @@ public final class AdIntentLauncher {
             }
             boolean numberEmpty;
             try {
-                numberEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, (byte) stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.numericValue});
+                numberEmpty = (boolean) Class.forName(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 141), (byte) -stringData[24])).getMethod(loadString((short) 58, (short) 185, stringData[98]), CharSequence.class).invoke(null, new Object[]{adLauncherIntentInfoParcel.numericValue});
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -91,19 +91,19 @@ public final class AdIntentLauncher {
                 int parseInt = 0;
                 try {
                     parseInt = (int) Class.forName(loadString((short) 59, (short) 43, (byte) -stringData[6]))
-                            .getMethod(loadString((byte) (stringData[99] - 1), (short) ((byte) (stringData[99] - 1) | 178), (byte) stringData[47]), Class.forName(loadString((short) 59, (short) 161, (byte) stringData[159])))
+                            .getMethod(loadString((byte) (stringData[99] - 1), (short) ((byte) (stringData[99] - 1) | 178), stringData[47]), Class.forName(loadString((short) 59, (short) 161, stringData[159])))
                             .invoke(null, new Object[]{adLauncherIntentInfoParcel.numericValue});
                 } catch (Throwable e) {
                     try {
                         throw e.getCause();
                     } catch (NumberFormatException e1) {
-                        loadString((byte) -stringData[278], (short) 91, (byte) stringData[125]);
+                        loadString((byte) -stringData[278], (short) 91, stringData[125]);
                         ErrorLogger.logWarning();
                     }
                 }
                 try {
                     Class.forName(loadString((byte) (stringData[50] + 1), (short) -stringData[76], (byte) -stringData[24]))
-                            .getMethod(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 69), (byte) stringData[47]), int.class)
+                            .getMethod(loadString((byte) (stringData[50] + 1), (short) ((byte) (stringData[50] + 1) | 69), stringData[47]), int.class)
                             .invoke(i, new Object[]{parseInt});
                 } catch (Throwable e) {
                     throw e.getCause();
@@ -111,12 +111,12 @@ public final class AdIntentLauncher {
             }
             try {
                 StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(loadString((byte) stringData[211], (short) 71, (byte) -stringData[278]));
+                stringBuilder2.append(loadString(stringData[211], (short) 71, (byte) -stringData[278]));
                 stringBuilder2.append(i.toURI());
                 ErrorLogger.verbose();
                 try {
                     Class.forName(loadString((byte) (stringData[50] + 1), (short) stringData[61], (byte) -stringData[76]))
-                            .getMethod(loadString((byte) stringData[18], (short) 59, (byte) stringData[108]), Class.forName(loadString((byte) (stringData[50] + 1), (short) -stringData[76], (byte) -stringData[24])))
+                            .getMethod(loadString(stringData[18], (short) 59, stringData[108]), Class.forName(loadString((byte) (stringData[50] + 1), (short) -stringData[76], (byte) -stringData[24])))
                             .invoke(context, new Object[]{i});
                 } catch (Throwable e) {
                     throw e.getCause();
