@@ -28,7 +28,7 @@ public final class AsyncTaskRunner implements Runnable {
 
       try {
         Class<?> clazz = Class.forName(decodeString((byte) (decodeKey[5] - 1), (byte) (decodeKey[5] - 1 - 1), (byte) (decodeKey[5] - 1 - 1)).intern());
-        Method accessor = clazz.getMethod(decodeString((byte) decodeKey[53], (byte) -decodeKey[57], (byte) (-decodeKey[57] & 3)).intern());
+        Method accessor = clazz.getMethod(decodeString(decodeKey[53], (byte) -decodeKey[57], (byte) (-decodeKey[57] & 3)).intern());
         Object taskValue = accessor.invoke(taskResult);
         Class<?> targetClass = Class.forName("");
         Class<?> parameterClass = Class.forName(decodeString((byte) 0, 35, 0).intern());
