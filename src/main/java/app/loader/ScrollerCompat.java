@@ -38,23 +38,23 @@ public class ScrollerCompat {
     }
 
     public boolean isFinished() {
-        return this.impl.isFinished4(this.scroller);
+        return this.impl.isFinished(this.scroller);
     }
 
     public int getCurrX() {
-        return this.impl.getCurrX3(this.scroller);
+        return this.impl.getCurrX(this.scroller);
     }
 
     public int getCurrY() {
-        return this.impl.getCurrY3(this.scroller);
+        return this.impl.getCurrY(this.scroller);
     }
 
     public int getFinalX() {
-        return impl.getFinalX3(scroller);
+        return impl.getFinalX(scroller);
     }
 
     public int getFinalY() {
-        return impl.getFinalY3(scroller);
+        return impl.getFinalY(scroller);
     }
 
     /**
@@ -65,19 +65,19 @@ public class ScrollerCompat {
     }
 
     public boolean computeScrollOffset() {
-        return impl.computeScrollOffset3(this.scroller);
+        return impl.computeScrollOffset(this.scroller);
     }
 
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-        impl.startScroll3(this.scroller, startX, startY, dx, dy, duration);
+        impl.startScroll(this.scroller, startX, startY, dx, dy, duration);
     }
 
     public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
-        impl.fling3(this.scroller, startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
+        impl.fling(this.scroller, startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
     }
 
     public void abortAnimation() {
-        this.impl.abortAnimation3(this.scroller);
+        this.impl.abortAnimation(this.scroller);
     }
 
     /**
@@ -105,17 +105,17 @@ public class ScrollerCompat {
         }
 
         @Override
-        public boolean isFinished4(Object scroller) {
+        public boolean isFinished(Object scroller) {
             return ScrollerHelper.isFinished(scroller);
         }
 
         @Override
-        public int getCurrX3(Object scroller) {
+        public int getCurrX(Object scroller) {
             return ScrollerHelper.getCurrX(scroller);
         }
 
         @Override
-        public int getCurrY3(Object scroller) {
+        public int getCurrY(Object scroller) {
             return ScrollerHelper.getCurrY(scroller);
         }
 
@@ -128,32 +128,32 @@ public class ScrollerCompat {
         }
 
         @Override
-        public boolean computeScrollOffset3(Object scroller) {
+        public boolean computeScrollOffset(Object scroller) {
             return ScrollerHelper.computeScrollOffset(scroller);
         }
 
         @Override
-        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration) {
+        public void startScroll(Object scroller, int startX, int startY, int dx, int dy, int duration) {
             ScrollerHelper.startScroll(scroller, startX, startY, dx, dy, duration);
         }
 
         @Override
-        public void fling3(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
+        public void fling(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
             ScrollerHelper.fling(scroller, startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
         }
 
         @Override
-        public void abortAnimation3(Object scroller) {
+        public void abortAnimation(Object scroller) {
             ScrollerHelper.abortAnimation(scroller);
         }
 
         @Override
-        public int getFinalX3(Object scroller) {
+        public int getFinalX(Object scroller) {
             return ScrollerHelper.getFinalX(scroller);
         }
 
         @Override
-        public int getFinalY3(Object scroller) {
+        public int getFinalY(Object scroller) {
             return ScrollerHelper.getFinalY(scroller);
         }
     }
@@ -170,19 +170,19 @@ public class ScrollerCompat {
         }
 
         @Override
-        public boolean isFinished4(Object scroller) {
+        public boolean isFinished(Object scroller) {
             // Each method casts to Scroller, so an object made by another implementation throws
             // ClassCastException.
             return ((Scroller) scroller).isFinished();
         }
 
         @Override
-        public int getCurrX3(Object scroller) {
+        public int getCurrX(Object scroller) {
             return ((Scroller) scroller).getCurrX();
         }
 
         @Override
-        public int getCurrY3(Object scroller) {
+        public int getCurrY(Object scroller) {
             return ((Scroller) scroller).getCurrY();
         }
 
@@ -192,32 +192,32 @@ public class ScrollerCompat {
         }
 
         @Override
-        public boolean computeScrollOffset3(Object scroller) {
+        public boolean computeScrollOffset(Object scroller) {
             return ((Scroller) scroller).computeScrollOffset();
         }
 
         @Override
-        public void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration) {
+        public void startScroll(Object scroller, int startX, int startY, int dx, int dy, int duration) {
             ((Scroller) scroller).startScroll(startX, startY, dx, dy, duration);
         }
 
         @Override
-        public void fling3(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
+        public void fling(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
             ((Scroller) scroller).fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
         }
 
         @Override
-        public void abortAnimation3(Object scroller) {
+        public void abortAnimation(Object scroller) {
             ((Scroller) scroller).abortAnimation();
         }
 
         @Override
-        public int getFinalX3(Object scroller) {
+        public int getFinalX(Object scroller) {
             return ((Scroller) scroller).getFinalX();
         }
 
         @Override
-        public int getFinalY3(Object scroller) {
+        public int getFinalY(Object scroller) {
             return ((Scroller) scroller).getFinalY();
         }
     }
@@ -229,24 +229,24 @@ public class ScrollerCompat {
 
         Object createScroller(Context context, Interpolator interpolator);
 
-        boolean isFinished4(Object scroller);
+        boolean isFinished(Object scroller);
 
-        int getCurrX3(Object scroller);
+        int getCurrX(Object scroller);
 
-        int getCurrY3(Object scroller);
+        int getCurrY(Object scroller);
 
-        int getFinalX3(Object scroller);
+        int getFinalX(Object scroller);
 
-        int getFinalY3(Object scroller);
+        int getFinalY(Object scroller);
 
         float getCurrVelocity(Object scroller);
 
-        boolean computeScrollOffset3(Object scroller);
+        boolean computeScrollOffset(Object scroller);
 
-        void startScroll3(Object scroller, int startX, int startY, int dx, int dy, int duration);
+        void startScroll(Object scroller, int startX, int startY, int dx, int dy, int duration);
 
-        void fling3(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY);
+        void fling(Object scroller, int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY);
 
-        void abortAnimation3(Object scroller);
+        void abortAnimation(Object scroller);
     }
 }
