@@ -14,7 +14,7 @@ public class ViewConfigCompat {
         }
 
         @Override // app.loader.ViewConfigCompat.ViewConfigCompatBase, app.loader.ViewConfigCompat.TouchSlopProvider
-        public int getTouchSlop(ViewConfiguration config) {
+        public int getScaledPagingTouchSlop(ViewConfiguration config) {
             return config.getScaledPagingTouchSlop();
         }
     }
@@ -37,13 +37,13 @@ public class ViewConfigCompat {
         }
 
         @Override // app.loader.ViewConfigCompat.TouchSlopProvider
-        public int getTouchSlop(ViewConfiguration config) {
+        public int getScaledPagingTouchSlop(ViewConfiguration config) {
             return config.getScaledTouchSlop();
         }
     }
 
     interface TouchSlopProvider {
-        int getTouchSlop(ViewConfiguration viewConfiguration);
+        int getScaledPagingTouchSlop(ViewConfiguration viewConfiguration);
     }
 
     static {
@@ -60,8 +60,8 @@ public class ViewConfigCompat {
         }
     }
 
-    public static int getTouchSlop(ViewConfiguration config) {
+    public static int getScaledPagingTouchSlop(ViewConfiguration config) {
         // IMPL is always set by the static initializer, so it is never null here.
-        return IMPL.getTouchSlop(config);
+        return IMPL.getScaledPagingTouchSlop(config);
     }
 }
