@@ -34,7 +34,7 @@ final class AddListener extends ItemAnimator.ItemAnimatorListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        // Clear the listener so later animations on the same helper do not call back into this
+        // Clear the listener so later runs of the same animation do not call back into this
         // one.
         mAnimation.setListener(null);
         if (mAnimator.ˊ != null) {

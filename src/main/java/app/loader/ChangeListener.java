@@ -42,7 +42,7 @@ final class ChangeListener extends ItemAnimator.ItemAnimatorListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        // Clear the listener so later animations on the same helper do not reach this finished
+        // Clear the listener so later runs of the same animation do not reach this finished
         // one.
         mAnimation.setListener(null);
         if (mAnimator.ˊ != null) {

@@ -27,8 +27,8 @@ final class RemoveListener extends ItemAnimator.ItemAnimatorListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        // Detach first, so this listener is not called again by a later animation run through the
-        // same helper.
+        // Detach first, so this listener is not called again by a later run of the same
+        // animation.
         mAnimation.setListener(null);
         // Restore full opacity before the holder can be shown again.
         ViewCompat.setAlpha(view, 1);

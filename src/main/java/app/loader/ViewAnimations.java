@@ -2,7 +2,6 @@ package app.loader;
 
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 
 /**
  * Every helper works on the view's one shared ViewPropertyAnimator, so settings accumulate until
