@@ -181,18 +181,18 @@ public class BitmapInitialisationTask extends AsyncTask<byte[], Void, Void> {
 			
 			u1f0.storeImage(activity, image);
 			
-			boolean featureEnabled;
+			boolean lite;
 	        try {
 	        	
-	        	Class<?> o = Class.forName("app.loader.u1f0");
-				Method me = o.getMethod("\ufb39", null);
-				featureEnabled = (Boolean) me.invoke(null, null);
+	        	Class<?> stateClass = Class.forName("app.loader.u1f0");
+				Method me = stateClass.getMethod("\ufb39", null);
+				lite = (Boolean) me.invoke(null, null);
 			} catch (Throwable exception) {
 				throw exception.getCause();
 			}   
 	    	// storeImage always runs here, while updateImage runs only when the check returns
 	    	// false.
-	    	if(!featureEnabled) {
+	    	if(!lite) {
 		    	u1f0.updateImage(image);
 	    	}
 	    	

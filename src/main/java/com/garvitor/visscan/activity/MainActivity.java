@@ -319,14 +319,14 @@ public class MainActivity
 
             // Hardware acceleration has to be requested on the window before the content view is
             // set.
-            boolean skipHardwareAcceleration;
+            boolean lite;
             try {
-                skipHardwareAcceleration = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
+                lite = (Boolean) Class.forName("app.loader.u1f0").getMethod("\ufb39").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
 
-            if (!skipHardwareAcceleration) {
+            if (!lite) {
 
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
