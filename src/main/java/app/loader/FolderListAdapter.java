@@ -25,7 +25,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter
      * replaces it for all of them.
      */
     private static PdfCreatorActivity activity;
-    private static ArrayList files;
+    private static ArrayList folders;
 
     /**
      * decodeString reads runs of these bytes as successive decrements, so every index passed to it
@@ -37,10 +37,10 @@ public final class FolderListAdapter extends RecyclerView.Adapter
      */
     private static int seed = 183;
 
-    public FolderListAdapter(PdfCreatorActivity activity, ArrayList files)
+    public FolderListAdapter(PdfCreatorActivity activity, ArrayList folders)
     {
         this.activity = activity;
-        this.files = files;
+        this.folders = folders;
     }
 
     @Override
@@ -62,16 +62,16 @@ public final class FolderListAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         FileViewHolder holder = (FileViewHolder)viewHolder;
-        if(files == null) { return; }
-        // This is the same as position < files.size(). A position beyond the current list is
+        if(folders == null) { return; }
+        // This is the same as position < folders.size(). A position beyond the current list is
         // skipped, not indexed.
-        if(!((position + 1) <= files.size())) { return; }
+        if(!((position + 1) <= folders.size())) { return; }
 
-        PdfCreatorActivity.FileContainer fileContainer = (PdfCreatorActivity.FileContainer)files.get(position);
+        PdfCreatorActivity.FileContainer fileContainer = (PdfCreatorActivity.FileContainer)folders.get(position);
         // A weak reference, so the container does not keep a recycled row view alive.
         fileContainer.thumbnailRef = new WeakReference<View>(holder.itemView);
         
-        // onClick indexes files with this value, so it must be refreshed on every bind.
+        // onClick indexes folders with this value, so it must be refreshed on every bind.
         holder.position = position;
         holder.path = fileContainer.file.getPath();
 
@@ -121,7 +121,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter
     @Override
     public int getItemCount()
     {
-        return files.size();
+        return folders.size();
     }
 
     public static final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
@@ -145,7 +145,7 @@ public final class FolderListAdapter extends RecyclerView.Adapter
             u1f0.playFeedback(SoundManager.SoundEffect.Switch, HapticFeedback.HapticLevel.light, activity.getApplicationContext());
             // Uses the position from the last bind, which can lag behind the list if it changed
             // since then.
-            PdfCreatorActivity.FileContainer container = (PdfCreatorActivity.FileContainer)files.get(position);
+            PdfCreatorActivity.FileContainer container = (PdfCreatorActivity.FileContainer)folders.get(position);
             container.selected = !container.selected;
 
             // The row is repainted right away, before the grid refresh.
